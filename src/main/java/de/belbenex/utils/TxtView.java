@@ -5,7 +5,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.widget.TextView;
 
-import de.belbenex.astroworx.R;
+import de.belbenex.astro.R;
 
 public class TxtView extends TextView{
 
