@@ -76,7 +76,7 @@ public class DataBase extends SQLiteOpenHelper{
 		
 		// DB_PATH is static, so the last two-argument constructor to run decides the folder that
 		// every path built from it points to.
-		DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+		DB_PATH = context.getDatabasePath(name).getParent() + "/";
 	}
 		
 	public DataBase(Context context) {		
