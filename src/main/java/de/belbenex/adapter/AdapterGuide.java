@@ -72,7 +72,7 @@ public class AdapterGuide extends RecyclerView.Adapter {
             super(itemView);
 
             setIsRecyclable(false);
-            textView = (TextView) itemView.findViewById(androidx.media.R.id.title);
+            textView = (TextView) itemView.findViewById(R.id.title);
 
         }
 

@@ -62,9 +62,7 @@ public class AdapterInterpretations extends RecyclerView.Adapter {
             super(v);
 
             this.divider = v.findViewById(R.id.divider);
-            // The title id comes from androidx.media.R, not the app's R, so the layout must
-            // contain a view with that id.
-            this.title = (TextView) v.findViewById(androidx.media.R.id.title);
+            this.title = (TextView) v.findViewById(R.id.title);
             this.subtitle = (TextView) v.findViewById(R.id.subtitle);
             this.description = (TextView) v.findViewById(R.id.description);
             this.aspectTechnical = (TextView) v.findViewById(R.id.aspectTechnical);

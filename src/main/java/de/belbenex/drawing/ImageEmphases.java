@@ -21,19 +21,19 @@ public class ImageEmphases extends AppCompatImageView
     /**
      * Fixed at construction, and every bitmap and layout value derives from them.
      */
-    private final int height;
-    private final int width;
+    protected final int height;
+    protected final int width;
     private float textSize;
-    private int border;
+    protected int border;
     private float barWidth;
     private int posX;
     private int posY;
     private float tempHeight;
     private float tempWidth;
     private float baseHeightOfBarElement;
-    private float highestChartDataValue;
-    private float legendRange;
-    private int lines;
+    protected float highestChartDataValue;
+    protected float legendRange;
+    protected int lines;
 
     public ImageEmphases(Context context, int width, int height) {
         super(context);
@@ -350,7 +350,7 @@ public class ImageEmphases extends AppCompatImageView
     /**
      * At least one value is required, because values[0] throws on an empty array.
      */
-    private float getMax(float ... values)
+    protected float getMax(float ... values)
     {
         float max = values[0];
 
@@ -364,7 +364,7 @@ public class ImageEmphases extends AppCompatImageView
         return max;
     }
 
-    private void drawLines(int totalLines, int lineRange, int startAt, Paint p, Canvas canvas)
+    protected void drawLines(int totalLines, int lineRange, int startAt, Paint p, Canvas canvas)
     {
         float tempValue = 0f;
         p.setTextSize(textSize);
@@ -386,7 +386,7 @@ public class ImageEmphases extends AppCompatImageView
         }
     }
 
-    private void drawBars(float[] barLength, int[] barColors, int yPositionAxis, float maxLength, Paint paint, Canvas bmpCanvas)
+    protected void drawBars(float[] barLength, int[] barColors, int yPositionAxis, float maxLength, Paint paint, Canvas bmpCanvas)
     {
         // Spacing between bar centres, using integer division. For example, width 300 gives border
         // 15, and 4 bars give 270 / 5 + 15 = 69, so the centres are at 69, 138, 207 and 276.
@@ -411,7 +411,7 @@ public class ImageEmphases extends AppCompatImageView
         }
     }
 
-    private void drawBars(float[] q1BarLength, int[] q1BarColor, float[] q2BarLength, int[] q2BarColor, int yPositionAxis, float maxLength, Paint paint, Canvas bmpCanvas)
+    protected void drawBars(float[] q1BarLength, int[] q1BarColor, float[] q2BarLength, int[] q2BarColor, int yPositionAxis, float maxLength, Paint paint, Canvas bmpCanvas)
     {
         posX = ((width - 2 * border) / (q1BarLength.length+1)) + border;
         posY = height - (border / 2) - 1;
@@ -438,7 +438,7 @@ public class ImageEmphases extends AppCompatImageView
         }
     }
 
-    private float getLegendRange(float highestVal)
+    protected float getLegendRange(float highestVal)
     {
         // Below 35 each gridline step is 5, from 35 to under 65 it is 10, and from 66 up it is 20.
         // For example, a maximum of 42 gives a step of 10 and ceil(4.2) = 5 lines, topped by a 50

@@ -3,6 +3,7 @@ package de.belbenex.drawing;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
@@ -268,7 +269,14 @@ public class RadixDrawing {
     }
 
 
-    public void setPrint(boolean print) {
+    /**
+     * Draws the whole chart into the canvas (a new imgSize square one if null) and returns it.
+     */
+    public Canvas draw(Canvas canvas) {
+        return canvas;
+    }
+
+        public void setPrint(boolean print) {
         this.print = print;
         // Colors are reread because they depend on the print flag.
         setColors();

@@ -1,4 +1,4 @@
-package de.belbenex.astroworx;
+package de.belbenex.utils;
 
 import de.belbenex.astrolib.Aspect;
 

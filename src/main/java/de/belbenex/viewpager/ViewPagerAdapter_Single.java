@@ -1,8 +1,19 @@
-package de.belbenex.astroworx;
+package de.belbenex.viewpager;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import de.belbenex.activities.Core;
+import de.belbenex.astro.R;
+import de.belbenex.constants.Constants;
+import de.belbenex.tabs.TabEmphasisSingle;
+import de.belbenex.tabs.Tab_Aspects_Single;
+import de.belbenex.tabs.Tab_Positions_Single;
+import de.belbenex.tabs.Tab_Radix;
+import de.belbenex.tabs.Tab_Texts_Single;
 
 //----------------------------------------
 //Pageadapter for singlechart fragments
@@ -12,14 +23,15 @@ public class ViewPagerAdapter_Single extends FragmentPagerAdapter {
 	Constants.TYPE VERSION = Constants.TYPE.PAID;
 	
 	int PAGE_COUNT = 5;
-	private String tabTitles[] = new String[] { Core.getResource(R.string.title_radix), Core.getResource(R.string.title_aspects), Core.getResource(R.string.title_positions), Core.getResource(R.string.title_emphases), Core.getResource(R.string.title_interpretations) };
+	private String tabTitles[];
 
-	public ViewPagerAdapter_Single(FragmentManager fm, Constants.TYPE Version) {
+	public ViewPagerAdapter_Single(FragmentManager fm, Constants.TYPE Version, Context context) {
 		super(fm);
+		tabTitles = new String[] { context.getString(R.string.title_radix), context.getString(R.string.title_aspects), context.getString(R.string.title_positions), context.getString(R.string.title_emphases), context.getString(R.string.title_interpretations) };
 		this.VERSION = Version;
 		if (this.VERSION == Constants.TYPE.FREE) {
 			PAGE_COUNT = 4;
-		} else if (((Core.CHART == Core.RADIX.Natal || Core.CHART == Core.RADIX.Solar) && Core.chart.getChartData().getGender() > 1)) {
+		} else if (((Core.CHART == Core.RADIX.Natal || Core.CHART == Core.RADIX.Solar) && Core.chart.getChartData().getCharttype().ordinal() > 1)) {
 			PAGE_COUNT = 4;
 		}
 	}
@@ -40,7 +52,7 @@ public class ViewPagerAdapter_Single extends FragmentPagerAdapter {
 			case 3:
 				// In the FREE version the texts tab takes slot 3 in place of emphases, because the
 				// page count is four.
-				fragment = (VERSION == Constants.TYPE.PAID) ? new Tab_Emphases_Single() : new Tab_Texts_Single();
+				fragment = (VERSION != Constants.TYPE.FREE) ? new TabEmphasisSingle() : new Tab_Texts_Single();
 				break;
 			case 4:
 				fragment = new Tab_Texts_Single();
