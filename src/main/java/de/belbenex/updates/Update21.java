@@ -23,7 +23,7 @@ import org.joda.time.DateTimeZone;
  * Migration step that turns the rows of the charts database into chart files and rewrites the
  * preferences to their new keys and types.
  */
-class Update21 extends UpdateInit {
+public class Update21 extends UpdateInit {
 
 	public Update21(Context context) {
 		super(context);
