@@ -28,6 +28,8 @@ public abstract class Constants {
 
     // user name for the geonames web services
     public static String GEO_USER = "astroworx";
+    // server of the geonames web services (place search and time zone lookup)
+    public static String GEO_SERVER = "http://api.geonames.org";
 
     public static int GRAPHIC_OPTIONS_2 = 65922;
 

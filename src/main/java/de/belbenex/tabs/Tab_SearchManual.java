@@ -253,7 +253,7 @@ public class Tab_SearchManual extends LinearLayout implements View.OnClickListen
      * request queue.
      */
     private void detectTimezoneOnline() {
-        String url = "http://api.geonames.org/timezoneJSON?formatted=true&lat=" + location.getLatitude() + "&lng=" + location.getLongitude() + "&lang=" + Core.LANG.getAbbrev() + "&username=" + Constants.GEO_USER;
+        String url = Constants.GEO_SERVER + "/timezoneJSON?formatted=true&lat=" + location.getLatitude() + "&lng=" + location.getLongitude() + "&lang=" + Core.LANG.getAbbrev() + "&username=" + Constants.GEO_USER;
         Map<String, String> jsonParams = new HashMap<String, String>();
         jsonParams.put("rawOffset", "0");
         jsonParams.put("timezoneId", "UTC");

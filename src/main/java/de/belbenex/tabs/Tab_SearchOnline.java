@@ -207,8 +207,11 @@ public class Tab_SearchOnline extends LinearLayout implements OnMapReadyCallback
         protected ArrayList<Location> doInBackground(Void... params) {
             Location mLocation;
 
-            // The user name is set globally on WebService before the request is sent.
+            // The user name and the server are set globally on WebService before the request is
+            // sent; the failover is the same server, so a failed request is not sent elsewhere.
             WebService.setUserName(Constants.GEO_USER);
+            WebService.setGeoNamesServer(Constants.GEO_SERVER);
+            WebService.setGeoNamesServerFailover(Constants.GEO_SERVER);
             ToponymSearchCriteria mSearchCriteria = new ToponymSearchCriteria();
             // Feature class P limits hits to populated places.
             mSearchCriteria.setFeatureClass(FeatureClass.valueOf("P"));
