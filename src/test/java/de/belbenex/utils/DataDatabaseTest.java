@@ -1,0 +1,140 @@
+package de.belbenex.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import de.belbenex.activities.Core;
+
+/**
+ * The data database as the app installs and reads it: DataBase.initDataDB() copies
+ * R.raw.astroworx_data_v2 (built from src/main/sql), then the place queries run unchanged.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DataDatabaseTest {
+
+    private Context context;
+    private Enums.Language langBefore;
+
+    @Before
+    public void installDataDatabase() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        langBefore = Core.LANG;
+        Core.LANG = Enums.Language.DE;
+        forgetDataBaseInstance();
+        DataBase.getInstance(context, DataBase.DB_NAME_DATA).initDataDB();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DataBase.getInstance(context, DataBase.DB_NAME_DATA).close();
+        forgetDataBaseInstance();
+        Core.LANG = langBefore;
+    }
+
+    /** App statics outlive a test under Robolectric, so the singleton of an earlier test's context is dropped. */
+    private static void forgetDataBaseInstance() throws Exception {
+        Field instance = DataBase.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private SQLiteDatabase db() {
+        return DataBase.getInstance(context, DataBase.DB_NAME_DATA).getReadableDatabase();
+    }
+
+    /** The statement of Tab_SearchOffline.setAllCitys for a search term (quotes doubled as there). */
+    private static String offlineSearch(String term) {
+        return "SELECT o.geonameid AS _id, o.city AS cn, c.name AS rn, o.lat AS lat, o.lng AS lng,c.country AS countryname FROM app_Belbenex_Geodata_Cities AS o LEFT JOIN app_Belbenex_Geodata_Regions AS c ON c.region = o.region AND c.country = o.country  WHERE `city` LIKE '" + term.replace("'", "''") + "%' "
+                + " ORDER BY o.city LIMIT 25";
+    }
+
+    private List<String> cities(Cursor cursor) {
+        List<String> names = new ArrayList<>();
+        while (cursor.moveToNext()) names.add(cursor.getString(cursor.getColumnIndexOrThrow("cn")));
+        cursor.close();
+        return names;
+    }
+
+    @Test
+    public void offlineSearchFindsACityByTheStartOfItsName() {
+        Cursor cursor = db().rawQuery(offlineSearch("Mün"), null);
+        assertEquals(1, cursor.getCount());
+        cursor.moveToFirst();
+        assertEquals(2867714L, cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
+        assertEquals("München", cursor.getString(cursor.getColumnIndexOrThrow("cn")));
+        assertEquals("Bayern", cursor.getString(cursor.getColumnIndexOrThrow("rn")));
+        assertEquals("DE", cursor.getString(cursor.getColumnIndexOrThrow("countryname")));
+        assertEquals(48.137, cursor.getDouble(cursor.getColumnIndexOrThrow("lat")), 0.001);
+        assertEquals(11.575, cursor.getDouble(cursor.getColumnIndexOrThrow("lng")), 0.001);
+        cursor.close();
+
+        assertEquals(List.of("Salzburg", "Salzgitter", "Santa Cruz de Tenerife"), cities(db().rawQuery(offlineSearch("sa"), null)));
+        assertEquals(List.of(), cities(db().rawQuery(offlineSearch("O'Brien"), null)));
+    }
+
+    @Test
+    public void locationFromTheCityIdIsMunichWithRegionCountryAndTimeZone() {
+        Location munich = new Location(2867714L, context);
+        assertEquals(2867714L, munich.getCityID());
+        assertEquals("München", munich.getCity());
+        assertEquals("Bayern", munich.getRegion());
+        assertEquals("DE", munich.getIso());
+        assertEquals("Deutschland", munich.getCountry());
+        assertEquals("Europe/Berlin", munich.getTimezone());
+        assertEquals(48.13743, munich.getLatitude(), 1e-9);
+        assertEquals(11.57549, munich.getLongitude(), 1e-9);
+
+        Core.LANG = Enums.Language.EN;
+        assertEquals("Germany", new Location(2867714L, context).getCountry());
+    }
+
+    @Test
+    public void aCityZoneWinsOverItsRegionZone() {
+        assertEquals("America/Denver", new Location(5520993L, context).getTimezone());   // El Paso, Texas
+        assertEquals("Atlantic/Canary", new Location(2515270L, context).getTimezone());  // Las Palmas, Canarias
+    }
+
+    @Test
+    public void everySelectableLanguageHasCountryNames() {
+        for (Enums.Language language : Enums.Language.values()) {
+            Core.LANG = language;
+            assertNotEquals(language.name(), "DE", DataBase.getCountryNameFromDB(context, "DE"));
+        }
+        Core.LANG = Enums.Language.FR;
+        assertEquals("Autriche", DataBase.getCountryNameFromDB(context, "AT"));
+        assertEquals("XX", DataBase.getCountryNameFromDB(context, "XX"));
+    }
+
+    @Test
+    public void eachTextTableAnswersItsQuery() {
+        String[][] queries = {
+                {"SELECT * FROM app_Cortesi_Interpretations_Radix WHERE selector = ? AND language = ? LIMIT 1", "SO_WID", "Sonne im Widder"},
+                {"SELECT * FROM app_Example_Interpretations_Radix WHERE selector = ? AND language = ? LIMIT 1", "AC_SO_OPP", "Aszendent Opposition Sonne"},
+                {"SELECT * FROM app_Cortesi_Interpretations_Forecast WHERE selector = ? AND language = ?", "Trs_SO2_MO1_HARappl", "Transit-Sonne Trigon oder Sextil Radix-Mond, applikativ"},
+                {"SELECT * FROM app_Cortesi_Interpretations_Synastry WHERE selector = ? AND language = ? AND gender = 'M'", "SO1_MO2_KON", "Sonne Konjunktion Mond"},
+                {"SELECT * FROM app_Halvorsk_Interpretations_Synastry WHERE selector = ? AND language = ? AND gender = 'F'", "Ber_VE1_07D1", "Venus im 7. Haus"},
+        };
+        for (String[] q : queries) {
+            Cursor c = db().rawQuery(q[0], new String[]{q[1], String.valueOf(Core.LANG)});
+            assertTrue(q[1], c.moveToFirst());
+            assertEquals(q[2], c.getString(c.getColumnIndexOrThrow("title")));
+            c.close();
+        }
+    }
+}
