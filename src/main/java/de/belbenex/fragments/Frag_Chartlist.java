@@ -39,6 +39,7 @@ import de.belbenex.adapter.AdapterChartListDefault;
 import de.belbenex.adapter.ChartListTransitAdapter;
 import de.belbenex.adapter.RecyclerViewItemTouchHelper;
 import de.belbenex.astro.R;
+import de.belbenex.astrolib.AW;
 import de.belbenex.astrolib.Aspect;
 import de.belbenex.astrolib.ChartData;
 import de.belbenex.astrolib.ChartNatal;
@@ -631,7 +632,7 @@ public class Frag_Chartlist extends Fragment implements View.OnClickListener, Re
                     // Any other planet is ignored.
                     for ( int j = 0; j < forecast.getForecastAspects().size(); j++) {
 
-                        final Core.PLANET planet = forecast.getForecastAspects().get(j).getPlanet2();
+                        final AW.PLANETS planet = forecast.getForecastAspects().get(j).getPlanet2();
                         switch ( planet ) {
 
                             // Categorize all planets involved in forecast aspects:

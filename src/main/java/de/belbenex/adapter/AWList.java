@@ -1,4 +1,4 @@
-package de.belbenex.astroworx;
+package de.belbenex.adapter;
 
 import android.content.Context;
 import android.os.Build;
@@ -11,7 +11,10 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import de.belbenex.activities.Core;
+import de.belbenex.astro.R;
 import de.belbenex.astrolib.AW;
+import de.belbenex.constants.Constants;
 
 import java.util.ArrayList;
 
@@ -223,8 +226,8 @@ public class AWList extends BaseAdapter {
         int counter = 0;
         // This build offers only Placidus and Koch, with an empty group name and no header rows.
         if (Constants.VERSION == Constants.TYPE.FREE) {
-            listHouses.add(new AWListItem(AW.HOUSES.Placidus.getHouseID(), context.getString(Core.getResource(AW.HOUSES.Placidus.getHouseChars(), "string")), AW.HOUSES.Placidus.getHouseChars(), selected.getHouseID() == AW.HOUSES.Placidus.getHouseID(), groupName, false));
-            listHouses.add(new AWListItem(AW.HOUSES.Koch.getHouseID(), context.getString(Core.getResource(AW.HOUSES.Koch.getHouseChars(), "string")), AW.HOUSES.Koch.getHouseChars(), selected.getHouseID() == AW.HOUSES.Koch.getHouseID(), groupName, false));
+            listHouses.add(new AWListItem(AW.HOUSES.Placidus.getHouseID(), context.getString(AW.HOUSES.Placidus.getStrResID()), AW.HOUSES.Placidus.getHouseChars(), selected.getHouseID() == AW.HOUSES.Placidus.getHouseID(), groupName, false));
+            listHouses.add(new AWListItem(AW.HOUSES.Koch.getHouseID(), context.getString(AW.HOUSES.Koch.getStrResID()), AW.HOUSES.Koch.getHouseChars(), selected.getHouseID() == AW.HOUSES.Koch.getHouseID(), groupName, false));
         } else {
             for (int h = 0; h < houseList.length; h++) {
 
@@ -258,7 +261,7 @@ public class AWList extends BaseAdapter {
                     if (selected.getHouseID() == house.getHouseID())
                         selectedListItem = counter;
 
-                    listHouses.add(new AWListItem(house.getHouseID(), context.getString(Core.getResource(house.getHouseChars(), "string")), house.getHouseChars(), selected.getHouseID() == house.getHouseID(), groupName, sectionHeader));
+                    listHouses.add(new AWListItem(house.getHouseID(), context.getString(house.getStrResID()), house.getHouseChars(), selected.getHouseID() == house.getHouseID(), groupName, sectionHeader));
                     counter += 1;
                 }
 
@@ -316,7 +319,7 @@ public class AWList extends BaseAdapter {
                     listPlanets.add(new AWListItem(String.format("%c", (char) planet.getPlanetChar()), planet.getPlanetName(), planet.getPlanetColor(), ((1 << planet.getPlanetId()) & show_planets) != 0, groupName, sectionHeader, planet));
                 }else if (itemView == ItemView.ColorItem)
                 {
-                    listPlanets.add(new AWListItem(planet.getPlanetId(), String.format("%c", (char) planet.getPlanetChar()), planet.getPlanetName(), planet.getPlanetColor(), groupName, sectionHeader));
+                    listPlanets.add(new AWListItem(planet.getPlanetId(), String.format("%c", (char) planet.getPlanetChar()), planet.getPlanetName(), planet.getPlanetColor(), AWListItem.TYPE_ITEM));
                 }
 
             }
@@ -363,7 +366,7 @@ public class AWList extends BaseAdapter {
                     listAspects.add(new AWListItem(String.format("%c", (char) aspect.getAspectChar()), aspect.getAspectName(), aspect.getAspectColor(), ((1 << aspect.getAspectId()) & show_aspects) != 0, groupName, sectionHeader, aspect));
                 } else if (itemView == ItemView.ColorItem)
                 {
-                    listAspects.add(new AWListItem(aspect.getAspectId(), String.format("%c", (char) aspect.getAspectChar()), aspect.getAspectName(), aspect.getAspectColor(), groupName, sectionHeader));
+                    listAspects.add(new AWListItem(aspect.getAspectId(), String.format("%c", (char) aspect.getAspectChar()), aspect.getAspectName(), aspect.getAspectColor(), AWListItem.TYPE_ITEM));
 
                 }
 
@@ -413,7 +416,7 @@ public class AWList extends BaseAdapter {
                 AW.SIGNS sign = elementList[i][j];
                 if (itemView == ItemView.ColorItem)
                 {
-                    listSigns.add(new AWListItem(sign.getSignId(), String.format("%c", (char) sign.getSignChar()), sign.getSignName(), sign.getSignColor(), groupName, sectionHeader));
+                    listSigns.add(new AWListItem(sign.getSignId(), String.format("%c", (char) sign.getSignChar()), sign.getSignName(), sign.getSignColor(), AWListItem.TYPE_ITEM));
                 }
 
             }
@@ -518,7 +521,7 @@ public class AWList extends BaseAdapter {
             if (itemView != ItemView.ItemWithSelected)
             {
                 viewHolder.itemChar = (TextView) convertView.findViewById(R.id.itemChar);
-                viewHolder.itemChar.setTypeface(Core.AF);
+                viewHolder.itemChar.setTypeface(Core.ASTRO_FONT);
 
             }
 
