@@ -252,16 +252,17 @@ public class Frag_List extends Fragment implements View.OnClickListener,
 		    } else
 			all--;
 		}
-		// With no .aaf files no task is started, so nothing else would end the refresh or show the
-		// empty view.
-		if (all == 0) {
-			setHasOptionsMenu(false);
-			empty.setVisibility(View.VISIBLE);
-			Core.LIST_PREPARING = false;
-			swipeContainer.setRefreshing(false);
-		}
 	    } else {
 		Log.d("AAF_Import", "directory does not exist.");
+		all = 0;
+	    }
+	    // With no .aaf files, or no folder, no task is started, so nothing else would end the
+	    // refresh or show the empty view.
+	    if (all == 0) {
+		setHasOptionsMenu(false);
+		empty.setVisibility(View.VISIBLE);
+		Core.LIST_PREPARING = false;
+		swipeContainer.setRefreshing(false);
 	    }
 	}
 

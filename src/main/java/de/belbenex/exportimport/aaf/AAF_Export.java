@@ -120,16 +120,17 @@ public class AAF_Export
      */
     public void saveAsFile(String AAF_CONTENT, String aaf_filename)
     {
-        if(!folder.exists())
+        String filepath = folder.getPath() + File.separator + aaf_filename;
+        File file = new File(filepath);
+
+        // The file's own folder, so a name such as "Export/x.aaf" gets its subfolder too.
+        if(!file.getParentFile().exists())
         {
-            if(!folder.mkdirs())
+            if(!file.getParentFile().mkdirs())
             {
                 Log.d("AAF_Export", "Can't create directory to save the aaf");
             }
         }
-
-        String filepath = folder.getPath() + File.separator + aaf_filename;
-        File file = new File(filepath);
 
         try
         {
