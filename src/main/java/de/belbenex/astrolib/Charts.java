@@ -1165,6 +1165,9 @@ public abstract class Charts implements Cloneable {
 	public void setChartForecast(DateTime natalDate) {
 	}
 
+	public void setChartProgression(DateTime progressionDate) {
+	}
+
 	public void setChartDegreeDirection(DateTime when, double solArc) {
 	}
 

@@ -1,8 +1,14 @@
-package de.belbenex.astroworx;
+package de.belbenex.viewpager;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import de.belbenex.astro.R;
+import de.belbenex.constants.Constants;
+import de.belbenex.tabs.*;
 
 //----------------------------------------
 // Pageadapter for doublechart fragments (synastry, interpretations)
@@ -19,10 +25,11 @@ public class ViewPagerAdapter_Double extends FragmentPagerAdapter {
 	 * order by position.
 	 */
 	int PAGE_COUNT = 5;
-	private String tabTitles[] = new String[] { Core.getResource(R.string.title_radix), Core.getResource(R.string.title_aspects), Core.getResource(R.string.title_positions), Core.getResource(R.string.title_emphases), Core.getResource(R.string.title_interpretations) };
+	private String tabTitles[];
 
-	public ViewPagerAdapter_Double(FragmentManager fm, Constants.TYPE Version) {
+	public ViewPagerAdapter_Double(FragmentManager fm, Constants.TYPE Version, Context context) {
 		super(fm);
+		tabTitles = new String[] { context.getString(R.string.title_radix), context.getString(R.string.title_aspects), context.getString(R.string.title_positions), context.getString(R.string.title_emphases), context.getString(R.string.title_interpretations) };
 		this.VERSION = Version; 
 		if (this.VERSION == Constants.TYPE.FREE) {
 			PAGE_COUNT = 4;
@@ -46,7 +53,7 @@ public class ViewPagerAdapter_Double extends FragmentPagerAdapter {
 			case 3:				
 				// With four pages in the FREE version, the texts tab takes slot 3 in place of
 				// emphases.
-				fragment = (VERSION == Constants.TYPE.FREE) ? new Tab_Texts_Double() : new Tab_Emphases_Double();
+				fragment = (VERSION == Constants.TYPE.FREE) ? new Tab_Texts_Double() : new TabEmphasisDouble();
 				break;
 			case 4:
 				fragment = new Tab_Texts_Double();

@@ -1,8 +1,14 @@
-package de.belbenex.astroworx;
+package de.belbenex.viewpager;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import de.belbenex.astro.R;
+import de.belbenex.constants.Constants;
+import de.belbenex.tabs.*;
 
 //----------------------------------------
 //Pageadapter for singlechart fragments
@@ -15,10 +21,11 @@ public class ViewPagerAdapter_Misc extends FragmentPagerAdapter {
 	 * The FREE version drops the emphases page, so only positions 0 to 2 are requested.
 	 */
 	int PAGE_COUNT = 4;
-	private String tabTitles[] = new String[] { Core.getResource(R.string.title_radix), Core.getResource(R.string.title_aspects), Core.getResource(R.string.title_positions), Core.getResource(R.string.title_emphases) };
+	private String tabTitles[];
 
-	public ViewPagerAdapter_Misc(FragmentManager fm, Constants.TYPE Version) {
+	public ViewPagerAdapter_Misc(FragmentManager fm, Constants.TYPE Version, Context context) {
 		super(fm);
+		tabTitles = new String[] { context.getString(R.string.title_radix), context.getString(R.string.title_aspects), context.getString(R.string.title_positions), context.getString(R.string.title_emphases) };
 		this.VERSION = Version;
 		if (this.VERSION == Constants.TYPE.FREE) {
 			PAGE_COUNT = 3;
@@ -39,7 +46,7 @@ public class ViewPagerAdapter_Misc extends FragmentPagerAdapter {
 				fragment = new Tab_Positions_Single();
 				break;
 			case 3:
-				fragment = new Tab_Emphases_Single();
+				fragment = new TabEmphasisSingle();
 				break;
 		}
 		// Positions above 3 return null, and getCount never exceeds 4.
