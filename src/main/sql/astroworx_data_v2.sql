@@ -233,18 +233,24 @@ CREATE TABLE app_Halvorsk_Interpretations_Synastry (
 -- Word lists ---------------------------------------------------------------------------------------------
 
 -- AW.PLANETS.getPlanetSelector(); ord = enum order (the order of a chart's visible planets).
-CREATE TEMP TABLE w_planet (ord INTEGER, sel TEXT, lang TEXT, name TEXT);
+-- core = 1: also in the forecast and synastry texts; the radix texts cover all of these.
+CREATE TEMP TABLE w_planet (ord INTEGER, sel TEXT, lang TEXT, name TEXT, core INTEGER);
 INSERT INTO w_planet VALUES
- (0,'SO','EN','Sun'),(0,'SO','DE','Sonne'),
- (1,'MO','EN','Moon'),(1,'MO','DE','Mond'),
- (2,'ME','EN','Mercury'),(2,'ME','DE','Merkur'),
- (3,'VE','EN','Venus'),(3,'VE','DE','Venus'),
- (4,'MA','EN','Mars'),(4,'MA','DE','Mars'),
- (5,'JU','EN','Jupiter'),(5,'JU','DE','Jupiter'),
- (6,'SA','EN','Saturn'),(6,'SA','DE','Saturn'),
- (10,'MK','EN','Lunar Node'),(10,'MK','DE','Mondknoten'),
- (21,'AC','EN','Ascendant'),(21,'AC','DE','Aszendent'),
- (22,'MC','EN','Midheaven'),(22,'MC','DE','MC');
+ (0,'SO','EN','Sun',1),(0,'SO','DE','Sonne',1),
+ (1,'MO','EN','Moon',1),(1,'MO','DE','Mond',1),
+ (2,'ME','EN','Mercury',1),(2,'ME','DE','Merkur',1),
+ (3,'VE','EN','Venus',1),(3,'VE','DE','Venus',1),
+ (4,'MA','EN','Mars',1),(4,'MA','DE','Mars',1),
+ (5,'JU','EN','Jupiter',1),(5,'JU','DE','Jupiter',1),
+ (6,'SA','EN','Saturn',1),(6,'SA','DE','Saturn',1),
+ (7,'UR','EN','Uranus',0),(7,'UR','DE','Uranus',0),
+ (8,'NE','EN','Neptune',0),(8,'NE','DE','Neptun',0),
+ (9,'PL','EN','Pluto',0),(9,'PL','DE','Pluto',0),
+ (10,'MK','EN','Lunar Node',1),(10,'MK','DE','Mondknoten',1),
+ (12,'LI','EN','Lilith',0),(12,'LI','DE','Lilith',0),
+ (13,'CH','EN','Chiron',0),(13,'CH','DE','Chiron',0),
+ (21,'AC','EN','Ascendant',1),(21,'AC','DE','Aszendent',1),
+ (22,'MC','EN','Midheaven',1),(22,'MC','DE','MC',1);
 
 -- AW.SIGNS.getSignSelector()
 CREATE TEMP TABLE w_sign (sel TEXT, lang TEXT, name TEXT, inph TEXT);
@@ -306,15 +312,16 @@ INSERT INTO app_Cortesi_Interpretations_Radix (selector, language, title, subtit
         CASE p.lang WHEN 'DE' THEN 'Deutungstext für ' ELSE 'Interpretation of ' END || p.name || ' ' || h.inph || '.'
  FROM w_planet p JOIN w_house h ON h.lang = p.lang;
 
--- aspects within one chart, a before b in planet order. When b is AC or MC, b leads the key ("AC_SO_KON").
+-- aspects within one chart, a before b in planet order. When b is AC, MC, Lilith or Chiron, b leads the key
+-- ("AC_SO_KON", "LI_MO_HAR").
 -- Squares and oppositions are "SPA" unless AC or MC takes part or b is the node; there they keep OPP/QUA.
 -- Trine and sextile are both "HAR".
 CREATE TEMP TABLE w_radix_asp (first TEXT, second TEXT, code TEXT, lang TEXT, title TEXT);
 INSERT INTO w_radix_asp
- SELECT CASE WHEN b.sel IN ('AC','MC') THEN b.sel ELSE a.sel END,
-        CASE WHEN b.sel IN ('AC','MC') THEN a.sel ELSE b.sel END,
+ SELECT CASE WHEN b.sel IN ('AC','MC','LI','CH') THEN b.sel ELSE a.sel END,
+        CASE WHEN b.sel IN ('AC','MC','LI','CH') THEN a.sel ELSE b.sel END,
         x.code, a.lang,
-        CASE WHEN b.sel IN ('AC','MC') THEN b.name || ' ' || x.name || ' ' || a.name
+        CASE WHEN b.sel IN ('AC','MC','LI','CH') THEN b.name || ' ' || x.name || ' ' || a.name
              ELSE a.name || ' ' || x.name || ' ' || b.name END
  FROM w_planet a JOIN w_planet b ON b.lang = a.lang AND b.ord > a.ord
       JOIN w_asp x ON x.lang = a.lang
@@ -337,7 +344,7 @@ INSERT INTO app_Example_Interpretations_Radix SELECT * FROM app_Cortesi_Interpre
 
 -- natal points: planets, and house cusps "02S".."12S" (04S = IC, 07S = DC; cusps 1 and 10 are AC1/MC1)
 CREATE TEMP TABLE w_point (sel TEXT, lang TEXT, name TEXT);
-INSERT INTO w_point SELECT sel, lang, name FROM w_planet;
+INSERT INTO w_point SELECT sel, lang, name FROM w_planet WHERE core = 1;
 INSERT INTO w_point
  SELECT printf('%02dS', n), lang,
         CASE WHEN n = 4 THEN 'IC' WHEN n = 7 AND lang = 'DE' THEN 'Deszendent' WHEN n = 7 THEN 'Descendant'
@@ -574,7 +581,7 @@ INSERT INTO w_halv
         '@Vorname' || k.k,
         p.name || ' ' || h.inph || CASE p.lang WHEN 'DE' THEN ' bei @Vorname' ELSE ' for @Vorname' END || k.k || '.'
  FROM w_planet p JOIN w_house h ON h.lang = p.lang JOIN (SELECT '1' AS k UNION ALL SELECT '2') k
- WHERE p.sel NOT IN ('AC','MC');
+ WHERE p.core = 1 AND p.sel NOT IN ('AC','MC');
 INSERT INTO w_halv
  SELECT 'Faerb_' || p.sel || k.k || '_7', p.lang,
         p.name || ' ' || h.inph || CASE p.lang WHEN 'DE' THEN ' als Färbung' ELSE ' as colouring' END,
@@ -582,7 +589,7 @@ INSERT INTO w_halv
         p.name || ' ' || h.inph || CASE p.lang WHEN 'DE' THEN ' als Färbung bei @Vorname' ELSE ' as colouring for @Vorname' END
           || k.k || '.'
  FROM w_planet p JOIN w_house h ON h.lang = p.lang AND h.n = 7 JOIN (SELECT '1' AS k UNION ALL SELECT '2') k
- WHERE p.sel NOT IN ('AC','MC');
+ WHERE p.core = 1 AND p.sel NOT IN ('AC','MC');
 
 -- aspects within one person's chart: "Rad1_SO1_MO1_KON", "Rad2_AC2_VE2_HAR" (same keys as the radix aspects)
 INSERT INTO w_halv
