@@ -35,7 +35,7 @@ gen=()
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk \
     -S src/main/res "${gen[@]}" "${res[@]}" -J $T/generated-sources/r --custom-package de.belbenex.astro \
-    --extra-packages "$extra" -F $T/resources.ap_
+    --extra-packages "$extra" -A $T/assets -F $T/resources.ap_
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
