@@ -309,6 +309,8 @@ public class Frag_List extends Fragment implements View.OnClickListener,
 	if (charts.get(adapterPosition).getType() != 0) {
 
 	    ItemDefaultChartList item = (ItemDefaultChartList) charts.get(adapterPosition);
+	    // Each swipe arms the deletion again, so an undo of an earlier swipe does not keep this one.
+	    delete = true;
 
 	    // the removed item
 	    final String name = item.getName();
