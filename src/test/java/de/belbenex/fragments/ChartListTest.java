@@ -109,6 +109,8 @@ public class ChartListTest {
 
     private static RecyclerView rows(Activity activity) {
         RecyclerView rv = activity.findViewById(R.id.chartList);
+        // Rows on their way out would otherwise stay children until their animation has run.
+        rv.setItemAnimator(null);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
         return rv;
@@ -176,14 +178,15 @@ public class ChartListTest {
         assertTrue(aaf, aaf.contains("#AW_RES:DE,Bayern,Europe/Berlin,2867714,München,"));
         assertTrue(form.isFinishing());
 
-        // The new chart opens; the drawer leads back to the list, which shows it under "Z".
+        // The new chart opens; the drawer leads back to the list, which shows it under its
+        // first letter (names start with the first name by default).
         Intent opened = shadowOf(form).getNextStartedActivity();
         assertEquals(2, opened.getIntExtra("display", 0));
         assertEquals("Anna Zeller", Core.chart.getChartData().getName());
         Core again = openCore(opened);
         again.onNavigationItemSelected(((com.google.android.material.navigation.NavigationView) again.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_chart_list));
         shadowOf(again.getMainLooper()).idle();
-        assertEquals(List.of("Z", "Anna Zeller"), shown(again));
+        assertEquals(List.of("A", "Anna Zeller"), shown(again));
     }
 
     @Test
@@ -231,7 +234,7 @@ public class ChartListTest {
         assertFalse(new File(folder, "Jane_Doe.aaf").exists());
         String aaf = read("Jane_Dole.aaf");
         // The same birth moment and offset as before the edit.
-        assertTrue(aaf, aaf.startsWith("#A93:Dole,Jane,f,15.03.1980,14:30,Berlin,DE\r\n#B93:*,52n31:12,013e24:38,01he00:00,m"));
+        assertTrue(aaf, aaf.startsWith("#A93:Dole,Jane,f,15.03.1980,14:30,Berlin,DE\r\n#B93:*,52n31:28,013e24:38,01he00:00,m"));
         assertTrue(aaf, aaf.contains("#AW_BIR:DE,Berlin,Europe/Berlin,-2950159,Berlin,52.52437,13.41053"));
     }
 
