@@ -1,33 +1,33 @@
-package de.belbenex.astroworx;
+package de.belbenex.exportimport.qrcode;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ListView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
-import de.belbenex.astrolib.CalcHelper;
-import de.belbenex.astrolib.ChartData;
+import de.belbenex.activities.Core;
+import de.belbenex.adapter.ChartListImportAdapter;
+import de.belbenex.astro.R;
+import de.belbenex.astrolib.AW;
+import de.belbenex.astrolib.SwissChart;
+import de.belbenex.utils.Functions;
 import de.belbenex.utils.Location;
-import de.belbenex.utils.RandomStringGenerator;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -35,12 +35,10 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Scans a QR code, turns its query parameters into one chart record, shows it in a one-item list
- * and, on the button, stores it in the database and as a JSON file before returning to Core.
+ * and, on the button, stores it as a chart file the way AAF_Import does before returning to Core.
  */
 public class ImportQRCode extends Activity
 		implements ZXingScannerView.ResultHandler,
@@ -48,10 +46,9 @@ public class ImportQRCode extends Activity
 
 
 	private ZXingScannerView       mScannerView;
-	private ChartData              chartData;
 	private ContentValues          chartValues;
 	private ArrayList<ContentValues>      importedChartList;
-	private ListView               chartList;
+	private RecyclerView           chartList;
 	private ChartListImportAdapter adapter;
 	private LinearLayout           buttons;
 
@@ -104,11 +101,11 @@ public class ImportQRCode extends Activity
 
 
 		importedChartList = new ArrayList<ContentValues>();
-		adapter = new ChartListImportAdapter(this, R.layout.util_list_item_horoscope, new ArrayList<ContentValues>());
-		chartList = (ListView) findViewById(R.id.aaf_import_list);
-		chartList.setAdapter(adapter);
 		importedChartList.add(chartValues);
-		adapter.add(chartValues);
+		adapter = new ChartListImportAdapter(importedChartList);
+		chartList = (RecyclerView) findViewById(R.id.aaf_import_list);
+		chartList.setLayoutManager(new LinearLayoutManager(this));
+		chartList.setAdapter(adapter);
 
 		buttons = (LinearLayout) findViewById(R.id.import_buttons);
 		Button button = (Button) findViewById(R.id.button_import_all);
@@ -157,9 +154,8 @@ public class ImportQRCode extends Activity
 		Location birthLocation = createLocation(birthLocationID,uri,true);
 
 
-		// The offset goes to plusSeconds, so it is taken as seconds here. An offset of 3600 turns
-		// 14:30 into 13:30.
-		birthDateUTC = birthDateUTC.plusSeconds( -birthLocation.getOffsetDurationInMilis() );
+		// The offset is in milliseconds. An offset of 3600000 turns 14:30 into 13:30.
+		birthDateUTC = birthDateUTC.plusMillis( -birthLocation.getOffsetDurationInMilis() );
 
 		int residenceLocationID;
 		if(uri.getQueryParameter("rid").endsWith("d")) {
@@ -177,14 +173,16 @@ public class ImportQRCode extends Activity
 		int showPlanets = Integer.parseInt(uri.getQueryParameter("xp"));
 		int showAspects = Integer.parseInt(uri.getQueryParameter("xa"));
 
-		chartData = new ChartData(getBaseContext(), birthDateUTC, birthLocation, houseSystem);
+		// Sun and AC signs of the parsed time, as AAF_Validator gets them for a record without an
+		// AW block.
+		SwissChart swissChart = new SwissChart(getBaseContext(), birthDateUTC.getYear(), birthDateUTC.getMonthOfYear(), birthDateUTC.getDayOfMonth(),
+				birthDateUTC.getHourOfDay(), birthDateUTC.getMinuteOfHour(), birthLocation.getLatitude(), birthLocation.getLongitude(), AW.HOUSES.values()[houseSystem].getSwissChar());
 
 		try {
-			String token = RandomStringGenerator.generateRandomString();
 			chartValues = new ContentValues();
 			chartValues.put("lastName", lastName);
 			chartValues.put("firstName", firstName);
-			chartValues.put("gender", convertGender(gender));
+			chartValues.put("charttype", AW.getChartTypeByQrCodeIDValue(gender));
 			chartValues.put("birthDay", birthDateUTC.getDayOfMonth());
 			chartValues.put("birthMonth", birthDateUTC.getMonthOfYear());
 			chartValues.put("birthYear", birthDateUTC.getYear());
@@ -193,29 +191,28 @@ public class ImportQRCode extends Activity
 			chartValues.put("birthMinute", (timeUnknown ? 0 : birthDateUTC.getMinuteOfHour()));
 			chartValues.put("timeUnknown", timeUnknown);
 			chartValues.put("birthCity", birthLocation.getCity());
-			chartValues.put("birthCountry", birthLocation.getCountry());
+			chartValues.put("birthCountry", birthLocation.getIso());
 			chartValues.put("birthRegion", birthLocation.getRegion());
 			chartValues.put("birthCityID", birthLocation.getCityID());
 			chartValues.put("birthLat", birthLocation.getLatitude());
 			chartValues.put("birthLng", birthLocation.getLongitude());
-			// Stored as offset times 1000: 3600 becomes 3600000.
-			chartValues.put("birthOffset", birthLocation.getOffsetDurationInMilis() * 1000);
+			chartValues.put("birthTimezone", birthLocation.getTimezone());
+			chartValues.put("birthOffset", birthLocation.getOffsetDurationInMilis());
 			chartValues.put("residenceCity", residenceLocation.getCity());
-			chartValues.put("residenceCountry", residenceLocation.getCountry());
+			chartValues.put("residenceCountry", residenceLocation.getIso());
 			chartValues.put("residenceRegion", residenceLocation.getRegion());
 			chartValues.put("residenceCityID", residenceLocation.getCityID());
 			chartValues.put("residenceLat", residenceLocation.getLatitude());
 			chartValues.put("residenceLng", residenceLocation.getLongitude());
 			chartValues.put("residenceTimezone", residenceLocation.getTimezone());
-			// The first planet's sign is stored under "Sun" and the ascendant's under "AC". Both
+			// The Sun's sign is stored under "Sun" and the ascendant's under "AC". Both
 			// are enum ordinals, so reordering the sign enum changes stored values.
-			chartValues.put("Sun", CalcHelper.getSign(chartData.getPlanets()[0].getDecDegree()).ordinal());
-			chartValues.put("AC", CalcHelper.getSign(chartData.getASC()).ordinal());
+			chartValues.put("Sun", swissChart.getSun());
+			chartValues.put("AC", swissChart.getASC());
 			chartValues.put("houseSystem", houseSystem);
 			chartValues.put("showPlanets", showPlanets);
 			chartValues.put("showAspects", showAspects);
 			chartValues.put("comment", "");
-			chartValues.put("token", token);
 			// isChecked is only for the import list; onClick removes it before the insert.
 			chartValues.put("isChecked", true);
 			// "cg" is optional; without it the chart goes to group 1.
@@ -226,21 +223,6 @@ public class ImportQRCode extends Activity
 		}
 
 
-	}
-
-	/**
-	 * Swaps 0 and 1; any other value is returned unchanged.
-	 */
-	private int convertGender(int gender) {
-
-		switch (gender) {
-			case 0:
-				gender = 1;
-				break;
-			case 1:
-				gender = 0;
-		}
-		return gender;
 	}
 
 	/**
@@ -257,20 +239,20 @@ public class ImportQRCode extends Activity
 		}
 
 		int offset = 0;
-		// A positive id builds the location from its id alone, plus an offset.
+		// A positive id builds the location from the place database by its id, plus an offset.
 		if (birthLocationID > 0) {
-			location = new Location(Integer.valueOf(uri.getQueryParameter( pre+ "id")));
+			location = new Location(Long.valueOf(uri.getQueryParameter( pre+ "id")), getBaseContext());
 			try {
 				// The cast truncates toward zero, so "5400.9" gives 5400. A non-numeric value
 				// leaves 0. A missing one makes parseDouble throw NullPointerException, which this
 				// catch does not take.
 				offset = (int) Double.parseDouble(uri.getQueryParameter(pre + "to"));
 			} catch (NumberFormatException nfe) { }
-			location.setOffsetDurationInMilis(offset);
+			location.setOffsetDurationInMilis(offset * 1000);
 		} else {
 
 			// A zero or negative id builds the location from explicit fields. Here "to" must be a
-			// whole number and is multiplied by 1000: 3600 becomes 3600000.
+			// whole number and is multiplied by 1000: 3600 becomes 3600000. "cc" is the ISO code.
 			location = new Location(birthLocationID,
 					uri.getQueryParameter(pre + "cy"),
 					uri.getQueryParameter(pre + "cr"),
@@ -280,6 +262,7 @@ public class ImportQRCode extends Activity
 					uri.getQueryParameter(pre + "cc"),
 					Integer.parseInt(uri.getQueryParameter(pre + "to")) * 1000
 			);
+			location.setIso(uri.getQueryParameter(pre + "cc"));
 		}
 		return location;
 	}
@@ -306,70 +289,12 @@ public class ImportQRCode extends Activity
 	public void onClick(View v) {
 
 		chartValues.remove("isChecked");
-		// The row is inserted before the file is written, so a failed file write still leaves the
-		// row.
-		Core.DB_CHARTS.insert("charts", null, chartValues);
-		try {
-			writeChartFile(chartValues);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		Functions.writeChartFile(chartValues, this);
+
+		// chart files are changed, delete charts for reloading
+		Core.charts = null;
+		Core.allItemChartList = null;
 		startActivity(new Intent(this, Core.class));
 		finish();
-	}
-
-	private void writeChartFile(ContentValues newchart) throws JSONException {
-
-		// Gives names like "<token>-<millis>.chart"; the random token and the time keep repeated
-		// imports from overwriting each other.
-		String filename = String.format("%s-%s.chart", newchart.get("token"), String.valueOf(Calendar.getInstance().getTimeInMillis()));
-		File f = new File(getBaseContext().getFilesDir(), filename);
-
-		JSONObject chart = new JSONObject();
-
-		chart.put("firstName", newchart.get("firstName"));
-		chart.put("lastName", newchart.get("lastName"));
-		chart.put("gender", newchart.get("gender"));
-		chart.put("birthDay", newchart.get("birthDay"));
-		chart.put("birthMonth", newchart.get("birthMonth"));
-		chart.put("birthYear", newchart.get("birthYear"));
-		chart.put("birthHour", newchart.get("birthHour"));
-		chart.put("birthMinute", newchart.get("birthMinute"));
-		chart.put("birthCountry", newchart.get("birthCountry"));
-		chart.put("birthRegion", newchart.get("birthRegion"));
-		chart.put("birthCity", newchart.get("birthCity"));
-		chart.put("birthCityID", newchart.get("birthCityID"));
-		chart.put("birthLat", newchart.get("birthLat"));
-		chart.put("birthLng", newchart.get("birthLng"));
-		chart.put("birthTimezone", newchart.get("birthTimezone"));
-		chart.put("birthOffset", newchart.get("birthOffset"));
-		Log.d("ImportQRCode","birthOffset: " + newchart.get("birthOffset"));
-
-		chart.put("residenceCountry", newchart.get("residenceCountry"));
-		chart.put("residenceRegion", newchart.get("residenceRegion"));
-		chart.put("residenceCity", newchart.get("residenceCity"));
-		chart.put("residenceCityID", newchart.get("residenceCityID"));
-		chart.put("residenceLat", newchart.get("residenceLat"));
-		chart.put("residenceLng", newchart.get("residenceLng"));
-		chart.put("residenceTimezone", newchart.get("residenceTimezone"));
-
-		chart.put("houseSystem", newchart.get("houseSystem"));
-		chart.put("showPlanets", newchart.get("showPlanets"));
-		chart.put("showAspects", newchart.get("showAspects"));
-		chart.put("Sun", newchart.get("Sun"));
-		chart.put("AC", newchart.get("AC"));
-		chart.put("comment", "");
-		// The value kept as "chartgroup" is written under the key "group".
-		chart.put("group", newchart.get("chartgroup"));
-
-		FileOutputStream outputStream;
-
-		try {
-			outputStream = getBaseContext().openFileOutput(filename, Context.MODE_PRIVATE);
-			outputStream.write(chart.toString().getBytes());
-			outputStream.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 }

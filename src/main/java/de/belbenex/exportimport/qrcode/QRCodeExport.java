@@ -1,4 +1,4 @@
-package de.belbenex.astroworx;
+package de.belbenex.exportimport.qrcode;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -12,6 +12,9 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+
+import de.belbenex.activities.Core;
+import de.belbenex.astro.R;
 
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
@@ -35,16 +38,18 @@ public class QRCodeExport {
      * when the pixels are copied into the bitmap.
      */
     private Context context;
-    public static final int QRcodeWidth = 500;
+    private final int QRcodeWidth;
 
     /**
      * Class constructor calls {@link #showQRDialog()} when
      * instantiated.
      *
      * @param context
+     * @param sizePx edge length of the code image in pixels
      */
-    public QRCodeExport(Context context) {
+    public QRCodeExport(Context context, int sizePx) {
         this.context = context;
+        this.QRcodeWidth = sizePx;
         // The dialog appears as soon as the object is built, so creating an instance is all a
         // caller needs to do.
         showQRDialog();
@@ -61,7 +66,7 @@ public class QRCodeExport {
             // If encoding throws a WriterException, no dialog is built and the exception is only
             // printed.
             bitmap = textToImageEncode(generateQRCodeString());
-            final Dialog dialog = new Dialog(context, R.attr.txtDialog);
+            final Dialog dialog = new Dialog(context, Core.DIALOG_THEME);
             dialog.setContentView(R.layout.dialog_qr_code);
             TextView headline = (TextView) dialog.findViewById(R.id.dialogHeadline);
             headline.setText("QR-Code: " + Core.chart.getChartData().getName());
@@ -91,20 +96,8 @@ public class QRCodeExport {
         int unknownTime = 0;
         // The birth-time-unknown flag is written as 1, otherwise 0.
         if (Core.chart.getChartData().isBirthTimeUnknown()) unknownTime = 1;
-        int gender = 0;
-        // Stored genders 0 and 1 are swapped in the output and any other value passes through
-        // unchanged, so a stored 0 is written as g=1.
-        switch (Core.chart.getChartData().getGender()) {
-            case 0:
-                gender = 1;
-                break;
-            case 1:
-                gender = 0;
-                break;
-            default:
-                gender = Core.chart.getChartData().getGender();
-                break;
-        }
+        // The chart type is written as its QR id: male 1, female 0, the others their own number.
+        int gender = Core.chart.getChartData().getCharttype().getQrCodeID();
         // This gives 14 digits with a 24-hour clock, e.g. 3 Feb 2001 04:05:06 becomes
         // 20010203040506.
         DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyyMMddHHmmss");
@@ -115,23 +108,23 @@ public class QRCodeExport {
                 "&g=" + gender +
                 "&bd=" + fmt.print(Core.chart.getChartData().getChartDate()) +
                 "&tu=" + unknownTime +
-                "&lid=" + Core.chart.getChartData().getLocation().getCityID() +
-                "&lcc=" + Core.chart.getChartData().getLocation().getCountry() +
-                "&lcr=" + Core.chart.getChartData().getLocation().getRegion() +
-                "&lcy=" + Core.chart.getChartData().getLocation().getCity() +
-                "&ltz=" + Core.chart.getChartData().getLocation().getTimezone() +
+                "&lid=" + Core.chart.getChartData().getBirthLocation().getCityID() +
+                "&lcc=" + Core.chart.getChartData().getBirthLocation().getIso() +
+                "&lcr=" + Core.chart.getChartData().getBirthLocation().getRegion() +
+                "&lcy=" + Core.chart.getChartData().getBirthLocation().getCity() +
+                "&ltz=" + Core.chart.getChartData().getBirthLocation().getTimezone() +
                 "&lto=" + Core.chart.getChartData().getBirthOffset() / 1000 +
-                "&llng=" + Core.chart.getChartData().getLocation().getLongitude() +
-                "&llat=" + Core.chart.getChartData().getLocation().getLatitude() +
+                "&llng=" + Core.chart.getChartData().getBirthLocation().getLongitude() +
+                "&llat=" + Core.chart.getChartData().getBirthLocation().getLatitude() +
                 "&rid=" + Core.chart.getChartData().getResidenceLocation().getCityID() +
-                "&rcc=" + Core.chart.getChartData().getResidenceLocation().getCountry() +
+                "&rcc=" + Core.chart.getChartData().getResidenceLocation().getIso() +
                 "&rcr=" + Core.chart.getChartData().getResidenceLocation().getRegion() +
                 "&rcy=" + Core.chart.getChartData().getResidenceLocation().getCity() +
                 "&rtz=" + Core.chart.getChartData().getResidenceLocation().getTimezone() +
                 "&rto=" + Core.chart.getChartData().getBirthOffset() / 1000 +
                 "&rlng=" + Core.chart.getChartData().getResidenceLocation().getLongitude() +
                 "&rlat=" + Core.chart.getChartData().getResidenceLocation().getLatitude() +
-                "&hs=" + Core.chart.getChartData().getHouseSystem() +
+                "&hs=" + Core.chart.getChartData().getHouseSystem().getHouseID() +
                 "&xp=" + Core.chart.getChartData().getShowPlanets() +
                 "&xa=" + Core.chart.getChartData().getShowAspects() +
                 "&cg=" + Core.chart.getChartData().getChartGroup();
