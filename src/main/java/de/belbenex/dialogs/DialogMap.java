@@ -144,11 +144,13 @@ public class DialogMap extends AppCompatDialog implements OnMapReadyCallback,
     @Override
     public void onBackPressed() {
         // The dialog is dismissed first; the camera target is read afterwards and stored in the
-        // Location shared with the caller.
+        // Location shared with the caller. A map that never got ready leaves the location as is.
         super.onBackPressed();
-        LatLng mapLocation = mMap.getCameraPosition().target;
-        location.setLatitude(mapLocation.latitude);
-        location.setLongitude(mapLocation.longitude);
+        if (mMap != null) {
+            LatLng mapLocation = mMap.getCameraPosition().target;
+            location.setLatitude(mapLocation.latitude);
+            location.setLongitude(mapLocation.longitude);
+        }
     }
 
     /**

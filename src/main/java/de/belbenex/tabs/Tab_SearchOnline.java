@@ -178,10 +178,13 @@ public class Tab_SearchOnline extends LinearLayout implements OnMapReadyCallback
     }
 
     /**
-     * Needs mMap, so the map must be ready before results arrive. Marker titles are 1-based list
-     * positions, e.g. the third result is titled "3".
+     * Marker titles are 1-based list positions, e.g. the third result is titled "3". Until the map
+     * is ready (never, without Google Play services) there is nothing to mark; the list still shows.
      */
     public void setMarkers(ArrayList<Location> list) {
+        if (mMap == null) {
+            return;
+        }
         for (int i = 0; i < list.size(); i++) {
             mMap.addMarker(new MarkerOptions().position(new LatLng(list.get(i).getLatitude(), list.get(i).getLongitude())).title(String.valueOf(i + 1)));
         }

@@ -35,6 +35,7 @@ import de.belbenex.activities.Start;
 import de.belbenex.astro.R;
 import de.belbenex.constants.Constants;
 import de.belbenex.dialogs.DialogLocationPicker;
+import de.belbenex.dialogs.DialogMap;
 import de.belbenex.utils.Location;
 
 import geonames.GeoNamesStandIn;
@@ -103,11 +104,12 @@ public class SearchOnlineTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("1 " + entry.getString(R.string.no_results), row(list, 0));
 
-        list = search(picker, "mu");
-        assertEquals(2, list.getAdapter().getItemCount());
+        list = search(picker, "M");
+        assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("1 München", row(list, 0));
-        assertEquals("2 Mumbai", row(list, 1));
-        list.getChildAt(1).performClick();
+        assertEquals("2 Madrid", row(list, 1));
+        assertEquals("3 Mumbai", row(list, 2));
+        list.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(picker.isShowing());
@@ -122,6 +124,14 @@ public class SearchOnlineTest {
         picker.show();
         TextView timezone = picker.findViewById(R.id.timezone);
         assertEquals("UTC", timezone.getText().toString());
+
+        // the map can't draw here: going back from it keeps the place
+        picker.findViewById(R.id.btn_search_on_map).performClick();
+        DialogMap map = (DialogMap) ShadowDialog.getLatestDialog();
+        map.onBackPressed();
+        assertFalse(map.isShowing());
+        assertEquals(48.33, picker.getSelected().getLatitude(), 0);
+
         picker.findViewById(R.id.btn_search_timezone).performClick();
         waitFor(() -> !timezone.getText().toString().equals("UTC"));
         assertEquals("Europe/Vienna", timezone.getText().toString());
