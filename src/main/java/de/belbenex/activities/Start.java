@@ -50,6 +50,8 @@ public class Start extends Activity {
 			// strings, 2.4 and 3.0 as masks. Every update ends with the steps of 3.1 and the news.
 			boolean chartsDB = new DataBase(this, DataBase.DB_NAME_CHARTS).checkDataBase(DataBase.DB_NAME_CHARTS);
 			UpdateInit update = null;
+			// Charts written by the updates are calculated with the orbs, as in Update20.
+			AW.setAspectOrbs(this);
 			if(chartsDB && sharedPrefs.contains("v_2_4")) update = new Update30(this);
 			else if(chartsDB && sharedPrefs.contains("v_2_1")) update = new Update21(this);
 			else if(chartsDB) update = new Update20(this);
