@@ -58,6 +58,7 @@ import de.belbenex.utils.DataBase;
 import de.belbenex.utils.Functions;
 import de.belbenex.utils.ItemChartList;
 import de.belbenex.utils.ItemDefaultChartList;
+import de.belbenex.utils.ItemHeadline;
 import de.belbenex.utils.LanguageHelper;
 import de.belbenex.utils.Location;
 
@@ -622,6 +623,20 @@ public class AddEditChart extends AppCompatActivity implements View.OnClickListe
             defItem.castToTransitItem();
         }
         Core.allItemChartList.add(defItem);
+        // The headlines are set anew, one per first letter as the list builds them, so a new
+        // letter gets its own and an edited chart leaves no empty one behind.
+        Core.allItemChartList.removeIf(item -> item.getType() == 0);
+        Collections.sort(Core.allItemChartList);
+        ArrayList<ItemChartList> headlines = new ArrayList<>();
+        String group = "";
+        for (ItemChartList item : Core.allItemChartList) {
+            String letter = item.getName().length() > 0 ? item.getName().substring(0, 1) : group;
+            if (!letter.equalsIgnoreCase(group)) {
+                headlines.add(new ItemHeadline(letter.toUpperCase()));
+                group = letter;
+            }
+        }
+        Core.allItemChartList.addAll(headlines);
         // The list is re-sorted after every insert so the new entry lands in its ordered place.
         Collections.sort(Core.allItemChartList);
     }
@@ -689,10 +704,10 @@ public class AddEditChart extends AppCompatActivity implements View.OnClickListe
                 timeUnknown = false;
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                 // New charts take their house system and planet and aspect selection from
-                // preferences, falling back to 0.
+                // preferences, falling back to Placidus and the factory selection, as Core does.
                 hSystem = prefs.getInt(Constants.KEYS.Housesystem.getKey(), 0);
-                showPlanets = prefs.getInt("show_planets", 0);
-                showAspects = prefs.getInt("show_aspects", 0);
+                showPlanets = prefs.getInt(Constants.KEYS.Planets.getKey(), AW.getFactoryPlanets());
+                showAspects = prefs.getInt(Constants.KEYS.Aspects.getKey(), AW.getFactoryAspects());
                 birthCity = new Location(0, "", "", 0, 0, "");
                 residenceCity = new Location(0, "", "", 0, 0, "");
                 String countryISO = prefs.getString(Constants.KEYS.Country.getKey(), Constants.KEYS.Country.getDefaultValue().toString());
@@ -795,7 +810,7 @@ public class AddEditChart extends AppCompatActivity implements View.OnClickListe
                 listener = new PlanetsAndAspects(AddEditChart.this, (TextView) findViewById(R.id.icon_x_planets), (TextView) findViewById(R.id.txtPlanets),
                         (TextView) findViewById(R.id.icon_x_aspects), (TextView) findViewById(R.id.txtAspects),
                         (LinearLayout) findViewById(R.id.dialogs), findViewById(R.id.horoscopeForm),
-                        sharedPrefs.getInt("show_planets", 0), sharedPrefs.getInt("show_aspects", 0), showPlanets, showAspects, timeUnknown);
+                        sharedPrefs.getInt(Constants.KEYS.Planets.getKey(), AW.getFactoryPlanets()), sharedPrefs.getInt(Constants.KEYS.Aspects.getKey(), AW.getFactoryAspects()), showPlanets, showAspects, timeUnknown);
                 findViewById(R.id.set_aspects).setOnClickListener(listener);
                 findViewById(R.id.set_planets).setOnClickListener(listener);
                 listener.setDefaultAspects();

@@ -46,6 +46,7 @@ import de.belbenex.activities.AddEditChart;
 import de.belbenex.activities.Core;
 import de.belbenex.activities.Start;
 import de.belbenex.astro.R;
+import de.belbenex.astrolib.AW;
 import de.belbenex.constants.Constants;
 import de.belbenex.utils.DataBase;
 
@@ -176,6 +177,8 @@ public class ChartListTest {
         assertTrue(aaf, aaf.startsWith("#A93:Zeller,Anna,m,"));
         assertTrue(aaf, aaf.contains("#AW_BIR:DE,Bayern,Europe/Berlin,2867714,München,"));
         assertTrue(aaf, aaf.contains("#AW_RES:DE,Bayern,Europe/Berlin,2867714,München,"));
+        // Without a stored selection a new chart takes the factory planets and aspects.
+        assertTrue(aaf, aaf.contains("#AW_OPT:" + AW.getFactoryPlanets() + "," + AW.getFactoryAspects() + ","));
         assertTrue(form.isFinishing());
 
         // The new chart opens; the drawer leads back to the list, which shows it under its
@@ -227,15 +230,22 @@ public class ChartListTest {
         EditText lastName = form.findViewById(R.id.lastName);
         assertEquals("Doe", lastName.getText().toString());
         assertEquals("14:30", ((TextView) form.findViewById(R.id.setTimeOfBirth)).getText().toString());
+        ((EditText) form.findViewById(R.id.firstName)).setText("Zoe");
         lastName.setText("Dole");
         form.findViewById(R.id.button_save).performClick();
         shadowOf(form.getMainLooper()).idle();
 
         assertFalse(new File(folder, "Jane_Doe.aaf").exists());
-        String aaf = read("Jane_Dole.aaf");
+        String aaf = read("Zoe_Dole.aaf");
         // The same birth moment and offset as before the edit.
-        assertTrue(aaf, aaf.startsWith("#A93:Dole,Jane,f,15.03.1980,14:30,Berlin,DE\r\n#B93:*,52n31:28,013e24:38,01he00:00,m"));
+        assertTrue(aaf, aaf.startsWith("#A93:Dole,Zoe,f,15.03.1980,14:30,Berlin,DE\r\n#B93:*,52n31:28,013e24:38,01he00:00,m"));
         assertTrue(aaf, aaf.contains("#AW_BIR:DE,Berlin,Europe/Berlin,-2950159,Berlin,52.52437,13.41053"));
+
+        // The kept list shows the chart under its new letter, and the old letter is gone.
+        Core again = openCore(shadowOf(form).getNextStartedActivity());
+        again.onNavigationItemSelected(((com.google.android.material.navigation.NavigationView) again.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_chart_list));
+        shadowOf(again.getMainLooper()).idle();
+        assertEquals(List.of("Z", "Zoe Dole"), shown(again));
     }
 
     @Test
