@@ -308,11 +308,12 @@ public class AW_PDF {
 	}
 
 	protected void createFile(String fileNameWithEnding, PdfDocument pdf) {
-		// The directory is not created here, so createNewFile throws IOException when it is
-		// missing. An existing file is truncated by FileOutputStream.
+		// The file's folder (Export/ under the chart folder) is created when missing. An existing
+		// file is truncated by FileOutputStream.
 		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), Constants.DIR_NAME);
 
 		pdfFile = new File(dir, fileNameWithEnding);
+		pdfFile.getParentFile().mkdirs();
 
 		try {
 			pdfFile.createNewFile();
