@@ -389,20 +389,20 @@ public class Frag_Chartlist extends Fragment implements View.OnClickListener, Re
 
             snackbar.show();
 
-        }
-
-        // Delay the actual removal from the directory so it can still be undone:
-        final Handler handler = new Handler();
-        // The file is removed only 3500 ms after the swipe, and only if undo has not set delete to
-        // false in the meantime. The handler runs on the looper of the thread that created it.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (delete) {
-                    Functions.deleteChartfile(filename, true);
+            // Delay the actual removal from the directory so it can still be undone:
+            final Handler handler = new Handler();
+            // The file is removed only 3500 ms after the swipe, and only if undo has not set delete
+            // to false in the meantime. Only a natal-mode swipe removes a chart, so only it arms
+            // the removal. The handler runs on the looper of the thread that created it.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (delete) {
+                        Functions.deleteChartfile(filename, true);
+                    }
                 }
-            }
-        }, 3500);
+            }, 3500);
+        }
 
     }
 
