@@ -82,8 +82,8 @@ public abstract class Constants {
         Lilith("lilith", 0, R.string.Lilith),
         GP("gp", 0, R.string.GP),
         CompositMode("composit_mode", false, R.string.composit_housecorrection),
-        StartPoint("start_point", 7, R.string.desc_startpoints),
-        CalculationMode("calculation_mode", 1000, R.string.experts_settings),
+        StartPoint("start_point", 7, R.string.startpoint),
+        CalculationMode("calculation_mode", 1000, R.string.calculation_mode),
         ShowApplSepaInAspektarium("show_appl_sepa", false, R.string.aspectarian_show_appl_sepa),
         EmphasisMode("emphasis_mode", false, R.string.emphasis_percent),
         Licensing(null, null, R.string.general);
