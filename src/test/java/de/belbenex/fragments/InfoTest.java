@@ -95,8 +95,10 @@ public class InfoTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("API " + android.os.Build.VERSION.SDK_INT));
 
         // the privacy page opens in the app's theme, here the dark blue one
+        int theme = Core.APP_THEME;
         Core.APP_THEME = R.style.Theme_Aw_blue;
         core.findViewById(R.id.openPrivacy).performClick();
+        Core.APP_THEME = theme;
         Intent privacy = shadowOf(core).getNextStartedActivity();
         assertEquals(ActivityPrivacy.class.getName(), privacy.getComponent().getClassName());
         ActivityPrivacy page = Robolectric.buildActivity(ActivityPrivacy.class, privacy).setup().get();
