@@ -473,10 +473,9 @@ public class Frag_Astrotime extends Frag_ChartSingle implements
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        super.onOptionsItemSelected(item);
-        
         switch (item.getItemId()) {
             case R.id.menu_refresh:
+                // Play/stop only: Frag_ChartSingle would replace this screen with a new one.
                 this.item = item;
                 if (PLAY) {
                     stop(item);
@@ -484,6 +483,8 @@ public class Frag_Astrotime extends Frag_ChartSingle implements
                     play(item);
                 }
                 break;
+            default:
+                super.onOptionsItemSelected(item);
         }
         // Every item is reported as handled, including ones not matched above.
         return true;
