@@ -17,9 +17,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 
 import de.belbenex.activities.Core;
+import de.belbenex.astrolib.AW;
+import de.belbenex.astrolib.Aspect;
+import de.belbenex.astrolib.ChartData;
+import de.belbenex.astrolib.ChartNatal;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * The data database as the app installs and reads it: DataBase.initDataDB() copies
@@ -135,6 +144,53 @@ public class DataDatabaseTest {
             assertTrue(q[1], c.moveToFirst());
             assertEquals(q[2], c.getString(c.getColumnIndexOrThrow("title")));
             c.close();
+        }
+    }
+
+    /** Runs the text query of AdapterPlanetsSingle / OnClickAspect for one selector. */
+    private boolean hasRadixText(String selector) {
+        Cursor c = db().rawQuery("SELECT * FROM app_Cortesi_Interpretations_Radix WHERE selector = ? AND language = ? LIMIT 1",
+                new String[]{selector, String.valueOf(Core.LANG)});
+        boolean found = c.moveToFirst() && c.getString(c.getColumnIndexOrThrow("title")) != null;
+        c.close();
+        return found;
+    }
+
+    @Test
+    public void aNatalChartFindsTextsForItsPlanetsHousesAndAspects() {
+        AW.setAspectOrbs(context);
+        AW.setEmphases(context);
+        Core.RADIX chartBefore = Core.CHART;
+        Core.CHART = Core.RADIX.Natal;
+        try {
+            ChartData data = new ChartData(context, new DateTime(1980, 3, 15, 14, 30, DateTimeZone.forID("Europe/Berlin")),
+                    52.52, 13.41, AW.HOUSES.Placidus, AW.getFactoryPlanets(), AW.getFactoryAspects(), "Europe/Berlin", false);
+            ChartNatal chart = new ChartNatal(context, data);
+
+            // the points the texts cover: every sign, house and major-aspect selector built for them finds its text
+            Set<AW.PLANETS> covered = EnumSet.of(AW.PLANETS.Sun, AW.PLANETS.Moon, AW.PLANETS.Mercury, AW.PLANETS.Venus,
+                    AW.PLANETS.Mars, AW.PLANETS.Jupiter, AW.PLANETS.Saturn, AW.PLANETS.Uranus, AW.PLANETS.Neptune,
+                    AW.PLANETS.Pluto, AW.PLANETS.MeanNodeAsc, AW.PLANETS.Lilith, AW.PLANETS.Chiron, AW.PLANETS.AC, AW.PLANETS.MC);
+            int checked = 0;
+            for (int i = 0; i < chart.getPlanets().length; i++) {
+                if (!covered.contains(chart.getPlanets()[i].getPlanetEnum())) continue;
+                List<String> selectors = chart.selectors.get(i);
+                assertTrue(chart.getPlanets()[i].getPlanetEnum() + " has a sign and a house selector", selectors.size() >= 2);
+                for (String selector : selectors) {
+                    assertTrue(selector, hasRadixText(selector));
+                    checked++;
+                }
+            }
+            int aspects = 0;
+            for (Aspect aspect : chart.aspects) {
+                if (!covered.contains(aspect.getPlanet1()) || !covered.contains(aspect.getPlanet2())) continue;
+                assertTrue(aspect.getSelector(), hasRadixText(aspect.getSelector()));
+                aspects++;
+            }
+            assertTrue(checked >= 30);
+            assertTrue(aspects >= 10);
+        } finally {
+            Core.CHART = chartBefore;
         }
     }
 }
