@@ -1,0 +1,378 @@
+package de.belbenex.tabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import de.belbenex.activities.Core;
+import de.belbenex.activities.Start;
+import de.belbenex.astro.R;
+import de.belbenex.constants.Constants;
+import de.belbenex.adapter.AdapterAspectsGrid;
+import de.belbenex.adapter.AdapterAspectsList;
+import de.belbenex.fragments.Frag_ChartSingle;
+import de.belbenex.fragments.Frag_Radix;
+import de.belbenex.utils.DataBase;
+
+/**
+ * The natal chart as the app opens it: Start -> Core -> chart list -> tap -> Frag_Radix with its
+ * five pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp-xhdpi")
+public class NatalChartTest {
+
+    private Core core;
+
+    @Before
+    public void openChart() throws Exception {
+        Field instance = DataBase.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Core.allItemChartList = null;
+        Core.charts = null;
+        Core.chart = null;
+        Core.CHART = Core.RADIX.None;
+        Core.HIDE_QUICKINFO = false;
+        // The tabs keep the user's last choices in statics.
+        Frag_ChartSingle.ADAPTER_TYPE = AdapterAspectsGrid.GRID;
+        Frag_ChartSingle.ASPECT_SORT = AdapterAspectsList.SORT_BY_PLANET;
+        Frag_ChartSingle.GRID_TYPE = AdapterAspectsGrid.GRID_TYPE_ASPECTS;
+        Frag_ChartSingle.POSITIONS = 0;
+        Frag_ChartSingle.TEXTS = 0;
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("show_native", true).commit();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), Constants.DIR_NAME);
+        folder.mkdirs();
+        // 15 March 1980, 14:30 in Berlin (13:30 UTC): Sun at 25° Pisces; Placidus.
+        String aaf = "#A93:Zeller,Anna,f,15.03.1980,14:30,Berlin,DE\r\n"
+                + "#B93:*,52n31:12,013e24:38,01he00:00,m\r\n"
+                + "#HPOS:PL,\r\n*********,*,*,\r\n*********,*,*\r\n"
+                + "#COM:Born at home\r\n"
+                + "#AW_BIR:DE,Berlin,Europe/Berlin,-2950159,Berlin,52.52437,13.41053\r\n"
+                + "#AW_RES:DE,Berlin,Europe/Berlin,-2950159,Berlin,52.52437,13.41053\r\n"
+                + "#AW_OPT:16383,1023,11,4,1\r\n";
+        Files.write(new File(folder, "Anna_Zeller.aaf").toPath(), aaf.getBytes(StandardCharsets.UTF_8));
+
+        Start start = Robolectric.buildActivity(Start.class).setup().get();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        core = Robolectric.buildActivity(Core.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        shadowOf(core.getMainLooper()).idle();
+        RecyclerView rows = core.findViewById(R.id.chartList);
+        layout(rows, 4000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.name);
+            if (name != null && name.getText().toString().equals("Anna Zeller")) rows.getChildAt(i).performClick();
+        }
+        shadowOf(core.getMainLooper()).idle();
+        assertTrue(core.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Frag_Radix);
+    }
+
+    private static void layout(View view, int height) {
+        int width = view.getResources().getDisplayMetrics().widthPixels;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    /** Shows pager page index and returns its view, laid out tall enough for every row. */
+    private View page(int button) {
+        core.findViewById(button).performClick();
+        shadowOf(core.getMainLooper()).idle();
+        ViewPager pager = core.findViewById(R.id.viewPagerSingle);
+        Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        pager.getAdapter().finishUpdate(pager);
+        shadowOf(core.getMainLooper()).idle();
+        layout(tab.getView(), 3000);
+        return tab.getView();
+    }
+
+    private static void save(View view, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static List<View> rows(View page, int list) {
+        RecyclerView rv = page.findViewById(list);
+        rv.setItemAnimator(null);
+        layout(page, 10000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) rows.add(rv.getChildAt(i));
+        return rows;
+    }
+
+    private static String text(View row, int id) {
+        TextView view = row.findViewById(id);
+        return view == null || view.getVisibility() != View.VISIBLE ? null : view.getText().toString();
+    }
+
+    /** The texts of one view id in every row that has it, top down. */
+    private static List<String> column(View page, int list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(page, list)) if (text(row, id) != null) texts.add(text(row, id));
+        return texts;
+    }
+
+    /** The first row of the text dialog that opened last. */
+    private static View firstText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return rows(dialog.findViewById(android.R.id.content), R.id.recyclerView).get(0);
+    }
+
+    private View positionRow(View page, String planet) {
+        for (View row : rows(page, R.id.positions)) if (planet.equals(text(row, R.id.planetName))) return row;
+        return null;
+    }
+
+    @Test
+    public void wheelIsDrawn() throws Exception {
+        View page = page(R.id.button_radix);
+        ViewGroup holder = page.findViewById(R.id.radixImage);
+        assertEquals(1, holder.getChildCount());
+        View wheel = holder.getChildAt(0);
+        assertEquals(wheel.getResources().getDisplayMetrics().widthPixels, wheel.getWidth());
+        assertEquals(wheel.getWidth(), wheel.getHeight());
+        save(wheel, "natal-wheel");
+        Bitmap bitmap = Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888);
+        wheel.draw(new Canvas(bitmap));
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        int drawn = 0;
+        for (int y = 0; y < bitmap.getHeight(); y += 2)
+            for (int x = 0; x < bitmap.getWidth(); x += 2) {
+                colours.add(bitmap.getPixel(x, y));
+                if (bitmap.getPixel(x, y) != Core.BACKGROUND) drawn++;
+            }
+        // Rings, sign glyphs in their colours, house lines and aspect lines.
+        assertTrue(colours.size() > 20);
+        assertTrue(drawn > bitmap.getWidth() * bitmap.getHeight() / 4 / 10);
+    }
+
+    @Test
+    public void aspectsGridAndListHoldTheChartsAspectsAndSort() {
+        View page = page(R.id.button_aspects);
+        int aspects = Core.chart.aspects.size();
+        assertTrue(aspects > 20);
+        int cells = 0;
+        for (View cell : rows(page, R.id.aspectsGrid)) if (cell.getTag() instanceof de.belbenex.astrolib.Aspect) cells++;
+        assertEquals(aspects, cells);
+
+        page.findViewById(R.id.sliderButton).performClick();
+        assertEquals(aspects, column(page, R.id.aspectsGrid, R.id.aspectName).size());
+
+        // By orb: headlines 0 °, 1 °, ... and every orb under the headline of its whole degrees.
+        page.findViewById(R.id.sorting_orbs).performClick();
+        int degrees = -1;
+        for (View row : rows(page, R.id.aspectsGrid)) {
+            if (text(row, R.id.headline) != null) {
+                int next = Integer.parseInt(text(row, R.id.headline).replaceAll("\\D", ""));
+                assertTrue(next > degrees);
+                degrees = next;
+            } else {
+                assertEquals(degrees, Integer.parseInt(text(row, R.id.aspectOrbit).replaceAll("^\\D*(\\d+)°.*", "$1")));
+            }
+        }
+
+        // By aspect: one headline per aspect kind, its aspects under it.
+        page.findViewById(R.id.sorting_aspects).performClick();
+        List<String> headlines = new ArrayList<>();
+        String current = null;
+        for (View row : rows(page, R.id.aspectsGrid)) {
+            if (text(row, R.id.headline) != null) headlines.add(current = text(row, R.id.headline));
+            else assertEquals(current, text(row, R.id.aspectName).toUpperCase());
+        }
+        assertEquals(new java.util.HashSet<>(headlines).size(), headlines.size());
+        assertTrue(headlines.contains("CONJUNCTION"));
+
+        // By planet: the Sun's aspects first.
+        page.findViewById(R.id.sorting_planets).performClick();
+        assertEquals("SUN", column(page, R.id.aspectsGrid, R.id.headline).get(0));
+    }
+
+    @Test
+    public void aspectCellOpensItsText() {
+        View page = page(R.id.button_aspects);
+        for (View cell : rows(page, R.id.aspectsGrid)) {
+            de.belbenex.astrolib.Aspect aspect = cell.getTag() instanceof de.belbenex.astrolib.Aspect ? (de.belbenex.astrolib.Aspect) cell.getTag() : null;
+            if (aspect != null && aspect.getPlanet1() == de.belbenex.astrolib.AW.PLANETS.Moon && aspect.getPlanet2() == de.belbenex.astrolib.AW.PLANETS.Mercury) {
+                cell.performClick();
+            }
+        }
+        View item = firstText();
+        assertEquals("Moon conjunct Mercury", text(item, R.id.title));
+        assertEquals("Interpretation of Moon conjunct Mercury.", text(item, R.id.description));
+    }
+
+    @Test
+    public void positionsListPlanetsWithSignsDegreesAndHouses() {
+        View page = page(R.id.button_positions);
+        assertEquals(Core.chart.getPlanets().length, column(page, R.id.positions, R.id.planetName).size());
+        View sun = positionRow(page, "Sun");
+        assertEquals("Pisces", text(sun, R.id.signName));
+        assertTrue(text(sun, R.id.degree), text(sun, R.id.degree).startsWith("25°07'"));
+        assertEquals("Venus", text(rows(page, R.id.positions).get(3), R.id.planetName));
+        assertEquals("Taurus", text(positionRow(page, "Venus"), R.id.signName));
+
+        sun.performClick();
+        assertEquals("Sun in Pisces", text(firstText(), R.id.title));
+
+        page.findViewById(R.id.housesButton).performClick();
+        List<String> houses = column(page, R.id.positions, R.id.signName);
+        assertEquals(12, houses.size());
+        assertEquals("House 1", houses.get(0));
+    }
+
+    @Test
+    public void emphasisShowsTheGroupsWithTheirValues() {
+        View page = page(R.id.button_emphases);
+        page.findViewById(R.id.btn_emphases_qualities).performClick();
+        List<View> groups = rows(page, R.id.emphasis_group);
+        assertEquals(2, groups.size());
+        View signs = groups.get(0);
+        ImageView image = signs.findViewById(R.id.emphases_img);
+        assertNotNull(((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap());
+        // Only Pluto (in Libra) stands in a cardinal sign; the percentages add up to 100.
+        float sum = 0;
+        for (int id : new int[]{R.id.txt1, R.id.txt2, R.id.txt3}) sum += Float.parseFloat(text(signs, id).replaceAll("(?s).*\\n([0-9.,]+)%", "$1").replace(',', '.'));
+        assertEquals(100f, sum, 0.2f);
+        assertTrue(text(signs, R.id.txt1).startsWith("Kardinal"));
+        RecyclerView lists = signs.findViewById(R.id.emphasis_lists);
+        RecyclerView cardinal = lists.getChildAt(0).findViewById(R.id.planetItems);
+        assertEquals(1, cardinal.getAdapter().getItemCount());
+
+        page.findViewById(R.id.btn_emphases_elements).performClick();
+        assertTrue(text(rows(page, R.id.emphasis_group).get(0), R.id.txt4).startsWith("Water"));
+        page.findViewById(R.id.btn_emphases_quadrants).performClick();
+        assertEquals(1, rows(page, R.id.emphasis_group).size());
+    }
+
+    @Test
+    public void textsShowTheDatabaseRowsForTheSun() {
+        View page = page(R.id.button_interpretations);
+        page.findViewById(R.id.btn_categorized_texts).performClick();
+        List<View> rows = rows(page, R.id.recyclerViewInterpretations);
+        assertEquals("Sun", text(rows.get(0), R.id.headline));
+        assertEquals("Sun in Pisces", text(rows.get(1), R.id.subline));
+
+        page.findViewById(R.id.btn_continuous_text).performClick();
+        View first = rows(page, R.id.recyclerViewInterpretations).get(0);
+        assertEquals("Sun in Pisces", text(first, R.id.title));
+        assertEquals("Interpretation of Sun in Pisces.", text(first, R.id.description));
+    }
+
+    @Test
+    public void anotherPlanetSelectionChangesThePages() throws Exception {
+        assertTrue(column(page(R.id.button_positions), R.id.positions, R.id.planetName).contains("Chiron"));
+        core.findViewById(R.id.single_xPlanets).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView list = picker.findViewById(R.id.recyclerView);
+        layout(list, 3000);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if ("Chiron".equals(text(list.getChildAt(i), R.id.headline)) && list.getChildAt(i).findViewById(R.id.switch_button) != null)
+                list.getChildAt(i).findViewById(R.id.switch_button).performClick();
+        picker.dismiss();
+        shadowOf(core.getMainLooper()).idle();
+
+        List<String> planets = column(page(R.id.button_positions), R.id.positions, R.id.planetName);
+        assertEquals(13, planets.size());
+        assertFalse(planets.contains("Chiron"));
+        for (de.belbenex.astrolib.Aspect aspect : Core.chart.aspects) assertNotEquals(de.belbenex.astrolib.AW.PLANETS.Chiron, aspect.getPlanet2());
+        View aspects = page(R.id.button_aspects);
+        aspects.findViewById(R.id.sliderButton).performClick();
+        assertEquals(Core.chart.aspects.size(), column(aspects, R.id.aspectsGrid, R.id.aspectName).size());
+        // The selection is stored with the chart.
+        File file = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), Constants.DIR_NAME), "Anna_Zeller.aaf");
+        assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("#AW_OPT:8191,"));
+    }
+
+    @Test
+    public void anotherHouseSystemChangesTheCusps() {
+        View page = page(R.id.button_positions);
+        page.findViewById(R.id.housesButton).performClick();
+        List<String> placidus = column(page, R.id.positions, R.id.degree);
+        TextView system = core.findViewById(R.id.single_houseSystem);
+        assertEquals("PL", system.getText().toString());
+
+        system.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView list = picker.findViewById(R.id.recyclerView);
+        layout(list, 3000);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if ("Koch".equals(text(list.getChildAt(i), R.id.itemName))) list.getChildAt(i).performClick();
+        shadowOf(core.getMainLooper()).idle();
+        assertFalse(picker.isShowing());
+        assertEquals("KO", system.getText().toString());
+
+        List<String> koch = column(page(R.id.button_positions), R.id.positions, R.id.degree);
+        assertEquals(12, koch.size());
+        // Same ascendant and MC, other intermediate cusps.
+        assertEquals(placidus.get(0), koch.get(0));
+        assertEquals(placidus.get(9), koch.get(9));
+        assertNotEquals(placidus.get(1), koch.get(1));
+        assertNotEquals(placidus.get(10), koch.get(10));
+    }
+
+    @Test
+    public void noteAndQuickInfoBar() {
+        TextView note = core.findViewById(R.id.chartNotice);
+        assertEquals(View.VISIBLE, note.getVisibility());
+        note.performClick();
+        assertEquals("Born at home", text(ShadowDialog.getLatestDialog().findViewById(R.id.description).getRootView(), R.id.description).trim());
+
+        View bar = core.findViewById(R.id.slide_up);
+        int open = bar.getLayoutParams().height;
+        core.findViewById(R.id.info_bar_slider).performClick();
+        assertTrue(Core.HIDE_QUICKINFO);
+        assertEquals(View.GONE, core.findViewById(R.id.chartButtons).getVisibility());
+        View root = core.getWindow().getDecorView();
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            layout(root, 1600);
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), 1600, Bitmap.Config.ARGB_8888)));
+        }
+        assertTrue(bar.getLayoutParams().height < open);
+        assertEquals(bar.getLayoutParams().height, bar.getHeight());
+    }
+}
