@@ -51,9 +51,10 @@ public class AAFRecord
     {
         if(rowCOM != null)
         {
-            // Strips the prefix in place, so calling this again is harmless. It returns true even
-            // if the comment is empty.
-            rowCOM = rowCOM.replace("#COM:", "");
+            // Strips the prefix and the row's line end in place, so calling this again is
+            // harmless and a saved comment does not gain a line end on each save. It returns true
+            // even if the comment is empty.
+            rowCOM = rowCOM.replace("#COM:", "").replaceAll("[\r\n]+$", "");
 
             return true;
         }
