@@ -163,7 +163,7 @@ public class SettingsDefault extends AppCompatActivity {
                 // The planet bitmask has bit planetId set for each shown planet. For example, ids
                 // 0 and 2 give 5. Java masks int shift distances to 5 bits, so ids must stay below
                 // 32 or they collide with lower bits.
-                int currentPlanets = preferences.getInt(key.getKey(), 0);
+                int currentPlanets = preferences.getInt(key.getKey(), AW.getFactoryPlanets());
                 for (int j = 0; j < AW.headlinesPlanetGroups.length; j++) {
                     items.add(new AWListItem(getString(AW.headlinesPlanetGroups[j]), 0));
                     for (int i = 0; i < AW.groupedPlanets[j].length; i++) {
@@ -174,7 +174,7 @@ public class SettingsDefault extends AppCompatActivity {
                 break;
 
             case Aspects:
-                int currentAspects = preferences.getInt(key.getKey(), 0);
+                int currentAspects = preferences.getInt(key.getKey(), AW.getFactoryAspects());
                 for (int j = 0; j < AW.headlinesAspectGroups.length; j++) {
                     items.add(new AWListItem(getString(AW.headlinesAspectGroups[j]), 0));
                     for (int i = 0; i < AW.groupedAspects[j].length; i++) {

@@ -55,7 +55,7 @@ public class SettingsEmphases extends AppCompatActivity implements View.OnClickL
         if (getIntent().hasExtra("theme")) theme = getIntent().getIntExtra("theme", R.style.Theme_Aw_blue);
 
         setTheme(theme);
-        setTitle(R.string.colors);
+        setTitle(R.string.emphasis);
         setEmphasesItems();
         setContent();
     }
