@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
@@ -60,9 +61,13 @@ public class SettingsTest {
         Field instance = DataBase.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // the chart list Core opens first is ready (and lets the drawer work) before the test goes on
+        Core.LIST_PREPARING = false;
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Start start = Robolectric.buildActivity(Start.class).setup().get();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         core = Robolectric.buildActivity(Core.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        shadowOf(core.getMainLooper()).idle();
         NavigationView nav = core.findViewById(R.id.nav_view);
         core.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_settings));
         shadowOf(core.getMainLooper()).idle();
