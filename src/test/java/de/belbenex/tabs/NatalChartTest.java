@@ -375,4 +375,22 @@ public class NatalChartTest {
         assertTrue(bar.getLayoutParams().height < open);
         assertEquals(bar.getLayoutParams().height, bar.getHeight());
     }
+
+    @Test
+    public void menuOpensEditAndExportForTheChart() {
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) core.findViewById(R.id.toolbar)).getMenu();
+        assertNotNull(menu.findItem(R.id.menu_edit));
+        assertNotNull(menu.findItem(R.id.menu_export));
+        Fragment screen = core.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_export));
+        android.content.Intent export = shadowOf(core).getNextStartedActivity();
+        assertEquals(de.belbenex.exportimport.ExportChart.class.getName(), export.getComponent().getClassName());
+        assertEquals("Anna_Zeller.aaf", new File(export.getStringExtra("filename")).getName());
+
+        screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_edit));
+        android.content.Intent edit = shadowOf(core).getNextStartedActivity();
+        assertEquals(de.belbenex.activities.AddEditChart.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getBooleanExtra("editMode", false));
+        assertTrue(core.isFinishing());
+    }
 }
