@@ -2,7 +2,6 @@ package de.belbenex.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +43,6 @@ import de.belbenex.activities.Core;
 import de.belbenex.activities.Start;
 import de.belbenex.astro.R;
 import de.belbenex.astrolib.AW;
-import de.belbenex.constants.Constants;
 import de.belbenex.constants.Constants.KEYS;
 import de.belbenex.fragments.Frag_Settings;
 import de.belbenex.utils.DataBase;
