@@ -397,7 +397,7 @@ INSERT OR IGNORE INTO w_fc
       JOIN w_asp x ON x.lang = s.lang AND x.code IN ('000','HAR','SWA')
       JOIN w_mode m ON m.lang = s.lang AND m.sel = 'appl';
 
--- Venus return and Venus on the MC, with the age band: "Trs_VE2_VE1_000appl_1Alter0-28"
+-- Venus to natal Venus, MC and Saturn, with the age band: "Trs_VE2_VE1_000appl_1Alter0-28"
 INSERT OR IGNORE INTO w_fc
  SELECT 'Trs_VE2_' || n.sel || '1_' || x.code || m.sel || a.sfx, t.lang,
         t.name || ' ' || x.name || ' ' || n.name || ', ' || m.name || ', '
@@ -409,7 +409,9 @@ INSERT OR IGNORE INTO w_fc
             UNION ALL SELECT 'VE', 'sepa', '_1Alter0-29', 'under 29', 'unter 29'
             UNION ALL SELECT 'VE', 'sepa', '_1Alter29-99', '29 and over', 'ab 29'
             UNION ALL SELECT 'MC', 'appl', '_1Alter0-27', 'under 27', 'unter 27'
-            UNION ALL SELECT 'MC', 'appl', '_1Alter27-99', '27 and over', 'ab 27') a ON a.pt = n.sel AND a.mode = m.sel
+            UNION ALL SELECT 'MC', 'appl', '_1Alter27-99', '27 and over', 'ab 27'
+            UNION ALL SELECT 'SA', 'appl', '_1Alter0-31', 'under 31', 'unter 31'
+            UNION ALL SELECT 'SA', 'appl', '_1Alter31-99', '31 and over', 'ab 31') a ON a.pt = n.sel AND a.mode = m.sel
  WHERE t.sel = 'VE';
 
 -- Mercury on the IC/DC cusps, direct: "Trs_ME2_04S1_000appl_ME2_direkt"
@@ -429,13 +431,30 @@ INSERT OR IGNORE INTO w_fc
       JOIN w_asp x ON x.lang = t.lang AND x.code = '000' JOIN w_mode m ON m.lang = t.lang
  WHERE t.sel IN ('SO','VE','MA');
 
--- Sun, Mars squaring the angles: "Trs_SO2_MC1_090appl", "Trs_MA2_AC1_090sepa"
+-- Sun, Mars squaring the angles, Sun, Venus, Mars opposite the node, Mars square the node:
+-- "Trs_SO2_MC1_090appl", "Trs_VE2_MK1_180sepa", "Trs_MA2_MK1_090appl"
 INSERT OR IGNORE INTO w_fc
- SELECT 'Trs_' || t.sel || '2_' || n.sel || '1_090' || m.sel, t.lang,
+ SELECT 'Trs_' || t.sel || '2_' || n.sel || '1_' || x.code || m.sel, t.lang,
         t.name || ' ' || x.name || ' ' || n.name || ', ' || m.name, t.name, 'theseDays'
- FROM v_tr t JOIN v_nat n ON n.lang = t.lang AND n.sel IN ('AC','MC')
-      JOIN w_asp x ON x.lang = t.lang AND x.code = '090' JOIN w_mode m ON m.lang = t.lang
- WHERE t.sel IN ('SO','MA');
+ FROM v_tr t JOIN v_nat n ON n.lang = t.lang JOIN w_asp x ON x.lang = t.lang JOIN w_mode m ON m.lang = t.lang
+ WHERE (t.sel IN ('SO','MA') AND n.sel IN ('AC','MC') AND x.code = '090')
+    OR (t.sel IN ('SO','VE','MA') AND n.sel = 'MK' AND x.code = '180')
+    OR (t.sel = 'MA' AND n.sel = 'MK' AND x.code = '090');
+
+-- Mercury to Saturn and the angles (an opposition to AC/MC is keyed to DC/IC), with its direct or retrograde phase: "Trs_ME2_SA1_HARappl_ME2_direkt",
+-- "Trs_ME2_MC1_ASPappl_ME2_rueck" (ASP: an aspect during the retrograde phase)
+INSERT OR IGNORE INTO w_fc
+ SELECT 'Trs_ME2_' || n.sel || '1_' || x.code || m.sel || d.sfx, t.lang,
+        t.name || ' ' || CASE x.code WHEN 'ASP' THEN CASE t.lang WHEN 'DE' THEN 'im Aspekt zu' ELSE 'in aspect to' END
+                                     ELSE x.name END
+          || ' ' || n.name || ', ' || m.name || CASE t.lang WHEN 'DE' THEN d.de ELSE d.en END, t.name, 'theseDays'
+ FROM v_tr t JOIN v_nat n ON n.lang = t.lang AND n.sel IN ('SA','AC','MC','04S','07S')
+      JOIN (SELECT code, lang, name FROM w_asp WHERE code IN ('000','SPA','HAR','SWA','090')
+            UNION ALL SELECT 'ASP', 'EN', '' UNION ALL SELECT 'ASP', 'DE', '') x ON x.lang = t.lang
+      JOIN w_mode m ON m.lang = t.lang
+      JOIN (SELECT '' AS sfx, '' AS en, '' AS de UNION ALL SELECT '_ME2_direkt', ', direct', ', direktläufig'
+            UNION ALL SELECT '_ME2_rueck', ', retrograde', ', rückläufig') d
+ WHERE t.sel = 'ME';
 
 -- Sun, Mercury, Venus, Mars to a natal planet or angle: "Trs_ME2_MO1_HARsepa" (000 SPA HAR SWA)
 INSERT OR IGNORE INTO w_fc
@@ -506,9 +525,24 @@ INSERT OR IGNORE INTO w_fc
  FROM v_tr t JOIN v_tr mo ON mo.lang = t.lang AND mo.sel = 'MO'
       JOIN v_nat n ON n.lang = t.lang JOIN w_asp x ON x.lang = t.lang JOIN w_asp y ON y.lang = t.lang
  WHERE t.sel IN ('JU','SA')
-   AND (   (n.sel IN ('SO','MO','ME','VE','MA') AND x.code IN ('KON','SPA','HAR'))
-        OR (n.sel IN ('AC','MC') AND x.code IN ('KON','HAR','090','180')))
-   AND y.code IN ('KON','060','120','180');
+   AND (   (n.sel IN ('SO','MO','ME','VE','MA','JU','SA') AND x.code IN ('KON','SPA','HAR'))
+        OR (n.sel IN ('AC','MC') AND x.code IN ('KON','000','HAR','090','180','SWA'))
+        OR (t.sel = 'JU' AND n.sel = 'MK' AND x.code IN ('000','HAR','090','180')))
+   AND (y.code IN ('KON','060','120','180') OR (t.sel = 'JU' AND y.code = '090'));
+
+-- transit Jupiter to natal Venus with the Moon trine or conjunct Jupiter, by age; the code writes the
+-- transit planet's selector for the natal one here: "Trs_JU2_JU1_KON_Rad2_MO2_JU2_120_1Alter0-30"
+INSERT OR IGNORE INTO w_fc
+ SELECT 'Trs_JU2_JU1_' || x.code || '_Rad2_MO2_JU2_' || y.code || a.sfx, t.lang,
+        t.name || ' ' || x.name || ' ' || n.name || ' ('
+          || CASE t.lang WHEN 'DE' THEN 'Transit-Mond ' || y.name || ' Transit-Jupiter), Alter ' || a.de
+                         ELSE 'transit Moon ' || y.name || ' transit Jupiter), age ' || a.en END, t.name, 'theseDays'
+ FROM v_tr t JOIN v_nat n ON n.lang = t.lang AND n.sel = 'VE'
+      JOIN w_asp x ON x.lang = t.lang AND x.code IN ('KON','SPA','HAR','SWA')
+      JOIN w_asp y ON y.lang = t.lang AND y.code IN ('KON','120')
+      JOIN (SELECT '_1Alter0-30' AS sfx, 'under 30' AS en, 'unter 30' AS de
+            UNION ALL SELECT '_1Alter30-99', '30 and over', 'ab 30') a
+ WHERE t.sel = 'JU';
 
 -- Jupiter and Saturn over a house cusp: "Trs_JU2_05S1_KON_Trs_MO2_05S1_KON"
 INSERT OR IGNORE INTO w_fc
@@ -528,8 +562,8 @@ INSERT INTO app_Cortesi_Interpretations_Forecast (selector, language, title, sub
 -- The same text is stored for both genders.
 -- ---------------------------------------------------------------------------------------------------------
 
--- synastry aspects (ChartNatal synastry aspects, used by OnClickAspectSynastry and astrolib/Selectors):
--- "SO1_MO2_KON"; squares and oppositions are "SPA" unless AC, MC or the node takes part.
+-- synastry aspects (ChartNatal.calcSynastryAspects, read by OnClickAspectSynastry and astrolib/Selectors):
+-- "SO1_MO2_KON", "MK1_VE2_QUA"; squares and oppositions are "SPA" unless AC, MC or the node takes part.
 CREATE TEMP TABLE w_syn_asp (selector TEXT, lang TEXT, title TEXT, subtitle TEXT, description TEXT);
 INSERT INTO w_syn_asp
  SELECT a.sel || '1_' || b.sel || '2_' || x.code, a.lang,
@@ -539,9 +573,9 @@ INSERT INTO w_syn_asp
         CASE a.lang WHEN 'DE' THEN a.name || ' von @Vorname1 ' || x.name || ' ' || b.name || ' von @Vorname2.'
                     ELSE '@Vorname1''s ' || a.name || ' ' || x.name || ' @Vorname2''s ' || b.name || '.' END
  FROM w_planet a JOIN w_planet b ON b.lang = a.lang JOIN w_asp x ON x.lang = a.lang
- WHERE a.sel IN ('SO','MO','ME','VE','MA','AC') AND b.sel IN ('SO','MO','ME','VE','MA','AC')
-   AND (   (a.sel <> 'AC' AND b.sel <> 'AC' AND x.code IN ('KON','SPA','HAR'))
-        OR ((a.sel = 'AC' OR b.sel = 'AC') AND x.code IN ('KON','OPP','QUA','HAR')));
+ WHERE a.core = 1 AND b.core = 1
+   AND (   (a.sel NOT IN ('AC','MC','MK') AND b.sel NOT IN ('AC','MC','MK') AND x.code IN ('KON','SPA','HAR'))
+        OR ((a.sel IN ('AC','MC','MK') OR b.sel IN ('AC','MC','MK')) AND x.code IN ('KON','OPP','QUA','HAR')));
 
 INSERT INTO app_Cortesi_Interpretations_Synastry (selector, language, gender, title, subtitle, description)
  SELECT s.selector, s.lang, l.gender, s.title, s.subtitle, s.description
@@ -597,7 +631,7 @@ INSERT INTO w_halv
         '@Vorname' || k.k,
         r.title || CASE r.lang WHEN 'DE' THEN ' im Horoskop von @Vorname' ELSE ' in the chart of @Vorname' END || k.k || '.'
  FROM w_radix_asp r JOIN (SELECT '1' AS k UNION ALL SELECT '2') k
- WHERE r.first IN ('SO','MO','ME','VE','MA','AC') AND r.second IN ('SO','MO','ME','VE','MA','AC');
+ WHERE r.first IN (SELECT sel FROM w_planet WHERE core = 1) AND r.second IN (SELECT sel FROM w_planet WHERE core = 1);
 
 -- and the synastry aspects
 INSERT INTO w_halv SELECT * FROM w_syn_asp;
