@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -26,6 +27,7 @@ import de.belbenex.astrolib.AW;
 import de.belbenex.astrolib.Aspect;
 import de.belbenex.astrolib.ChartData;
 import de.belbenex.astrolib.ChartNatal;
+import de.belbenex.astrolib.Selectors;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -191,6 +193,116 @@ public class DataDatabaseTest {
             assertTrue(aspects >= 10);
         } finally {
             Core.CHART = chartBefore;
+        }
+    }
+
+    /** The points that forecast and synastry texts cover. */
+    private static final Set<AW.PLANETS> CORE = EnumSet.of(AW.PLANETS.Sun, AW.PLANETS.Moon, AW.PLANETS.Mercury,
+            AW.PLANETS.Venus, AW.PLANETS.Mars, AW.PLANETS.Jupiter, AW.PLANETS.Saturn, AW.PLANETS.MeanNodeAsc,
+            AW.PLANETS.AC, AW.PLANETS.MC);
+
+    /** A stored chart born in Munich (so ChartData reads its places from this database). */
+    private static ContentValues chartValues(String forename, DateTime birth, AW.CHARTTYPE type) {
+        ContentValues v = new ContentValues();
+        v.put("filename", forename + ".aaf");
+        v.put("firstName", forename);
+        v.put("lastName", "Test");
+        v.put("timeUnknown", false);
+        v.put("charttype", type.ordinal());
+        v.put("birthOffset", 3600000);
+        v.put("birthYear", birth.getYear());
+        v.put("birthMonth", birth.getMonthOfYear());
+        v.put("birthDay", birth.getDayOfMonth());
+        v.put("birthHour", birth.getHourOfDay());
+        v.put("birthMinute", birth.getMinuteOfHour());
+        v.put("birthCityID", 2867714);
+        v.put("residenceCityID", 2867714);
+        v.put("houseSystem", AW.HOUSES.Placidus.ordinal());
+        v.put("showPlanets", AW.getFactoryPlanets());
+        v.put("showAspects", AW.getFactoryAspects());
+        v.put("Sun", 0);
+        v.put("AC", 0);
+        return v;
+    }
+
+    private boolean hasText(String query, String... args) {
+        Cursor c = db().rawQuery(query, args);
+        boolean found = c.moveToFirst() && c.getString(c.getColumnIndexOrThrow("title")) != null;
+        c.close();
+        return found;
+    }
+
+    @Test
+    public void transitsOfTheYearFindForecastTexts() {
+        AW.setAspectOrbs(context);
+        Core.RADIX chartBefore = Core.CHART;
+        Core.CHART = Core.RADIX.Transit;
+        try {
+            ChartNatal chart = new ChartNatal(context, chartValues("Anna", new DateTime(1980, 3, 15, 14, 30), AW.CHARTTYPE.genderFemale));
+            assertEquals("München", chart.getChartData().getResidenceLocation().getCity());
+            Set<AW.PLANETS> transiting = EnumSet.of(AW.PLANETS.Sun, AW.PLANETS.Moon, AW.PLANETS.Mercury,
+                    AW.PLANETS.Venus, AW.PLANETS.Mars, AW.PLANETS.Jupiter, AW.PLANETS.Saturn);
+            String query = "SELECT * FROM app_Cortesi_Interpretations_Forecast WHERE selector = ? AND language = ?";
+            int checked = 0;
+            for (int i = 0; i < 24; i++) {
+                chart.setChartForecast(new DateTime(2024, 1, 1, 12, 0, DateTimeZone.UTC).plusDays(i * 15));
+                // the transit Moon's sign and degree: one entry in the Moon's row every day
+                boolean mood = false;
+                for (Aspect a : chart.getForecastPositions().get(1)) {
+                    if (a.getSelector().startsWith("Ber_MO2_")) mood = hasText(query, a.getSelector(), "DE");
+                }
+                assertTrue("mood of the day " + i, mood);
+                // transits of the Sun to Saturn to the natal points covered
+                for (Aspect a : chart.getForecastAspects()) {
+                    if (a.getSelector().isEmpty() || !CORE.contains(a.getPlanet1()) || !transiting.contains(a.getPlanet2())) continue;
+                    assertTrue(a.getSelector(), hasText(query, a.getSelector(), "DE"));
+                    checked++;
+                }
+            }
+            assertTrue(checked > 50);
+        } finally {
+            Core.CHART = chartBefore;
+        }
+    }
+
+    @Test
+    public void aSynastryFindsTextsForItsPlanetsAndAspects() {
+        AW.setAspectOrbs(context);
+        Core.RADIX chartBefore = Core.CHART;
+        Core.CHART = Core.RADIX.Synastry;
+        try {
+            ChartNatal base = new ChartNatal(context, chartValues("Anna", new DateTime(1980, 3, 15, 14, 30), AW.CHARTTYPE.genderFemale));
+            ChartNatal partner = new ChartNatal(context, chartValues("Ben", new DateTime(1978, 8, 2, 6, 10), AW.CHARTTYPE.genderMale));
+            base.setChartSynastry(partner);
+            Core.chart = base;
+            Core.baseChart = base;
+            Core.synChart = base.getChartSynastry();
+
+            // AdapterPlanetsDouble / Tab_Texts_Double: the texts of each planet row
+            Selectors selectors = new Selectors();
+            for (int i = 0; i < base.getPlanets().length; i++) {
+                AW.PLANETS planet = base.getPlanets()[i].getPlanetEnum();
+                // (the MC row holds only the synastry aspects that start with it)
+                if (CORE.contains(planet) && planet != AW.PLANETS.MC) {
+                    List<Interpretation> texts = selectors.getInterpretations(context, selectors.buildSynastrySelectors(i));
+                    assertTrue(planet.name(), texts.size() >= 2);
+                    assertTrue(texts.get(0).getSubtitle(), texts.get(0).getSubtitle().contains("Anna") || texts.get(0).getSubtitle().contains("Ben"));
+                }
+            }
+            // OnClickAspectSynastry: each aspect between the points covered
+            int checked = 0;
+            for (Aspect a : base.getSynastryAspects()) {
+                if (!CORE.contains(a.getPlanet1()) || !CORE.contains(a.getPlanet2())) continue;
+                assertTrue(a.getSelector(), hasText("SELECT * FROM app_Cortesi_Interpretations_Synastry WHERE selector = ? AND language = ? AND gender = ?",
+                        a.getSelector(), "DE", "F"));
+                checked++;
+            }
+            assertTrue(checked >= 5);
+        } finally {
+            Core.CHART = chartBefore;
+            Core.chart = null;
+            Core.baseChart = null;
+            Core.synChart = null;
         }
     }
 }
