@@ -95,7 +95,8 @@ public class SearchOnlineTest {
         // a new chart, as the chart list's button opens it, and its place of birth
         core.findViewById(R.id.menu_new).performClick();
         AddEditChart entry = Robolectric.buildActivity(AddEditChart.class, shadowOf(core).getNextStartedActivity()).setup().get();
-        waitFor(() -> entry.findViewById(R.id.placeOfBirth).isEnabled());
+        // the form is filled in the background; its chart type shows when it is done
+        waitFor(() -> ((TextView) entry.findViewById(R.id.txtChartType)).length() > 0);
         entry.findViewById(R.id.placeOfBirth).performClick();
         DialogLocationPicker picker = (DialogLocationPicker) ShadowDialog.getLatestDialog();
         picker.findViewById(R.id.button_search_online).performClick();
