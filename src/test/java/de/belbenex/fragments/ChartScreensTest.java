@@ -233,6 +233,7 @@ public class ChartScreensTest {
     /** Picks both charts in the chooser of a partner screen and starts the calculation. */
     private static void chooseAnnaAndBen(Core core, Fragment f) {
         pickChart(core, f, R.id.txtChooseFirst, "Anna Berg");
+        assertEquals(View.GONE, f.getView().findViewById(R.id.calcButton).getVisibility());
         pickChart(core, f, R.id.txtChooseSecond, "Ben Kurz");
         assertEquals(View.VISIBLE, f.getView().findViewById(R.id.calcButton).getVisibility());
         click(core, f, R.id.button_save);
@@ -254,6 +255,14 @@ public class ChartScreensTest {
         click(core, f, R.id.changeDayPrev);
         assertEquals(79.0615281, sun(Core.synChart), 1e-3);
         assertEquals("9", ((TextView) f.getView().findViewById(R.id.day)).getText().toString());
+        // Texts are offered in German only.
+        assertEquals(View.GONE, f.getView().findViewById(R.id.button_interpretations).getVisibility());
+
+        // "Now" opens the transits of the present moment again.
+        f.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
+        idle(core);
+        assertTrue(core.getSupportFragmentManager().findFragmentById(R.id.content_frame) != f);
+        assertEquals(71.4005599, sun(Core.synChart), 1e-3);
     }
 
     @Test
@@ -347,6 +356,13 @@ public class ChartScreensTest {
         assertEquals(NATAL_SUN, sun(Core.baseChart), 1e-3);
         assertEquals(129.3124310, sun(Core.synChart), 1e-3);
         assertDoublePages(core, f, Core.chart.getSynastryAspects());
+
+        // The emphasis page draws both charts' qualities side by side.
+        click(core, f, R.id.button_emphases);
+        RecyclerView groups = list(f.getView(), R.id.emphasis_group);
+        assertTrue(groups.getChildCount() > 0);
+        assertTrue(((android.widget.ImageView) groups.getChildAt(0).findViewById(R.id.emphases_img)).getDrawable() != null);
+        assertTrue(groups.getChildAt(0).findViewById(R.id.synPlanetItems) != null);
     }
 
     @Test
