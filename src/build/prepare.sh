@@ -21,8 +21,8 @@ for aar in $T/aar/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 
-[ -f src/main/native/build.sh ] && bash src/main/native/build.sh $T/native
-[ -f src/main/sql/build.sh ] && bash src/main/sql/build.sh $T/generated-res
+bash src/main/native/build.sh $T/native
+bash src/main/sql/build.sh $T/generated-res
 
 [ -d src/main/assets ] && cp -r src/main/assets/. $T/assets/
 for f in sepl_18.se1 semo_18.se1 seas_18.se1; do
@@ -30,11 +30,9 @@ for f in sepl_18.se1 semo_18.se1 seas_18.se1; do
 done
 
 extra=$(printf '%s\n' "${pkgs[@]}" | grep -v '^de.belbenex.astro$' | sort -u | paste -sd: -)
-gen=()
-[ -n "$(ls -A $T/generated-res)" ] && gen=(-S $T/generated-res)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk \
-    -S src/main/res "${gen[@]}" "${res[@]}" -J $T/generated-sources/r --custom-package de.belbenex.astro \
+    -S src/main/res -S $T/generated-res "${res[@]}" -J $T/generated-sources/r --custom-package de.belbenex.astro \
     --extra-packages "$extra" -A $T/assets -F $T/resources.ap_
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS

@@ -277,7 +277,7 @@ public class NatalChartTest {
         float sum = 0;
         for (int id : new int[]{R.id.txt1, R.id.txt2, R.id.txt3}) sum += Float.parseFloat(text(signs, id).replaceAll("(?s).*\\n([0-9.,]+)%", "$1").replace(',', '.'));
         assertEquals(100f, sum, 0.2f);
-        assertTrue(text(signs, R.id.txt1).startsWith("Kardinal"));
+        assertTrue(text(signs, R.id.txt1).startsWith("Cardinal"));
         RecyclerView lists = signs.findViewById(R.id.emphasis_lists);
         RecyclerView cardinal = lists.getChildAt(0).findViewById(R.id.planetItems);
         assertEquals(1, cardinal.getAdapter().getItemCount());
