@@ -606,7 +606,7 @@ public abstract class Charts implements Cloneable {
 		int houseCount = this.houses.length;
 		double decDegreeEndOfHouse;
 
-		final int cntPlanets = this.planets.length;
+		final int cntPlanets = this.planetsSize;
 
 
 		for (int planetCnt = 0; planetCnt < cntPlanets; planetCnt++) {

@@ -59,6 +59,7 @@ import java.util.concurrent.TimeUnit;
 import de.belbenex.activities.Core;
 import de.belbenex.activities.Start;
 import de.belbenex.astro.R;
+import de.belbenex.astrolib.AW;
 import de.belbenex.astrolib.ChartNatal;
 import de.belbenex.constants.Constants;
 import de.belbenex.exportimport.aaf.AAF_Import;
@@ -203,6 +204,8 @@ public class ImportExportTest {
         assertTrue(max, max.startsWith("#A93:Mustermann,Max,m,01.01.1970,08:00,Hamburg,DE\r\n"));
         // No app block: the place of the A93 and B93 rows, the zone from the B93 offset.
         assertTrue(max, max.contains("#AW_BIR:DE,,+01:00,0,Hamburg,53.5508"));
+        // ... and the planets and aspects a new chart shows by default.
+        assertTrue(max, max.contains("#AW_OPT:" + AW.getFactoryPlanets() + "," + AW.getFactoryAspects() + ","));
     }
 
     @Test

@@ -390,6 +390,19 @@ public class ChartScreensTest {
     }
 
     @Test
+    public void compositeOfChartsShowingFewerPlanetsIsBuilt() throws Exception {
+        // Ben shows the Sun alone: his chart keeps one planet's lists while the composite runs
+        // over his whole planet array.
+        File ben = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), Constants.DIR_NAME), "Ben_Kurz.aaf");
+        Files.write(ben.toPath(), new String(Files.readAllBytes(ben.toPath()), StandardCharsets.UTF_8).replace("#AW_OPT:16383,", "#AW_OPT:1,").getBytes(StandardCharsets.UTF_8));
+        Core core = openApp(null);
+        Fragment f = open(core, R.id.nav_composit_chart);
+        chooseAnnaAndBen(core, f);
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.double_chart).getVisibility());
+        assertEquals(62.2172527, sun(Core.baseChart), 1e-3);
+    }
+
+    @Test
     public void astrotimeShowsNowAtTheStoredPlaceAndPlayStops() throws Exception {
         Core core = openApp(null);
         PreferenceManager.getDefaultSharedPreferences(core).edit()

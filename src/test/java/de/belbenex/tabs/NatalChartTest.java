@@ -11,8 +11,10 @@ import android.Manifest;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -307,6 +309,10 @@ public class NatalChartTest {
         assertTrue(column(page(R.id.button_positions), R.id.positions, R.id.planetName).contains("Chiron"));
         core.findViewById(R.id.single_xPlanets).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
+        // The white title lies on the app theme's dark primary colour.
+        TypedValue primary = new TypedValue();
+        core.getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
+        assertEquals(primary.data, ((ColorDrawable) picker.findViewById(R.id.toolbarTitle).getBackground()).getColor());
         RecyclerView list = picker.findViewById(R.id.recyclerView);
         layout(list, 3000);
         for (int i = 0; i < list.getChildCount(); i++)

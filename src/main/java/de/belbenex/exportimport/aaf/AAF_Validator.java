@@ -237,8 +237,8 @@ public class AAF_Validator {
 			importData.put("residenceLat", b93.getLatitude());
 			importData.put("residenceLng", b93.getLongitude());
 			
-			importData.put("showPlanets", sharedPrefs.getInt("show_planets", 1));
-			importData.put("showAspects", sharedPrefs.getInt("show_aspects", 1));
+			importData.put("showPlanets", sharedPrefs.getInt("show_planets", AW.getFactoryPlanets()));
+			importData.put("showAspects", sharedPrefs.getInt("show_aspects", AW.getFactoryAspects()));
 			importData.put("houseSystem", b93.getValidHPOS());
 			
 			SwissChart swissChart = new SwissChart(context, adt.getYear(), adt.getMonthOfYear(), adt.getDayOfMonth(),
