@@ -56,6 +56,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import de.belbenex.FreshApp;
 import de.belbenex.activities.Core;
 import de.belbenex.activities.Start;
 import de.belbenex.astro.R;
@@ -65,7 +66,6 @@ import de.belbenex.constants.Constants;
 import de.belbenex.exportimport.aaf.AAF_Import;
 import de.belbenex.exportimport.aaf.AAF_Validator;
 import de.belbenex.exportimport.qrcode.ImportQRCode;
-import de.belbenex.utils.DataBase;
 
 /**
  * Import and export as the app joins them: an AAF file opened with the app, the Import/Export
@@ -94,17 +94,7 @@ public class ImportExportTest {
 
     @Before
     public void freshInstall() throws Exception {
-        Field instance = DataBase.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Core.allItemChartList = null;
-        Core.charts = null;
-        Core.chart = null;
-        Core.baseChart = null;
-        Core.synChart = null;
-        Core.CHART = Core.RADIX.None;
-        Core.ISFROMLIST = false;
-        Core.LIST_PREPARING = false;
+        FreshApp.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), Constants.DIR_NAME);

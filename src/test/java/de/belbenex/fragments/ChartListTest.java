@@ -35,20 +35,19 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import de.belbenex.FreshApp;
 import de.belbenex.activities.AddEditChart;
 import de.belbenex.activities.Core;
 import de.belbenex.activities.Start;
 import de.belbenex.astro.R;
 import de.belbenex.astrolib.AW;
 import de.belbenex.constants.Constants;
-import de.belbenex.utils.DataBase;
 
 /**
  * The chart list and the chart form as the app joins them: Start -> Core -> Frag_List ->
@@ -61,16 +60,7 @@ public class ChartListTest {
 
     @Before
     public void freshInstall() throws Exception {
-        // Statics outlive a test under Robolectric: the app's caches and the data base singleton.
-        Field instance = DataBase.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Core.allItemChartList = null;
-        Core.charts = null;
-        Core.chart = null;
-        Core.CHART = Core.RADIX.None;
-        Core.LIST_PREPARING = false;
-        Core.TRANSITS_CALCULATED = false;
+        FreshApp.reset();
         // The list's tasks run at once, so each step ends with its result on screen.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -37,13 +37,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import de.belbenex.FreshApp;
 import de.belbenex.activities.Core;
 import de.belbenex.activities.Start;
 import de.belbenex.adapter.AdapterAspectsGrid;
@@ -56,7 +56,6 @@ import de.belbenex.astrolib.ChartNatal;
 import de.belbenex.astrolib.Charts;
 import de.belbenex.astrolib.Planet;
 import de.belbenex.constants.Constants;
-import de.belbenex.utils.DataBase;
 import de.belbenex.utils.Location;
 
 /**
@@ -73,14 +72,7 @@ public class ChartScreensTest {
 
     @Before
     public void freshInstall() throws Exception {
-        Field instance = DataBase.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Core.allItemChartList = null;
-        Core.charts = null;
-        Core.chart = Core.baseChart = Core.synChart = null;
-        Core.CHART = Core.RADIX.None;
-        Core.LIST_PREPARING = false;
+        FreshApp.reset();
         Frag_ChartDouble.setAdapterType(AdapterAspectsGrid.GRID);
         Frag_ChartDouble.POSITIONS = 0;
         Frag_ChartSingle.setAdapterType(AdapterAspectsGrid.GRID);

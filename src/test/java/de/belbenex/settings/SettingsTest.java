@@ -35,17 +35,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import de.belbenex.FreshApp;
 import de.belbenex.activities.Core;
 import de.belbenex.activities.Start;
 import de.belbenex.astro.R;
 import de.belbenex.astrolib.AW;
 import de.belbenex.constants.Constants.KEYS;
 import de.belbenex.fragments.Frag_Settings;
-import de.belbenex.utils.DataBase;
 
 /** The settings list as the drawer opens it, and each screen its rows start. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +55,7 @@ public class SettingsTest {
 
     @Before
     public void openSettingsFromDrawer() throws Exception {
-        Field instance = DataBase.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        // the chart list Core opens first is ready (and lets the drawer work) before the test goes on
-        Core.LIST_PREPARING = false;
+        FreshApp.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Start start = Robolectric.buildActivity(Start.class).setup().get();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);

@@ -37,13 +37,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import de.belbenex.FreshApp;
 import de.belbenex.activities.Core;
 import de.belbenex.activities.Start;
 import de.belbenex.astro.R;
@@ -52,7 +52,6 @@ import de.belbenex.adapter.AdapterAspectsGrid;
 import de.belbenex.adapter.AdapterAspectsList;
 import de.belbenex.fragments.Frag_ChartSingle;
 import de.belbenex.fragments.Frag_Radix;
-import de.belbenex.utils.DataBase;
 
 /**
  * The natal chart as the app opens it: Start -> Core -> chart list -> tap -> Frag_Radix with its
@@ -67,13 +66,7 @@ public class NatalChartTest {
 
     @Before
     public void openChart() throws Exception {
-        Field instance = DataBase.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Core.allItemChartList = null;
-        Core.charts = null;
-        Core.chart = null;
-        Core.CHART = Core.RADIX.None;
+        FreshApp.reset();
         Core.HIDE_QUICKINFO = false;
         // The tabs keep the user's last choices in statics.
         Frag_ChartSingle.ADAPTER_TYPE = AdapterAspectsGrid.GRID;

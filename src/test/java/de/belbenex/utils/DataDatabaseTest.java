@@ -16,12 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
 
+import de.belbenex.FreshApp;
 import de.belbenex.activities.Core;
 import de.belbenex.astrolib.AW;
 import de.belbenex.astrolib.Aspect;
@@ -60,9 +60,7 @@ public class DataDatabaseTest {
 
     /** App statics outlive a test under Robolectric, so the singleton of an earlier test's context is dropped. */
     private static void forgetDataBaseInstance() throws Exception {
-        Field instance = DataBase.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshApp.reset();
     }
 
     private SQLiteDatabase db() {
