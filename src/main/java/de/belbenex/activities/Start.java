@@ -21,6 +21,7 @@ import de.belbenex.updates.Update30;
 import de.belbenex.updates.Update31;
 import de.belbenex.updates.UpdateInit;
 import de.belbenex.utils.DataBase;
+import de.belbenex.utils.LanguageHelper;
 
 public class Start extends Activity {
 	private SharedPreferences sharedPrefs;
@@ -36,6 +37,8 @@ public class Start extends Activity {
 
 		// The variant's constants are set before anything reads them.
 		new ConstantsAstroWorxPro().setConstants(this);
+		// The language is set before any update, as the places they look up are read in it.
+		new LanguageHelper().setLanguage(getApplicationContext());
 
 		// The data database is installed on the first start and again after each new version;
 		// a start from the recovery paths finds the version stored and goes straight on. It comes

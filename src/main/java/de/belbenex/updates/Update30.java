@@ -101,6 +101,8 @@ public class Update30 extends UpdateInit {
 							cursorCharts.getDouble(cursorCharts.getColumnIndex("birthLat")),
 							cursorCharts.getDouble(cursorCharts.getColumnIndex("birthLng"))
 							);
+					// The old table keeps the ISO code in birthCountry, which the file needs.
+					tempBirthLocation.setIso(tempBirthLocation.getCountry());
 				} else {
 					tempBirthLocation = new Location(cursorCharts.getInt(cursorCharts.getColumnIndex("birthCityID")), context);
 				}
@@ -110,6 +112,7 @@ public class Update30 extends UpdateInit {
 							Functions.cleanForAAF(cursorCharts.getString(cursorCharts.getColumnIndex("residenceCity"))),
 							cursorCharts.getDouble(cursorCharts.getColumnIndex("residenceLat")),
 							cursorCharts.getDouble(cursorCharts.getColumnIndex("residenceLng")));
+					tempResidenceLocation.setIso(tempResidenceLocation.getCountry());
 
 					// Only a residence without a city ID keeps its stored time zone. Birth needs
 					// none, since its offset is copied.

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.google.gson.Gson;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import de.belbenex.activities.Core;
@@ -30,6 +36,7 @@ import de.belbenex.astro.R;
 import de.belbenex.astrolib.AW;
 import de.belbenex.constants.Constants;
 import de.belbenex.utils.DataBase;
+import de.belbenex.utils.Location;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -58,15 +65,16 @@ public class UpdateTest {
     }
 
     @Test
-    public void oldChartsBecomeChartFilesInTheList() {
+    public void oldChartsBecomeChartFilesInTheList() throws Exception {
         prefs.edit().putBoolean("v_2_4", true).commit();
         SQLiteDatabase db = oldChartsDB();
-        for (String name : new String[]{"Anna", "Bert"}) {
+        // Anna's place is the data's München, Bert's was typed by hand (city id 0, the ISO code kept as the country).
+        for (Object[] chart : new Object[][]{{"Anna", "DE", "München", 2867714}, {"Bert", "CH", "Zurich", 0}}) {
             db.execSQL("INSERT INTO charts (firstName, lastName, birthDay, birthMonth, birthYear, birthHour, birthMinute, birthCountry,"
                     + " birthCity, birthCityID, birthRegion, birthLat, birthLng, birthOffset, residenceCountry, residenceCity, residenceCityID,"
                     + " residenceRegion, residenceLat, residenceLng, residenceTimezone, showPlanets, showAspects, Sun, AC)"
-                    + " VALUES (?, 'Old', 3, 4, 1975, 10, 30, 'DE', 'München', 2867714, '02', 48.137, 11.575, 60, 'DE', 'München', 2867714,"
-                    + " '02', 48.137, 11.575, 'Europe/Berlin', 1023, 31, 0, 0)", new Object[]{name});
+                    + " VALUES (?1, 'Old', 3, 4, 1975, 10, 30, ?2, ?3, ?4, '02', 48.137, 11.575, 60, ?2, ?3, ?4,"
+                    + " '02', 48.137, 11.575, 'Europe/Berlin', 1023, 31, 0, 0)", chart);
         }
         db.close();
 
@@ -75,7 +83,8 @@ public class UpdateTest {
 
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), Constants.DIR_NAME);
         assertTrue(new File(folder, "Anna_Old.aaf").exists());
-        assertTrue(new File(folder, "Bert_Old.aaf").exists());
+        String bert = new String(Files.readAllBytes(new File(folder, "Bert_Old.aaf").toPath()), StandardCharsets.UTF_8);
+        assertTrue(bert, bert.contains(",Zurich,CH\r\n") && bert.contains("#AW_BIR:CH,"));
         assertFalse(context.getDatabasePath(DataBase.DB_NAME_CHARTS).exists());
         assertEquals(53, prefs.getInt(AW.KEY_VERSION_CODE, 0));
 
@@ -87,6 +96,22 @@ public class UpdateTest {
         RecyclerView list = core.findViewById(R.id.chartList);
         // the headlines A and B (sorted by first name) and the two charts
         assertEquals(4, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        ArrayList<View> zurich = new ArrayList<>();
+        list.findViewsWithText(zurich, "(CH) Zurich", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, zurich.size());
+    }
+
+    @Test
+    public void version30InstallGetsMuenchenAsAstrotimePlace() {
+        Core.LANG = null;   // as in a new process
+        prefs.edit().putInt(AW.KEY_VERSION_CODE, 40).commit();
+
+        assertEquals(NewsViewPager.class.getName(), startAndFollow().getComponent().getClassName());
+        Location place = new Gson().fromJson(prefs.getString(Constants.KEYS.AstrotimePlace.getKey(), null), Location.class);
+        assertEquals("München", place.getCity());
+        assertEquals(48.137, place.getLatitude(), 0.01);
     }
 
     @Test
