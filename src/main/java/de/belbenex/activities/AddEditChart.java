@@ -619,7 +619,7 @@ public class AddEditChart extends AppCompatActivity implements View.OnClickListe
         ItemDefaultChartList defItem = new ItemDefaultChartList(new ChartData(getBaseContext(), chart), getBaseContext());
         // With "show_native" off, new entries are converted to transit items to match the rest of
         // the list.
-        if(!sharedPrefs.getBoolean("show_native", true)) {
+        if(!sharedPrefs.getBoolean("show_native", false)) {
             defItem.castToTransitItem();
         }
         Core.allItemChartList.add(defItem);

@@ -115,7 +115,12 @@ class HolderChartNatal extends RecyclerView.ViewHolder implements View.OnClickLi
             // Skips clicks on a row that is being removed or has no layout position yet.
             if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 if (callback != null) {
-                    callback.onItemClick(new ChartNatal(fragment.getBaseContext(), (ChartData) v.getTag()));
+                    try {
+                        // A clone, as below: the pair's planet choice leaves the listed ChartData untouched.
+                        callback.onItemClick(new ChartNatal(fragment.getBaseContext(), (ChartData) ((ChartData) v.getTag()).clone()));
+                    } catch (CloneNotSupportedException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } else {

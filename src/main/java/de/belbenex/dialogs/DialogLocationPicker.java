@@ -86,7 +86,6 @@ public class DialogLocationPicker extends Dialog implements View.OnClickListener
         });
         searchManual = (Tab_SearchManual) findViewById(R.id.tab_search_manual);
         searchManual.setActivity(activity);
-        searchManual.setLocation(selected);
         btnSearchOffline = (TextView) findViewById(R.id.button_search_offline);
         btnSearchOnline  = (TextView) findViewById(R.id.button_search_online);
         btnSearchManual  = (TextView) findViewById(R.id.button_set_manual);
@@ -202,6 +201,7 @@ public class DialogLocationPicker extends Dialog implements View.OnClickListener
             searchOnline.setContent();
             searchOnline.setLocation(selected);
         } else if(view.getId() == R.id.tab_search_manual) {
+            searchManual.setLocation(selected);
             manualLocation = true;
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         } else {

@@ -243,10 +243,12 @@ public class Frag_Astrotime extends Frag_ChartSingle implements
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         
-        // Starts right away and ticks every 1000 ms. The Play task decides which ticks
-        // recalculate.
-        timer = new Timer();
-        timer.schedule(new Play(), 0, 1000);
+        // Unless stopped, starts right away and ticks every 1000 ms. The Play task decides which
+        // ticks recalculate.
+        if (PLAY) {
+            timer = new Timer();
+            timer.schedule(new Play(), 0, 1000);
+        }
     }
     
     @Override

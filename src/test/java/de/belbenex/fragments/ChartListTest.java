@@ -198,10 +198,11 @@ public class ChartListTest {
 
     @Test
     public void editingFromTheContextMenuRewritesTheFile() throws Exception {
-        natalMode();
+        // A fresh install lists in transit mode.
+        seed("Anna", "Berg");
         seed("Jane", "Doe");
         Core core = openApp();
-        rows(core).getChildAt(1).performLongClick();
+        rows(core).getChildAt(3).performLongClick();
         RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
         menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         menu.layout(0, 0, 1080, 4000);
@@ -220,6 +221,12 @@ public class ChartListTest {
         EditText lastName = form.findViewById(R.id.lastName);
         assertEquals("Doe", lastName.getText().toString());
         assertEquals("14:30", ((TextView) form.findViewById(R.id.setTimeOfBirth)).getText().toString());
+        // A place found online reopens on the online tab, and closing the picker keeps its id.
+        form.findViewById(R.id.placeOfBirth).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.tab_search_online).getVisibility());
+        picker.onBackPressed();
+        shadowOf(form.getMainLooper()).idle();
         ((EditText) form.findViewById(R.id.firstName)).setText("Zoe");
         lastName.setText("Dole");
         form.findViewById(R.id.button_save).performClick();
@@ -231,11 +238,12 @@ public class ChartListTest {
         assertTrue(aaf, aaf.startsWith("#A93:Dole,Zoe,f,15.03.1980,14:30,Berlin,DE\r\n#B93:*,52n31:28,013e24:38,01he00:00,m"));
         assertTrue(aaf, aaf.contains("#AW_BIR:DE,Berlin,Europe/Berlin,-2950159,Berlin,52.52437,13.41053"));
 
-        // The kept list shows the chart under its new letter, and the old letter is gone.
+        // The kept list shows the chart under its new letter, with its transits, and the old letter is gone.
         Core again = openCore(shadowOf(form).getNextStartedActivity());
         again.onNavigationItemSelected(((com.google.android.material.navigation.NavigationView) again.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_chart_list));
         shadowOf(again.getMainLooper()).idle();
-        assertEquals(List.of("Z", "Zoe Dole"), shown(again));
+        assertEquals(List.of("A", "Anna Berg", "Z", "Zoe Dole"), shown(again));
+        assertEquals(View.VISIBLE, rows(again).getChildAt(3).findViewById(R.id.wrapperTransit1).getVisibility());
     }
 
     @Test

@@ -379,6 +379,26 @@ public class ChartScreensTest {
         // Midpoint of 355.1220743 and 129.3124310 on the shorter arc.
         assertEquals(62.2172527, sun(Core.baseChart), 1e-3);
         assertSinglePages(core, chart);
+
+        // Chiron off here leaves the listed chart as it was: opened from the list, it still shows Chiron.
+        click(core, f, R.id.xPlanets);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView planets = list(picker.findViewById(android.R.id.content), R.id.recyclerView);
+        for (int i = 0; i < planets.getChildCount(); i++) {
+            TextView headline = planets.getChildAt(i).findViewById(R.id.headline);
+            if (headline != null && headline.getText().toString().equals("Chiron") && planets.getChildAt(i).findViewById(R.id.switch_button) != null)
+                planets.getChildAt(i).findViewById(R.id.switch_button).performClick();
+        }
+        picker.dismiss();
+        idle(core);
+        RecyclerView rows = list(open(core, R.id.nav_chart_list).getView(), R.id.chartList);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = rows.getChildAt(i).findViewById(R.id.name);
+            if (text != null && text.getText().toString().equals("Anna Berg")) rows.getChildAt(i).performClick();
+        }
+        idle(core);
+        assertEquals("Anna Berg", Core.chart.getChartData().getName());
+        planet(Core.chart, AW.PLANETS.Chiron);
     }
 
     @Test
@@ -423,8 +443,17 @@ public class ChartScreensTest {
         idle(core);
         assertSame(f, core.getSupportFragmentManager().findFragmentById(R.id.content_frame));
         assertEquals(10, Core.chart.getChartData().getChartDateUTC().getSecondOfMinute());
+
+        // Left while stopped and opened again, the screen stays stopped until play goes on from now.
+        open(core, R.id.nav_chart_list);
+        f = open(core, R.id.nav_astrotime);
+        int opened = Core.chart.getChartData().getChartDateUTC().getSecondOfMinute();
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2024, 6, 1, 10, 0, 30, DateTimeZone.UTC).getMillis());
+        Thread.sleep(1500);
+        idle(core);
+        assertEquals(opened, Core.chart.getChartData().getChartDateUTC().getSecondOfMinute());
         f.onOptionsItemSelected(playStop);
         idle(core);
-        assertEquals(20, Core.chart.getChartData().getChartDateUTC().getSecondOfMinute());
+        assertEquals(30, Core.chart.getChartData().getChartDateUTC().getSecondOfMinute());
     }
 }
