@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import de.belbenex.FreshApp;
@@ -48,6 +50,7 @@ import de.belbenex.activities.Start;
 import de.belbenex.astro.R;
 import de.belbenex.astrolib.AW;
 import de.belbenex.constants.Constants;
+import de.belbenex.utils.Enums;
 
 /**
  * The chart list and the chart form as the app joins them: Start -> Core -> Frag_List ->
@@ -65,6 +68,11 @@ public class ChartListTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), Constants.DIR_NAME);
+    }
+
+    @After
+    public void englishAgain() {
+        Locale.setDefault(Locale.US);
     }
 
     private void seed(String first, String last) throws Exception {
@@ -292,5 +300,34 @@ public class ChartListTest {
         assertEquals(null, row.findViewById(R.id.wrapperTransit1));
         assertNotNull(row.findViewById(R.id.location));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(core).getBoolean("show_native", false));
+    }
+
+    @Test
+    public void chartsFromBulgariaAndTurkeyAreListedAndOpenWithTheirCountryInEnglishAndGerman() throws Exception {
+        natalMode();
+        folder.mkdirs();
+        // Places as the manual tab gives them to AAF_Export, the coordinates from tzdata's zone1970.tab.
+        String[][] charts = {
+                {"Ivan_Petrov", "#A93:Petrov,Ivan,m,15.03.1980,14:30,Sofia,BG\r\n#B93:*,42n41:00,023e19:00,02he00:00,m\r\n", "BG,,Europe/Sofia,0,Sofia,42.68333,23.31667"},
+                {"Ayse_Kaya", "#A93:Kaya,Ayse,f,15.03.1980,14:30,Istanbul,TR\r\n#B93:*,41n01:00,028e58:00,03he00:00,m\r\n", "TR,,Europe/Istanbul,0,Istanbul,41.01667,28.96667"}};
+        for (String[] c : charts)
+            Files.write(new File(folder, c[0] + ".aaf").toPath(), (c[1] + "#AW_BIR:" + c[2] + "\r\n#AW_RES:" + c[2] + "\r\n#AW_OPT:16383,1023,11,4,1\r\n").getBytes(StandardCharsets.UTF_8));
+
+        Core core = openApp();
+        assertEquals(List.of("A", "Ayse Kaya", "I", "Ivan Petrov"), shown(core));
+        assertEquals("(TR) Istanbul", ((TextView) rows(core).getChildAt(1).findViewById(R.id.location)).getText().toString());
+        assertEquals("(BG) Sofia", ((TextView) rows(core).getChildAt(3).findViewById(R.id.location)).getText().toString());
+        rows(core).getChildAt(3).performClick();
+        shadowOf(core.getMainLooper()).idle();
+        assertTrue(core.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Frag_Radix);
+        assertEquals("Bulgaria", Core.chart.getChartData().getBirthLocation().getCountry());
+
+        // The next start in German.
+        FreshApp.reset();
+        PreferenceManager.getDefaultSharedPreferences(core).edit().putInt(Constants.KEYS.Language.getKey(), Enums.Language.DE.ordinal()).commit();
+        core = openApp();
+        rows(core).getChildAt(1).performClick();
+        shadowOf(core.getMainLooper()).idle();
+        assertEquals("Türkei", Core.chart.getChartData().getBirthLocation().getCountry());
     }
 }

@@ -249,8 +249,11 @@ public class SettingsTest {
         RecyclerView list = core.findViewById(R.id.recyclerViewItems);
         tap(list, core.getString(R.string.country));
         Dialog picker = ShadowDialog.getLatestDialog();
-        ((EditText) picker.findViewById(R.id.country_picker_search)).setText("switz");
         ListView countries = picker.findViewById(R.id.country_picker_listview);
+        ((EditText) picker.findViewById(R.id.country_picker_search)).setText("bulg");
+        assertEquals(1, countries.getAdapter().getCount());
+        assertTrue(holdsText(countries.getAdapter().getView(0, null, countries), "Bulgaria"));
+        ((EditText) picker.findViewById(R.id.country_picker_search)).setText("switz");
         assertEquals(1, countries.getAdapter().getCount());
         countries.performItemClick(countries.getAdapter().getView(0, null, countries), 0, countries.getAdapter().getItemId(0));
         assertFalse(picker.isShowing());
