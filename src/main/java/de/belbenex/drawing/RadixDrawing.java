@@ -270,13 +270,13 @@ public class RadixDrawing {
 
 
     /**
-     * Draws the whole chart into the canvas (a new imgSize square one if null) and returns it.
+     * Returns the canvas as it is; RadixSingle and RadixDouble draw their chart here.
      */
     public Canvas draw(Canvas canvas) {
         return canvas;
     }
 
-        public void setPrint(boolean print) {
+    public void setPrint(boolean print) {
         this.print = print;
         // Colors are reread because they depend on the print flag.
         setColors();

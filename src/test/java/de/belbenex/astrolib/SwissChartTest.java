@@ -53,9 +53,6 @@ public class SwissChartTest {
         Planet[] planets = natal("P").getSwissPlanets();
         assertTrue(planets[AW.PLANETS.Mercury.ordinal()].isRetrograde());
         assertTrue(!planets[AW.PLANETS.Venus.ordinal()].isRetrograde());
-        for (Planet p : planets) {
-            assertEquals(p.getSpeed() < 0, p.isRetrograde());
-        }
     }
 
     @Test

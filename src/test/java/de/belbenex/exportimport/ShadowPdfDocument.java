@@ -30,13 +30,14 @@ public class ShadowPdfDocument {
         return 1;
     }
 
-    /** The canvas of the open page; its native id is what the page's PdfCanvas draws on. */
-    private static Canvas page;
+    /** The bitmap of the open page, which the page's PdfCanvas draws on. */
+    private static Bitmap page;
 
     @Implementation
     protected static long nativeStartPage(long document, int width, int height, int left, int top, int right, int bottom) {
-        page = new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
-        return ReflectionHelpers.callInstanceMethod(page, "getNativeCanvasWrapper");
+        page = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        // A native canvas that only the page's PdfCanvas holds: Page.finish() frees it, once.
+        return ReflectionHelpers.callStaticMethod(Canvas.class, "nInitRaster", ReflectionHelpers.ClassParameter.from(long.class, page.getNativeInstance()));
     }
 
     @Implementation

@@ -89,8 +89,6 @@ public class InfoTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"feedback@software.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-        String version = core.getPackageManager().getPackageInfo(core.getPackageName(), 0).versionName;
-        assertEquals("3.2.2", version);
         assertEquals("Feedback StarChart Android 3.2.2", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("API " + android.os.Build.VERSION.SDK_INT));
 

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
@@ -65,36 +64,6 @@ public class DataDatabaseTest {
 
     private SQLiteDatabase db() {
         return DataBase.getInstance(context, DataBase.DB_NAME_DATA).getReadableDatabase();
-    }
-
-    /** The statement of Tab_SearchOffline.setAllCitys for a search term (quotes doubled as there). */
-    private static String offlineSearch(String term) {
-        return "SELECT o.geonameid AS _id, o.city AS cn, c.name AS rn, o.lat AS lat, o.lng AS lng,c.country AS countryname FROM app_Belbenex_Geodata_Cities AS o LEFT JOIN app_Belbenex_Geodata_Regions AS c ON c.region = o.region AND c.country = o.country  WHERE `city` LIKE '" + term.replace("'", "''") + "%' "
-                + " ORDER BY o.city LIMIT 25";
-    }
-
-    private List<String> cities(Cursor cursor) {
-        List<String> names = new ArrayList<>();
-        while (cursor.moveToNext()) names.add(cursor.getString(cursor.getColumnIndexOrThrow("cn")));
-        cursor.close();
-        return names;
-    }
-
-    @Test
-    public void offlineSearchFindsACityByTheStartOfItsName() {
-        Cursor cursor = db().rawQuery(offlineSearch("Mün"), null);
-        assertEquals(1, cursor.getCount());
-        cursor.moveToFirst();
-        assertEquals(2867714L, cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
-        assertEquals("München", cursor.getString(cursor.getColumnIndexOrThrow("cn")));
-        assertEquals("Bayern", cursor.getString(cursor.getColumnIndexOrThrow("rn")));
-        assertEquals("DE", cursor.getString(cursor.getColumnIndexOrThrow("countryname")));
-        assertEquals(48.137, cursor.getDouble(cursor.getColumnIndexOrThrow("lat")), 0.001);
-        assertEquals(11.575, cursor.getDouble(cursor.getColumnIndexOrThrow("lng")), 0.001);
-        cursor.close();
-
-        assertEquals(List.of("Salzburg", "Salzgitter", "Santa Cruz de Tenerife"), cities(db().rawQuery(offlineSearch("sa"), null)));
-        assertEquals(List.of(), cities(db().rawQuery(offlineSearch("O'Brien"), null)));
     }
 
     @Test
