@@ -24,6 +24,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,7 @@ import de.belbenex.astro.R;
 import de.belbenex.constants.Constants;
 import de.belbenex.adapter.AdapterAspectsGrid;
 import de.belbenex.adapter.AdapterAspectsList;
+import de.belbenex.astrolib.Aspect;
 import de.belbenex.fragments.Frag_ChartSingle;
 import de.belbenex.fragments.Frag_Radix;
 
@@ -88,16 +91,26 @@ public class NatalChartTest {
                 + "#AW_RES:DE,Berlin,Europe/Berlin,-2950159,Berlin,52.52437,13.41053\r\n"
                 + "#AW_OPT:16383,1023,11,4,1\r\n";
         Files.write(new File(folder, "Anna_Zeller.aaf").toPath(), aaf.getBytes(StandardCharsets.UTF_8));
+        // An event: 1 January 2000, 12:00 UT at Greenwich.
+        String event = "#A93:Event,Millennium,e,01.01.2000,12:00,Greenwich,GB\r\n#B93:*,51n28:38,000e00:00,00he00:00,m\r\n"
+                + "#AW_BIR:GB,England,Europe/London,0,Greenwich,51.47722,0.0\r\n#AW_RES:GB,England,Europe/London,0,Greenwich,51.47722,0.0\r\n"
+                + "#AW_OPT:16383,1023,11,4,1\r\n";
+        Files.write(new File(folder, "Millennium_Event.aaf").toPath(), event.getBytes(StandardCharsets.UTF_8));
 
         Start start = Robolectric.buildActivity(Start.class).setup().get();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         core = Robolectric.buildActivity(Core.class, shadowOf(start).getNextStartedActivity()).setup().get();
         shadowOf(core.getMainLooper()).idle();
+        open("Anna Zeller");
+    }
+
+    /** Taps the chart's row in the chart list. */
+    private void open(String chart) {
         RecyclerView rows = core.findViewById(R.id.chartList);
         layout(rows, 4000);
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView name = rows.getChildAt(i).findViewById(R.id.name);
-            if (name != null && name.getText().toString().equals("Anna Zeller")) rows.getChildAt(i).performClick();
+            if (name != null && name.getText().toString().equals(chart)) rows.getChildAt(i).performClick();
         }
         shadowOf(core.getMainLooper()).idle();
         assertTrue(core.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Frag_Radix);
@@ -238,6 +251,21 @@ public class NatalChartTest {
         View item = firstText();
         assertEquals("Moon conjunct Mercury", text(item, R.id.title));
         assertEquals("Interpretation of Moon conjunct Mercury.", text(item, R.id.description));
+    }
+
+    @Test
+    public void eventChartAspectOpensItsPositions() {
+        core.onNavigationItemSelected(((NavigationView) core.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_chart_list));
+        shadowOf(core.getMainLooper()).idle();
+        open("Millennium Event");
+        // No text is stored for an event's aspects: the dialog shows the positions alone.
+        View cell = null;
+        for (View row : rows(page(R.id.button_aspects), R.id.aspectsGrid)) if (cell == null && row.getTag() instanceof Aspect) cell = row;
+        cell.performClick();
+        TextView positions = firstText().findViewById(R.id.aspectTechnical);
+        assertTrue(positions.isShown());
+        assertTrue(positions.getHeight() > 0);
+        assertTrue(positions.getText().toString(), positions.getText().toString().startsWith(((Aspect) cell.getTag()).getPlanet1().getPlanetName() + " " + core.getString(R.string.in)));
     }
 
     @Test
