@@ -52,8 +52,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import de.belbenex.FreshApp;
@@ -69,7 +67,7 @@ import de.belbenex.exportimport.qrcode.ImportQRCode;
 
 /**
  * Import and export as the app joins them: an AAF file opened with the app, the Import/Export
- * screen of the drawer, and ExportChart with its AAF, PDF, PNG and QR exports.
+ * screen of the drawer, and ExportChart with its AAF, PDF and QR exports (the PNG: NatalChartTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportExportTest {
@@ -317,31 +315,6 @@ public class ImportExportTest {
         File synastry = new File(folder, "Export/Jane_Doe-Max_Mustermann.pdf");
         assertTrue(synastry.exists());
         assertTrue(pdfPages(synastry) >= 2);
-    }
-
-    @Test
-    public void pngHasTheChosenSize() throws Exception {
-        seed("Jane_Doe.aaf", JANE);
-        ExportChart export = exportFromList("Jane_Doe.aaf");
-        export.findViewById(R.id.btn_export_img).performClick();
-        Dialog sizes = ShadowDialog.getLatestDialog();
-        // The image task waits for the layout of the wheel on the main thread, so it runs beside it.
-        ExecutorService beside = Executors.newSingleThreadExecutor();
-        ShadowPausedAsyncTask.overrideExecutor(beside);
-        sizes.findViewById(R.id.btn_export_medium_jpg).performClick();
-        // The task hides the image view again when it has shared the file.
-        View image = sizes.findViewById(R.id.shareView);
-        for (int i = 0; i < 200 && image.getVisibility() != View.GONE; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        beside.shutdown();
-        File png = new File(folder, "Jane_Doe-Natal_chart-768.png");
-        byte[] bytes = Files.readAllBytes(png.toPath());
-        // The PNG header: width and height follow the IHDR tag.
-        java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(bytes, 16, 8);
-        assertEquals(768, header.getInt());
-        assertEquals(768, header.getInt());
     }
 
     @Test

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -43,6 +46,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import de.belbenex.FreshApp;
@@ -53,6 +58,7 @@ import de.belbenex.constants.Constants;
 import de.belbenex.adapter.AdapterAspectsGrid;
 import de.belbenex.adapter.AdapterAspectsList;
 import de.belbenex.astrolib.Aspect;
+import de.belbenex.exportimport.ExportChart;
 import de.belbenex.fragments.Frag_ChartSingle;
 import de.belbenex.fragments.Frag_Radix;
 
@@ -401,6 +407,69 @@ public class NatalChartTest {
         }
         assertTrue(bar.getLayoutParams().height < open);
         assertEquals(bar.getLayoutParams().height, bar.getHeight());
+    }
+
+    /** First and last pixel of the middle row (or column) that differ from the left edge's. */
+    private static int[] drawn(Bitmap png, boolean row) {
+        int n = png.getWidth(), first = -1, last = -1;
+        for (int i = 0; i < n; i++)
+            if ((row ? png.getPixel(i, n / 2) : png.getPixel(n / 2, i)) != png.getPixel(0, n / 2)) {
+                if (first < 0) first = i;
+                last = i;
+            }
+        return new int[]{first, last};
+    }
+
+    @Test
+    public void exportedPngIsASquareWithARoundWheelAndTheChartData() throws Exception {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), Constants.DIR_NAME);
+        // As on a device, the Documents folder lies in the external storage the FileProvider shares.
+        ShadowEnvironment.setExternalStorageDirectory(folder.getParentFile().getParentFile().toPath());
+        Fragment chart = core.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        // A 320 px wide screen, then one of 1080 x 1920.
+        String[] screens = {"w320dp-h480dp-mdpi", "w360dp-h640dp-xxhdpi"};
+        int[] buttons = {R.id.btn_export_small_jpg, R.id.btn_export_large_jpg}, sizes = {512, 1024};
+        for (int s = 0; s < 2; s++) {
+            RuntimeEnvironment.setQualifiers(screens[s]);
+            chart.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_export));
+            ExportChart export = Robolectric.buildActivity(ExportChart.class, shadowOf(core).getNextStartedActivity()).setup().get();
+            export.findViewById(R.id.btn_export_img).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            // The image task waits for the layout of the wheel on the main thread, so it runs beside it.
+            ExecutorService beside = Executors.newSingleThreadExecutor();
+            ShadowPausedAsyncTask.overrideExecutor(beside);
+            dialog.findViewById(buttons[s]).performClick();
+            // The task hides the image view again when it has shared the file.
+            View image = dialog.findViewById(R.id.shareView);
+            for (int i = 0; i < 200 && image.getVisibility() != View.GONE; i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+            beside.shutdown();
+            byte[] bytes = Files.readAllBytes(new File(folder, "Anna_Zeller-Natal_chart-" + sizes[s] + ".png").toPath());
+            Bitmap png = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            assertEquals(sizes[s], png.getWidth());
+            assertEquals(sizes[s], png.getHeight());
+            // The wheel's ring is as wide as high.
+            int[] across = drawn(png, true), down = drawn(png, false);
+            assertTrue(across[1] - across[0] > sizes[s] * 3 / 4);
+            assertEquals(across[1] - across[0], down[1] - down[0], 2);
+            // Name, date and time: each line outside the ring and drawn, nearer the text's colour than the background's.
+            TextView data = dialog.findViewById(R.id.chartData1);
+            assertEquals("Anna Zeller\nMar 15, 1980\n14:30", data.getText().toString());
+            float scale = (float) sizes[s] / image.getWidth(), x = data.getLeft() + data.getTotalPaddingLeft(), y = data.getTop() + data.getTotalPaddingTop();
+            for (int line = 0; line < 3; line++) {
+                int right = (int) ((x + data.getLayout().getLineRight(line)) * scale), bottom = (int) ((y + data.getLayout().getLineBottom(line)) * scale);
+                assertTrue(Math.hypot((across[0] + across[1]) / 2f - right, (down[0] + down[1]) / 2f - bottom) > (across[1] - across[0]) / 2f);
+                int inColour = 0, text = Color.red(data.getCurrentTextColor()), back = Color.red(png.getPixel(0, 0));
+                for (int py = (int) ((y + data.getLayout().getLineTop(line)) * scale); py < bottom; py++)
+                    for (int px = (int) (x * scale); px < right; px++) {
+                        int red = Color.red(png.getPixel(px, py));
+                        if (Math.abs(red - text) < Math.abs(red - back)) inColour++;
+                    }
+                assertTrue("line " + line, inColour > 10);
+            }
+        }
     }
 
     @Test
