@@ -488,5 +488,21 @@ public class NatalChartTest {
         assertEquals(de.belbenex.activities.AddEditChart.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getBooleanExtra("editMode", false));
         assertTrue(core.isFinishing());
+
+        // The form's planet and aspect buttons read whole: each pixel their words add lies on their shape.
+        de.belbenex.activities.AddEditChart form = Robolectric.buildActivity(de.belbenex.activities.AddEditChart.class, edit).setup().get();
+        shadowOf(form.getMainLooper()).idle();
+        layout(form.getWindow().getDecorView(), 3000);
+        for (TextView button : new TextView[]{form.findViewById(R.id.icon_x_planets), form.findViewById(R.id.icon_x_aspects)}) {
+            Bitmap words = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap shape = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+            button.draw(new Canvas(words));
+            button.getBackground().draw(new Canvas(shape));
+            for (int y = 0; y < words.getHeight(); y++)
+                for (int x = 0; x < words.getWidth(); x++)
+                    if (words.getPixel(x, y) != shape.getPixel(x, y)) assertEquals(button.getText() + " at " + x + "," + y, 255, Color.alpha(shape.getPixel(x, y)));
+        }
+        assertEquals("Planets", ((TextView) form.findViewById(R.id.icon_x_planets)).getText().toString());
+        assertEquals("Aspects", ((TextView) form.findViewById(R.id.icon_x_aspects)).getText().toString());
     }
 }
