@@ -350,11 +350,11 @@ public class AddEditChart extends AppCompatActivity implements View.OnClickListe
         this.birthCity.setOffsetDurationInMilis(birthOffset);
         // birthOffset is in milliseconds and is subtracted from the wall-clock birth time, so the
         // chart and every stored date and time field use UTC. For example, 10:15 with an offset of
-        // 7200000 (two hours) becomes 08:15. The field itself is reassigned, so each pass through
-        // this line shifts birthCal by another birthOffset.
-        birthCal = birthCal.minusMillis(birthOffset);
+        // 7200000 (two hours) becomes 08:15. The shifted value is kept in a local copy, so the
+        // field keeps the wall-clock time if saving is repeated.
+        DateTime birthCal = this.birthCal.minusMillis(birthOffset);
         SwissChart temp = new SwissChart(this, birthCal.getYear(), birthCal.getMonthOfYear(), birthCal.getDayOfMonth(),
-                birthCal.getHourOfDay(), birthCal.getMinuteOfHour(), birthCity.getLatitude(), birthCity.getLongitude(), AW.HOUSES.values()[hSystem].getSwissChar());
+                timeUnknown?12:birthCal.getHourOfDay(), timeUnknown?0:birthCal.getMinuteOfHour(), birthCity.getLatitude(), birthCity.getLongitude(), AW.HOUSES.values()[hSystem].getSwissChar());
         chart = new ContentValues();
         chart.put("charttype", chartType);
         chart.put("firstName", Functions.cleanForAAF(firstName));
@@ -362,8 +362,8 @@ public class AddEditChart extends AppCompatActivity implements View.OnClickListe
         chart.put("birthDay", birthCal.getDayOfMonth());
         chart.put("birthMonth", birthCal.getMonthOfYear());
         chart.put("birthYear", birthCal.getYear());
-        // With an unknown birth time the stored time is always 12:00. Sun and AC, however, are
-        // computed above from whatever time birthCal holds.
+        // With an unknown birth time the stored time is always 12:00, and Sun and AC are
+        // computed above for that same time.
         chart.put("birthHour", timeUnknown?12:birthCal.getHourOfDay());
         chart.put("birthMinute", timeUnknown?0:birthCal.getMinuteOfHour());
         chart.put("timeUnknown", timeUnknown);

@@ -205,6 +205,34 @@ public class ChartListTest {
     }
 
     @Test
+    public void savingAgainAfterTheStoragePermissionWasDeniedKeepsTheBirthTime() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Core core = openApp();
+        core.findViewById(R.id.menu_new).performClick();
+        AddEditChart form = openForm(core);
+        ((EditText) form.findViewById(R.id.firstName)).setText("Anna");
+        ((EditText) form.findViewById(R.id.lastName)).setText("Zeller");
+        form.findViewById(R.id.placeOfBirth).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((EditText) picker.findViewById(R.id.city_picker_search)).setText("Mün");
+        ListView cities = picker.findViewById(R.id.city_picker_listview);
+        cities.performItemClick(cities.getAdapter().getView(0, null, cities), 0, cities.getAdapter().getItemId(0));
+        shadowOf(form.getMainLooper()).idle();
+        form.findViewById(R.id.button_save).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(form.getMainLooper()).idle();
+        assertFalse(new File(folder, "Anna_Zeller.aaf").exists());
+
+        // Granted now, the second tap saves the time the form shows.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String time = ((TextView) form.findViewById(R.id.setTimeOfBirth)).getText().toString();
+        form.findViewById(R.id.button_save).performClick();
+        shadowOf(form.getMainLooper()).idle();
+        String aaf = read("Anna_Zeller.aaf");
+        assertEquals(aaf, time, aaf.split("\r\n")[0].split(",")[4]);
+    }
+
+    @Test
     public void editingFromTheContextMenuRewritesTheFile() throws Exception {
         // A fresh install lists in transit mode.
         seed("Anna", "Berg");
