@@ -65,6 +65,7 @@ import de.belbenex.utils.Enums;
 import de.belbenex.utils.ItemChartList;
 import de.belbenex.utils.LanguageHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -213,17 +214,21 @@ public class Core extends AppCompatActivity implements NavigationView.OnNavigati
                 if (scheme.compareTo(ContentResolver.SCHEME_FILE) == 0 || scheme.compareTo(ContentResolver.SCHEME_CONTENT) == 0) {
                     Uri uri = intent.getData();
 
-                    try {
-                        InputStream ins = resolver.openInputStream(uri);
-                        // The size is whatever available() reports for the opened stream. Files of
+                    try (InputStream ins = resolver.openInputStream(uri)) {
+                        // The size is the number of bytes read from the opened stream. Files of
                         // 200 * 1024 = 204800 bytes or more are refused with a toast, and the
                         // activity stays open without a layout.
-                        int size = ins.available();
+                        ByteArrayOutputStream out = new ByteArrayOutputStream();
+                        byte[] chunk = new byte[8192];
+                        int n;
+                        while (out.size() < 200 * 1024 && (n = ins.read(chunk)) != -1) {
+                            out.write(chunk, 0, n);
+                        }
+                        int size = out.size();
 
                         // Read the entire resource into a local byte buffer.
                         if (size < 200 * 1024) {
-                            byte[] buffer = new byte[size];
-                            ins.read(buffer);
+                            byte[] buffer = out.toByteArray();
                             ins.close();
 
                             Intent iaaf = new Intent( Core.this, AAF_Import.class );
