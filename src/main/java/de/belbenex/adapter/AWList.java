@@ -174,8 +174,7 @@ public class AWList extends BaseAdapter {
             roomsystems
     };
     /**
-     * A position in listHouses. It is updated only by the full house list, so it stays 0 when only
-     * the two free systems are built.
+     * A position in listHouses. It is set for both the full house list and the two free systems.
      */
     private int selectedListItem;
 
@@ -228,6 +227,7 @@ public class AWList extends BaseAdapter {
         if (Constants.VERSION == Constants.TYPE.FREE) {
             listHouses.add(new AWListItem(AW.HOUSES.Placidus.getHouseID(), context.getString(AW.HOUSES.Placidus.getStrResID()), AW.HOUSES.Placidus.getHouseChars(), selected.getHouseID() == AW.HOUSES.Placidus.getHouseID(), groupName, false));
             listHouses.add(new AWListItem(AW.HOUSES.Koch.getHouseID(), context.getString(AW.HOUSES.Koch.getStrResID()), AW.HOUSES.Koch.getHouseChars(), selected.getHouseID() == AW.HOUSES.Koch.getHouseID(), groupName, false));
+            selectedListItem = selected.getHouseID() == AW.HOUSES.Koch.getHouseID() ? 1 : 0;
         } else {
             for (int h = 0; h < houseList.length; h++) {
 
