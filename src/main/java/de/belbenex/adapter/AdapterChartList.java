@@ -123,6 +123,7 @@ public class AdapterChartList extends RecyclerView.Adapter {
         // removes H at 2, then B, now at 2.
         int last = position-1;
         int next = position+1;
+        headerItem = null;
 
         if(objects.get(last).getType() == 0){
             if(objects.size() == next || (objects.size() > next && objects.get(next).getType() == 0)) {

@@ -307,6 +307,22 @@ public class ChartListTest {
     }
 
     @Test
+    public void undoAfterAnEarlierSectionWasSwipedAwayRestoresOnlyTheChart() throws Exception {
+        natalMode();
+        seed("Anna", "Berg");
+        seed("Ben", "Lang");
+        seed("Bob", "Kurz");
+        Core core = openApp();
+        list(core).onSwiped(rows(core).findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT, 1);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(List.of("B", "Ben Lang", "Bob Kurz"), shown(core));
+
+        list(core).onSwiped(rows(core).findViewHolderForAdapterPosition(2), ItemTouchHelper.LEFT, 2);
+        tapSnackbar(core, R.id.snackbar_action);
+        assertEquals(List.of("B", "Ben Lang", "Bob Kurz"), shown(core));
+    }
+
+    @Test
     public void theNameFilterNarrowsTheList() throws Exception {
         natalMode();
         seed("Anna", "Berg");
