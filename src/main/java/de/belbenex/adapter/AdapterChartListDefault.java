@@ -116,12 +116,13 @@ public class AdapterChartListDefault extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Needs position >= 1, because the row above is always read. If that row is a headline and
-     * this item is the last of its section (next row is a headline, or there is none), the
-     * headline goes too. It is stashed in headerItem for restoreItem.
+     * If the row above is a headline and this item is the last of its section (next row is a
+     * headline, or there is none), the headline goes too. It is stashed in headerItem for
+     * restoreItem. The first row of a filtered list, which has no headlines, has no row above.
      */
     public void removeItem(int position) {
-        if (objects.get(position - 1).getType() == 0) {
+        headerItem = null;
+        if (position > 0 && objects.get(position - 1).getType() == 0) {
             if (objects.size() > position + 1 && objects.get(position + 1).getType() == 0 || objects.size() == position + 1) {
                 headerItem = objects.get(position - 1);
                 objects.remove(position - 1);
@@ -246,10 +247,11 @@ public class AdapterChartListDefault extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         public boolean onLongClick(View v) {
-            // The dialog opens only in plain list mode (None). Returning false leaves the long
-            // click unconsumed.
+            // The dialog opens only in plain list mode (None), and then the long click is
+            // consumed. Otherwise it is left unconsumed.
             if (chartType == Core.RADIX.None) {
                 new DialogChartlist(fragment, Core.DIALOG_THEME, (ChartData) v.getTag()).show();
+                return true;
             }
             return false;
         }
