@@ -76,12 +76,12 @@ class AdapterEmphasisGroupItems extends RecyclerView.Adapter implements View.OnC
 
     @Override
     public int getItemCount() {
-        // In paired mode the count is the longer list, but binding reads both lists at every
+        // In paired mode the count is the shorter list, since binding reads both lists at every
         // position.
         if (objects != null)
             return objects.size();
         else
-            return Math.max(baseObjects.size(), synObjects.size());
+            return Math.min(baseObjects.size(), synObjects.size());
     }
 
     @Override
