@@ -329,7 +329,7 @@ public class AdapterFragSettings extends RecyclerView.Adapter<RecyclerView.ViewH
 
         View online = dialog.findViewById(R.id.search_online);
         online.setVisibility(View.GONE);
-        // Opens the keyboard for the search field. The toggle after a selection closes it again.
+        // Opens the keyboard for the search field. It is hidden again after a selection.
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
         final TextView search = (TextView) dialog.findViewById(R.id.country_picker_search);
@@ -365,7 +365,7 @@ public class AdapterFragSettings extends RecyclerView.Adapter<RecyclerView.ViewH
                 scursor.moveToPosition(position);
                 setCountry(scursor.getString(scursor.getColumnIndexOrThrow("iso_alpha2")),
                         scursor.getString(scursor.getColumnIndexOrThrow("name")));
-                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                imm.hideSoftInputFromWindow(search.getWindowToken(), 0);
                 dialog.dismiss();
 
             }
@@ -383,6 +383,13 @@ public class AdapterFragSettings extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         });
 
+
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                countryAdapter.changeCursor(null);
+            }
+        });
 
         dialog.show();
 
@@ -493,8 +500,9 @@ public class AdapterFragSettings extends RecyclerView.Adapter<RecyclerView.ViewH
 
             headline.setText(listItem.itemName);
 
-            // The listener is attached after setChecked, so the initial state is not handled as a
-            // change on the first bind.
+            // The listener is removed before setChecked and attached after it, so the restored
+            // state is not handled as a change.
+            switchButton.setOnCheckedChangeListener(null);
             switchButton.setChecked(listItem.isChecked);
             // The tag selects the branch in onCheckedChanged. A KEYS value stores a boolean
             // preference; an AW.GRAPHIC_OPTIONS value changes a bit in GRAPHIC_OPTIONS.
@@ -510,6 +518,7 @@ public class AdapterFragSettings extends RecyclerView.Adapter<RecyclerView.ViewH
 
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor;
+            if (item != null) item.isChecked = b;
 
             if (compoundButton.getTag() instanceof Constants.KEYS) {
 

@@ -245,6 +245,22 @@ public class SettingsTest {
     }
 
     @Test
+    public void aSwitchFlippedBeforeACountryIsPickedStaysFlipped() {
+        RecyclerView list = core.findViewById(R.id.recyclerViewItems);
+        boolean sort = prefs.getBoolean(KEYS.SortByFirstname.getKey(), (Boolean) KEYS.SortByFirstname.getDefaultValue());
+        tap(list, core.getString(R.string.pref_explanation_sortbyfirstname));
+        assertEquals(!sort, prefs.getBoolean(KEYS.SortByFirstname.getKey(), sort));
+        tap(list, core.getString(R.string.country));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView countries = picker.findViewById(R.id.country_picker_listview);
+        countries.performItemClick(countries.getAdapter().getView(0, null, countries), 0, countries.getAdapter().getItemId(0));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+            if (holdsText(row(list, i), core.getString(R.string.pref_explanation_sortbyfirstname)))
+                assertEquals(!sort, ((Switch) row(list, i).findViewById(R.id.switch_button)).isChecked());
+        assertEquals(!sort, prefs.getBoolean(KEYS.SortByFirstname.getKey(), sort));
+    }
+
+    @Test
     public void theCountryPickerStoresTheIsoCode() {
         RecyclerView list = core.findViewById(R.id.recyclerViewItems);
         tap(list, core.getString(R.string.country));
