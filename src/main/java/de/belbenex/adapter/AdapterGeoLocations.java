@@ -99,6 +99,12 @@ public class AdapterGeoLocations extends RecyclerView.Adapter {
                 itemView.setTag(geoLocation);
                 itemView.setOnClickListener(this);
 
+            } else {
+
+                region.setText("");
+                itemView.setTag(null);
+                itemView.setOnClickListener(null);
+
             }
         }
 
