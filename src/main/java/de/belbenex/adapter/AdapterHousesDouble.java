@@ -269,10 +269,9 @@ public class AdapterHousesDouble extends RecyclerView.Adapter {
             // every aspect.
             if(interpretations.size() > 0) {
 
-                // The heading uses the planet at the same index in the base chart's planet array,
-                // so that array must be at least as long as the house list.
+                // The heading names the house of this row, counted from 1 as in bindValues.
                 DialogMultipleTexts dmt = new DialogMultipleTexts(AdapterHousesDouble.this.context, Core.DIALOG_THEME,
-                        Core.baseChart.getPlanets()[position].getPlanetEnum().getPlanetName(), interpretations);
+                        AdapterHousesDouble.this.context.getString(R.string.hous) + " " + (position + 1), interpretations);
                 dmt.show();
             }
         }
