@@ -210,7 +210,7 @@ public class AdapterPlanetsDouble extends RecyclerView.Adapter {
                 houseText.setVisibility(View.GONE);
             }
             houseText.setText(houseNoStr);
-            houseText.setVisibility(View.VISIBLE);
+            houseText.setVisibility(birthTimeIsUnknown ? View.GONE : View.VISIBLE);
         }
 
         @Override
@@ -288,6 +288,7 @@ public class AdapterPlanetsDouble extends RecyclerView.Adapter {
 
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                 }
 
                 // With no rows at all, no dialog appears. The dialog title always comes from the
