@@ -123,6 +123,7 @@ public class AdapterPlanetsSingle extends RecyclerView.Adapter {
                 house.setVisibility(View.GONE);
             }
             else {
+                house.setVisibility(View.VISIBLE);
                 int houseNo = p1.getInHouseOfRad1();
                 if (houseNo > 0) {
                     houseNoStr = context.getString(R.string.house, ""+houseNo);
@@ -132,7 +133,6 @@ public class AdapterPlanetsSingle extends RecyclerView.Adapter {
                 }
             }
             house.setText(houseNoStr);
-            house.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -251,6 +251,7 @@ public class AdapterPlanetsSingle extends RecyclerView.Adapter {
                         } while (cursor.moveToNext());
 
                     }
+                    cursor.close();
                 }
                 // The dialog opens only if at least one row was found. Otherwise the click shows
                 // nothing.
