@@ -129,6 +129,7 @@ public class AdapterSettingsOrbsValues extends RecyclerView.Adapter<RecyclerView
             itemName.setText(object.itemName);
             // Locale.US keeps a dot as the decimal separator whatever the device locale.
             txtValue.setText(String.format(Locale.US, "%.1f", object.seekValue));
+            txtValue.removeTextChangedListener(this);
             txtValue.addTextChangedListener(this);
             itemChar.setText(object.itemChar);
             itemChar.setTextColor(object.itemColor);
