@@ -129,7 +129,8 @@ class HolderAspect extends RecyclerView.ViewHolder {
         }
 
         //Listener: OnClick
-        setOnClickListener(this.gridBG, asp);
+        if (aspectEnum != null)
+            setOnClickListener(this.gridBG, asp);
     }
 
     //Listenerfunktion
