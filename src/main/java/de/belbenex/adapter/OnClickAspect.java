@@ -82,6 +82,7 @@ public class OnClickAspect implements View.OnClickListener {
                             c.getString(c.getColumnIndex("ext_desc_female")),
                             info);
                 }
+                c.close();
             }
         }
         ArrayList<Interpretation> data = new ArrayList<>();
