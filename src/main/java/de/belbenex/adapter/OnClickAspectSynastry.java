@@ -118,12 +118,13 @@ public class OnClickAspectSynastry implements View.OnClickListener {
                 String subtitle = c.getString(c.getColumnIndex("subtitle"));
                 // Every @Vorname1 and @Vorname2 in the subtitle and description becomes the chosen
                 // names. The title is shown without substitution.
-                subtitle = subtitle.replaceAll("@Vorname1", name1);
-                subtitle = subtitle.replaceAll("@Vorname2", name2);
+                subtitle = subtitle.replace("@Vorname1", name1);
+                subtitle = subtitle.replace("@Vorname2", name2);
                 String text = c.getString(c.getColumnIndex("description"));
-                text = text.replaceAll("@Vorname1", name1);
-                text = text.replaceAll("@Vorname2", name2);
+                text = text.replace("@Vorname1", name1);
+                text = text.replace("@Vorname2", name2);
                 Interpretation i = new Interpretation(subtitle, c.getString(c.getColumnIndex("title")), text);
+                c.close();
                 // The header is attached as additional text here, because this constructor takes
                 // only subtitle, title and text.
                 i.setAdditional(info);
@@ -133,6 +134,7 @@ public class OnClickAspectSynastry implements View.OnClickListener {
                 dialogMultipleTexts.show();
             } else {
                 // No row for this selector, language and gender, so only the header is shown.
+                c.close();
                 createSmallDialog(info);
             }
         } else {
