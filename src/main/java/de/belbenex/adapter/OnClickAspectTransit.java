@@ -112,6 +112,7 @@ public class OnClickAspectTransit implements View.OnClickListener {
                         // shown.
                         createSmallDialog(info);
                     }
+                    c.close();
                 } else {
                     createSmallDialog(info);
                 }
