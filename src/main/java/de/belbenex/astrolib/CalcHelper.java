@@ -154,9 +154,9 @@ public class CalcHelper {
         double degree2 = degree * 3600;
         double degree3 = round(degree2);
 
-        double arcDegree = floor(degree3 / 3600.0);
+        double arcDegree = floor(round(degree3 / 60.0) / 60.0);
         // Minutes are rounded here, not floored as in the longer formats.
-        double arcMinutes = round((degree3 % 3600) / 60.0);
+        double arcMinutes = round(degree3 / 60.0) % 60;
 
         if (sign == 1)
             return String.format(Locale.getDefault(), "%02d\u00B0%02d'", (int)arcDegree, (int)arcMinutes);
@@ -176,8 +176,8 @@ public class CalcHelper {
         double degree2 = degree * 3600;
         double degree3 = round(degree2);
 
-        double arcDegree = floor(degree3 / 3600.0);
-        double arcMinutes = round((degree3 % 3600) / 60.0);
+        double arcDegree = floor(round(degree3 / 60.0) / 60.0);
+        double arcMinutes = round(degree3 / 60.0) % 60;
 
         if (sign == 1)
             return String.format(Locale.getDefault(), "%d\u00B0%02d' ", (int)arcDegree, (int)arcMinutes);
@@ -198,8 +198,8 @@ public class CalcHelper {
         double degree2 = degree * 3600;
         double degree3 = round(degree2);
 
-        double arcDegree = floor(degree3 / 3600.0);
-        double arcMinutes = round((degree3 % 3600) / 60.0);
+        double arcDegree = floor(round(degree3 / 60.0) / 60.0);
+        double arcMinutes = round(degree3 / 60.0) % 60;
 
         if (sign == 1)
             return  String.format(Locale.getDefault(), "%d\u00B0%02d' ", (int)arcDegree, (int)arcMinutes);
@@ -287,7 +287,7 @@ public class CalcHelper {
     public static double getDecDegree(String degree, String minute, String second){
 
         int sign = 1;
-        if (Double.valueOf(degree) < 0) sign = -1;
+        if (Math.copySign(1.0, Double.valueOf(degree)) < 0) sign = -1;
         return (abs(Double.valueOf(degree)) + (((Integer.valueOf(minute) * 60) + Integer.valueOf(second)) / 3600.0)) * sign;
     }
 

@@ -49,6 +49,14 @@ public class SwissChartTest {
     }
 
     @Test
+    public void roundedMinutesCarryIntoTheDegree() {
+        // 14°59'45" rounds to 15°00', not 14°60'
+        double deg = 14 + 59.75 / 60;
+        assertEquals("15\u00B000'", CalcHelper.getDegreeShortStr(deg));
+        assertEquals("15\u00B000' ", CalcHelper.getFullDegreeShortStrNoLeadingZero(deg));
+    }
+
+    @Test
     public void retrogradeFollowsSpeed() {
         Planet[] planets = natal("P").getSwissPlanets();
         assertTrue(planets[AW.PLANETS.Mercury.ordinal()].isRetrograde());
