@@ -22,10 +22,10 @@ public class ChartAstroTime extends Charts {
     public ChartAstroTime(Context context, DateTime localTime, Location location, AW.HOUSES houseSystem, int showPlanets, int showAspects) {
         super(context);
 
-        // Here the zone ID comes from the location, but the display strings still use the device
+        // Here the zone ID and the display strings both come from the location's
         // zone.
         setChartData(new ChartData(context, localTime.toDateTime(DateTimeZone.UTC), location.getLatitude(), location.getLongitude(), houseSystem, showPlanets, showAspects, location.getTimezone(), false));
-        getChartData().setBirthDateTimeStrings(localTime.withZone(DateTimeZone.getDefault()));
+        getChartData().setBirthDateTimeStrings(localTime.withZone(getChartData().getChartDate().getZone()));
         calculateChart(false);
     }
 }

@@ -415,6 +415,17 @@ public class ChartScreensTest {
     }
 
     @Test
+    public void astrotimeShowsTheTimeOfTheStoredPlace() {
+        Core core = openApp(null);
+        PreferenceManager.getDefaultSharedPreferences(core).edit()
+                .putString(Constants.KEYS.AstrotimePlace.getKey(), new Location(2911298L, core).toString()).commit();
+        Fragment f = open(core, R.id.nav_astrotime);
+        // 10:00 UT is 12:00 summer time in Hamburg, whatever the device's zone (UTC here)
+        String shown = ((TextView) f.getView().findViewById(R.id.single_birthDateTime)).getText().toString();
+        assertTrue(shown, shown.endsWith(" 12:00:00"));
+    }
+
+    @Test
     public void astrotimeShowsNowAtTheStoredPlaceAndPlayStops() throws Exception {
         Core core = openApp(null);
         PreferenceManager.getDefaultSharedPreferences(core).edit()
