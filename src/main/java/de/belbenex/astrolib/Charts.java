@@ -371,7 +371,6 @@ public abstract class Charts implements Cloneable {
 						this.syn1.get(cntPlanets).add(" ");
 						this.syn2.get(cntPlanets).add(" ");
 					}
-					this.forecast.add("Ber_" + selector + "1_" + planetSign.getSignSelector());
 				}
 			} else {
 				this.syn1.get(cntPlanets).add(" ");
@@ -1237,6 +1236,7 @@ public abstract class Charts implements Cloneable {
 
 	public void set7Rhythm(boolean set7Rhythm) {
 		resetCharts();
+		this.is7Rhythm = set7Rhythm;
 	}
 
 	public void setChartSynastry(ChartNatal partner) {
