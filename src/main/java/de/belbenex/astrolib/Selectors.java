@@ -110,14 +110,15 @@ public class Selectors {
             if (synastryCursor.moveToFirst()) {
                 do {
                     // @Vorname1 and @Vorname2 become the base and partner forenames.
-                    String title = synastryCursor.getString(synastryCursor.getColumnIndex("subtitle")).replaceAll("@Vorname1", cName1).replaceAll("@Vorname2", cName2);
-                    String description = synastryCursor.getString(synastryCursor.getColumnIndex("description")).replaceAll("@Vorname1", cName1).replaceAll("@Vorname2", cName2);
+                    String title = synastryCursor.getString(synastryCursor.getColumnIndex("subtitle")).replace("@Vorname1", cName1).replace("@Vorname2", cName2);
+                    String description = synastryCursor.getString(synastryCursor.getColumnIndex("description")).replace("@Vorname1", cName1).replace("@Vorname2", cName2);
                     // The subtitle column goes in as the first argument and the title column as
                     // the second.
                     list.add(new Interpretation(title, synastryCursor.getString(synastryCursor.getColumnIndex("title")), description));
                 }
                 while (synastryCursor.moveToNext());
             }
+            synastryCursor.close();
         }
         return list;
     }
