@@ -331,6 +331,7 @@ public class AAF_Export {
 		
 		// This is taken after the loop, so it counts rows read and not files written.
 		numberOfCharts = cursor.getCount();
+		cursor.close();
 
 		dbHelper.close();
 		db.close();
@@ -376,10 +377,14 @@ public class AAF_Export {
 		// computed or it is saved as a single file.
 		this.chart = chart;
 		
+		DateTimeZone locationZone = DateTimeZone.forID(chart.getChartData().getLocation().getTimezone());
+		
 		SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
+		sdf.setTimeZone(locationZone.toTimeZone());
 		String birthday = sdf.format(chart.getChartData().getChartDate().getMillis());
 		
 		SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
+		sdf1.setTimeZone(locationZone.toTimeZone());
 		String birthtime = sdf1.format(chart.getChartData().getChartDate().getMillis());
 		
 		//aaf data string type 9.3
@@ -448,6 +453,11 @@ public class AAF_Export {
 		int hours = (int) dec;
 		dec -= hours;
 		dec *= 60;
+		dec = Math.round(dec);
+		if (dec >= 60) {
+			hours++;
+			dec = 0;
+		}
 		
 		String coordinateAsAafString = String.format(isLongitude ? coordinate < 0 ? "%03dw%02.0f" : "%03de%02.0f" : (coordinate < 0 ? "%02ds%02.0f" : "%02dn%02.0f"),
 				hours,
