@@ -79,9 +79,8 @@ public class AW_PrintImage {
      */
     protected void toJPEGFile(Bitmap bitmap, String filename)
     {
-        try
+        try (FileOutputStream out = context.openFileOutput(filename, Context.MODE_PRIVATE))
         {
-            FileOutputStream out = context.openFileOutput(filename, Context.MODE_PRIVATE);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
