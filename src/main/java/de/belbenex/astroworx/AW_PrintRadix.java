@@ -50,7 +50,7 @@ public class AW_PrintRadix extends AW_PrintImage {
         double offset = 180; // Drehung um ASC>180 damit linie auf Null zeigt
         String signChar;
 
-        if (!Core.chart.getChartData().isBirthTimeUnknown()) {
+        if (!Core.baseChart.getChartData().isBirthTimeUnknown()) {
             offset = Core.baseChart.getASC() - 180;
         }
 
