@@ -436,7 +436,7 @@ public class AW_PrintSynastry extends AW_PrintImage {
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(2);
                 paint.setColor(Core.LINES);
-                if (i == 0 && (Core.baseChart.getShowPlanets() & 1 << AW.PLANETS.AC.getPlanetId()) != 0) {
+                if (i == 0 && (Core.synChart.getShowPlanets() & 1 << AW.PLANETS.AC.getPlanetId()) != 0) {
                     radixcanvas.drawLine(posa[0], posa[1], posb[0], posb[1], paint);
                     paint.setColor(AW.PLANETS.AC.getPlanetColor());
                     paint.setStyle(Paint.Style.FILL);
@@ -446,7 +446,7 @@ public class AW_PrintSynastry extends AW_PrintImage {
                     radixcanvas.drawText(String.format("%c", (char) AW.PLANETS.AC.getPlanetChar()), ppos[0], ppos[1], paint);
                     radixcanvas.restore();
 
-                } else if (i == 2 && (Core.baseChart.getShowPlanets() & 1 << AW.PLANETS.IC.getPlanetId()) != 0) {
+                } else if (i == 2 && (Core.synChart.getShowPlanets() & 1 << AW.PLANETS.IC.getPlanetId()) != 0) {
                     paint.setColor(AW.PLANETS.IC.getPlanetColor());
                     paint.setStyle(Paint.Style.FILL);
                     radixcanvas.drawLine(posa[0], posa[1], posb[0], posb[1], paint);
@@ -456,7 +456,7 @@ public class AW_PrintSynastry extends AW_PrintImage {
                     radixcanvas.drawText(String.format("%c", (char) AW.PLANETS.IC.getPlanetChar()), ppos1[0], ppos1[1], paint);
                     radixcanvas.restore();
 
-                } else if (i == 4 && (Core.baseChart.getShowPlanets() & 1 << AW.PLANETS.DC.getPlanetId()) != 0) {
+                } else if (i == 4 && (Core.synChart.getShowPlanets() & 1 << AW.PLANETS.DC.getPlanetId()) != 0) {
                     paint.setColor(AW.PLANETS.DC.getPlanetColor());
                     paint.setStyle(Paint.Style.FILL);
                     radixcanvas.drawLine(posa[0], posa[1], posb[0], posb[1], paint);
@@ -466,7 +466,7 @@ public class AW_PrintSynastry extends AW_PrintImage {
                     radixcanvas.drawText(String.format("%c", (char) AW.PLANETS.DC.getPlanetChar()), ppos1[0], ppos1[1], paint);
                     radixcanvas.restore();
 
-                } else if (i == 6 && (Core.baseChart.getShowPlanets() & 1 << AW.PLANETS.MC.getPlanetId()) != 0) {
+                } else if (i == 6 && (Core.synChart.getShowPlanets() & 1 << AW.PLANETS.MC.getPlanetId()) != 0) {
                     paint.setColor(AW.PLANETS.MC.getPlanetColor());
                     paint.setStyle(Paint.Style.FILL);
                     radixcanvas.drawLine(posa[0], posa[1], posb[0], posb[1], paint);
