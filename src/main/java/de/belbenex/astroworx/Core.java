@@ -34,6 +34,7 @@ import de.belbenex.astrolib.AW;
 import de.belbenex.astrolib.ChartNatal;
 import de.belbenex.astrolib.Charts;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -165,12 +166,15 @@ public class Core extends AppCompatActivity
                 try {
                     InputStream imputStream = resolver.openInputStream(uri);
 
-                    // The buffer size is taken from available(), and the whole content is read in
-                    // one read() call.
-                    int size = imputStream.available();
-                    byte[] buffer = new byte[size];
-                    imputStream.read(buffer);
+                    // The content is read in chunks until the end of the stream is reached.
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[4096];
+                    int n;
+                    while ((n = imputStream.read(chunk)) != -1) {
+                        bytes.write(chunk, 0, n);
+                    }
                     imputStream.close();
+                    byte[] buffer = bytes.toByteArray();
 
                     Intent i = new Intent(this, AAF_Import.class);
                     String str = new String(buffer, "UTF-8");
@@ -181,8 +185,14 @@ public class Core extends AppCompatActivity
                     finish();
 
                 } catch (FileNotFoundException e) {e.printStackTrace();
+                    Toast.makeText(this, "file could not be read", Toast.LENGTH_SHORT).show();
+                    finish();
                 } catch (UnsupportedEncodingException e) {e.printStackTrace();
-                } catch (IOException e) { e.printStackTrace(); }
+                    Toast.makeText(this, "file could not be read", Toast.LENGTH_SHORT).show();
+                    finish();
+                } catch (IOException e) { e.printStackTrace();
+                    Toast.makeText(this, "file could not be read", Toast.LENGTH_SHORT).show();
+                    finish(); }
             }
             else
             {
@@ -405,6 +415,8 @@ public class Core extends AppCompatActivity
                 CHART == RADIX.Natal ||
                 CHART == RADIX.Forecast ||
                 CHART == RADIX.Synastry ||
+                CHART == RADIX.Combine ||
+                CHART == RADIX.Composit ||
                 CHART == RADIX.Solar) {
             CHART = RADIX.None;
             onNavigationItemSelected(navigationView.getMenu().findItem(R.id.nav_chart_list));
@@ -467,7 +479,7 @@ public class Core extends AppCompatActivity
         String country = "GB";
         // The language and country found here are only fallbacks used when no preference is
         // stored.
-        if (LOC == Locale.GERMAN) {
+        if (Locale.GERMAN.getLanguage().equals(LOC.getLanguage())) {
             lang = "DE";
             country = "DE";
         }
