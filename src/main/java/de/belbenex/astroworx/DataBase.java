@@ -215,25 +215,29 @@ public class DataBase extends SQLiteOpenHelper{
 
 		//Open your local db as the input stream
 		final InputStream myInput = resources.openRawResource(database);
+		try {
+			// Path to the just created empty db
+			final String outFileName = DB_PATH + db_name;
 
-		// Path to the just created empty db
-		final String outFileName = DB_PATH + db_name;
+			//Open the empty db as the output stream
+			final OutputStream myOutput = new FileOutputStream(outFileName);
+			try {
+				//transfer bytes from the inputfile to the outputfile
+				final byte[] buffer = new byte[1024];
+				int length;
+				// The loop stops when read returns -1 at the end of the resource.
+				while ((length = myInput.read(buffer))>0){
+					myOutput.write(buffer, 0, length);
+				}
 
-		//Open the empty db as the output stream
-		final OutputStream myOutput = new FileOutputStream(outFileName);
-
-		//transfer bytes from the inputfile to the outputfile
-		final byte[] buffer = new byte[1024];
-		int length;
-		// The loop stops when read returns -1 at the end of the resource.
-		while ((length = myInput.read(buffer))>0){
-			myOutput.write(buffer, 0, length);
+				//Close the streams
+				myOutput.flush();
+			} finally {
+				myOutput.close();
+			}
+		} finally {
+			myInput.close();
 		}
-
-		//Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 	}
 
 	public SQLiteDatabase database;
@@ -276,6 +280,7 @@ public class DataBase extends SQLiteOpenHelper{
 		 if(checkDB != null){
 			 // deleteDatabase is called only when the read-only open succeeded, so a missing old
 			 // file is left alone.
+			 checkDB.close();
 			 context.deleteDatabase(oldDB);
 			 Log.v("DataBase","Deleting Database " + oldDB);
 		 }
