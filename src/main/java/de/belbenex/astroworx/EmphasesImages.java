@@ -326,13 +326,13 @@ public class EmphasesImages extends ImageView{
 	 * @return The value step between two grid lines.
 	 */
 	private float getLegendRange(final float highestChartDataValue){
-		// Values below 35 use a step of 5, values from 35 up to below 65 use 10, and 66 or more
+		// Values below 35 use a step of 5, values from 35 up to below 65 use 10, and 65 or more
 		// use 20. This keeps the number of grid lines small.
 		float legendRange = 5;
 		if(highestChartDataValue >= 35 && highestChartDataValue < 65)
 			legendRange = 10;
 		else {
-			if(highestChartDataValue >= 66)
+			if(highestChartDataValue >= 65)
 				legendRange = 20;
 		}
 		return legendRange;
