@@ -113,6 +113,14 @@ public class Frag_Astrotime extends Frag_ChartSingle
 	}
 	
 	@Override
+	public void onDestroyView()
+	{
+		if (mGoogleApiClient != null)
+			mGoogleApiClient.disconnect();
+		super.onDestroyView();
+	}
+	
+	@Override
 	public void onDetach()
 	{
 		super.onDetach();
@@ -192,6 +200,8 @@ public class Frag_Astrotime extends Frag_ChartSingle
 	@Override
 	public void onConnectionFailed(@NonNull ConnectionResult connectionResult)
 	{
+		gps = false;
+		new ProgressTask(getView()).execute();
 	}
 	
 	@Override
