@@ -633,6 +633,14 @@ public class Frag_ChartDouble extends Fragment implements View.OnClickListener {
 	public void onDestroyView() {
 		super.onDestroyView();
 	}
+
+	@Override
+	public void onDestroy() {
+		if (this.cursor != null && !this.cursor.isClosed()) {
+			this.cursor.close();
+		}
+		super.onDestroy();
+	}
 	@Override
 	public void onClick(View v) {
 
