@@ -182,7 +182,7 @@ public class Frag_Combine extends Frag_ChartDouble {
                     //set specific icon
                     imageView.setImageResource(finalIconDown);
                 }else{
-                    birthDateTime.setText(Core.chart.getChartData().getBirthDate()+finalTime);
+                    birthDateTime.setText(Core.baseChart.getChartData().getBirthDate()+finalTime);
                     //set specific icon
                     imageView.setImageResource(finalIconUp);
                 }
