@@ -406,6 +406,8 @@ public class Frag_Horoscopes extends Fragment implements View.OnClickListener {
 	 */
 	private class ProgressTask extends AsyncTask<String, Void, Integer> {
 
+		private Cursor loaded;
+
 		@Override
 		protected void onPreExecute() {
 			bar.setVisibility(View.VISIBLE);
@@ -414,12 +416,16 @@ public class Frag_Horoscopes extends Fragment implements View.OnClickListener {
 		@Override
 		protected Integer doInBackground(final String... params) {
 			// Sorted by firstName; positions in the list follow this order.
-			cursor = Core.DB_CHARTS.rawQuery("SELECT * FROM charts ORDER BY firstName", null);
-			return cursor.getCount();
+			loaded = Core.DB_CHARTS.rawQuery("SELECT * FROM charts ORDER BY firstName", null);
+			return loaded.getCount();
 		}
 
 		@Override
 		protected void onPostExecute(final Integer charts) {
+			if (cursor != null && cursor != loaded) {
+				cursor.close();
+			}
+			cursor = loaded;
 			allCharts = charts;
 
 			// With no charts, the list is hidden and the message is shown; item listeners are
