@@ -240,7 +240,9 @@ public class Frag_Info extends Fragment implements AdapterView.OnItemClickListen
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		selectedPos = position;
-		setSelectedView(selectedPos);
+		if(dialogContents[position] != 0) {
+			selectedPos = position;
+		}
+		setSelectedView(position);
 	}
 }
