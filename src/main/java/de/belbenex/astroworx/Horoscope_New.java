@@ -436,6 +436,10 @@ public class Horoscope_New extends AppCompatActivity {
 		// The chartgroup column is written under the JSON key "group".
 		chart.put("group", newchart.get("chartgroup"));
 
+		if(update) {
+			deleteOldJSONFile(newchart.getAsString("token"));
+		}
+
 		try {
 			// Mode 0 is MODE_PRIVATE. Write errors are only logged and do not stop the save.
 			FileOutputStream outputStream = openFileOutput(filename, 0);
@@ -443,10 +447,6 @@ public class Horoscope_New extends AppCompatActivity {
 			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-		}
-
-		if(update) {
-			deleteOldJSONFile(newchart.getAsString("token"));
 		}
 	}
 
@@ -469,7 +469,7 @@ public class Horoscope_New extends AppCompatActivity {
 	 */
 	@Override
 	public void onBackPressed() {
-		if (listener.isDialogIsActive()) {
+		if (listener != null && listener.isDialogIsActive()) {
 			listener.savePlanetsAndAspects();
 			listener.changeView();
 			listener.setDialogIsActive(false);
@@ -606,6 +606,7 @@ public class Horoscope_New extends AppCompatActivity {
 				if (depend.equalsIgnoreCase("birth")) {
 					if(!countryBirthISO.equalsIgnoreCase(c.getIso())) {
 						cityOfBirth.setText("");
+						birthCity = new Location(0, "", "", 0.0, 0.0, "");
 						setAllCitys(c.getIso(), null);
 					}
 					countryBirthISO = c.getIso();
@@ -852,6 +853,7 @@ public class Horoscope_New extends AppCompatActivity {
 			if (cursor.moveToFirst()) {
 				country = cursor.getString(cursor.getColumnIndex("name"));
 			}
+			cursor.close();
 			
 			return new Location(ISO, country);
 		}
