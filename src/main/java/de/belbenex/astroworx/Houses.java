@@ -154,6 +154,7 @@ public class Houses implements View.OnClickListener, AdapterView.OnItemClickList
 			case R.id.single_houseSystem:
 				showTheDialog(this.houseSystem, R.id.dialog_show_houses_single);
 				break;
+			case R.id.button_reset:
 			case R.id.button_reset_houses:
 				// Settings mode resets to Placidus and Core.HS to 0. Otherwise all three systems
 				// go back to the default in Core.HS.
