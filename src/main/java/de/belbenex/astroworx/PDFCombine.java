@@ -492,7 +492,7 @@ public class PDFCombine extends AW_PDF {
 
         posY = yAspectList2;
         counter = 0;
-        for (int i = column * 2; i < column * 3 && i != combine.aspects.size(); i++) {
+        for (int i = column * 2; i < column * 3 && i < combine.aspects.size(); i++) {
             if ((counter % 2) == 1) {
                 paint.setColor(lightRGB);
                 canvas.drawRect(xAspectList_Col03 - 1, posY - 8, xAspectList_Col03 + 115 + 60, posY + 3, paint);
@@ -527,14 +527,13 @@ public class PDFCombine extends AW_PDF {
     private void drawAspectarian(Canvas canvas, Paint paint, int topPos, int height) {
         int x = 250;
 
-        try {
-            FileInputStream fis = context.openFileInput("aspectarian.jpg");
+        try (FileInputStream fis = context.openFileInput("aspectarian.jpg")) {
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
             // Whatever its pixel size, aspectarian.jpg is scaled into a height by height square
             // whose left edge is fixed at x 250. If the file is missing, only the stack trace is
             // printed and the area stays blank.
             canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(x, topPos, x + height, topPos + height), paint);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -685,10 +684,9 @@ public class PDFCombine extends AW_PDF {
 
         radixPosY = posY + 10;
 
-        try {
+        try (FileInputStream fis = context.openFileInput("radix.jpg")) {
             // radix.jpg is read from the app's private files. If it is missing, the stack trace is
             // printed and the page carries no chart image.
-            FileInputStream fis = context.openFileInput("radix.jpg");
 
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
 
@@ -696,7 +694,7 @@ public class PDFCombine extends AW_PDF {
             // the right, so it is centred. A width of 555 gives an inset of 97 and a 360-point
             // square, placed 10 below posY.
             canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(rawPosX + radixPosX, radixPosY, rawPosX + radixPosX + (int) (height * 0.65), radixPosY + (int) (height * 0.65)), paint);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
