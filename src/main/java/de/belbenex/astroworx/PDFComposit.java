@@ -456,7 +456,7 @@ public class PDFComposit extends AW_PDF{
         posY=startpos;
         counter=0;
         /* third col */
-        for(int i=rows*2;i<rows*3&& i!=composit.aspects.size();i++) {
+        for(int i=rows*2;i<rows*3&& i<composit.aspects.size();i++) {
 
             if (counter % 2 == 1) {
                 paint.setColor(lightRGB);
@@ -504,11 +504,12 @@ public class PDFComposit extends AW_PDF{
 
             FileInputStream fis = context.openFileInput("aspectarian.jpg");
             Bitmap radix= BitmapFactory.decodeStream(fis);
+            fis.close();
 
             /* Rect left,top,right,bottom */
             canvas.drawBitmap(radix, new Rect(0, 0,radix.getWidth(), radix.getHeight()),new Rect(x, y,size+250, y + size),paint);
 
-        }catch (FileNotFoundException e){
+        }catch (IOException e){
             e.printStackTrace();
         }
     }
@@ -652,11 +653,12 @@ public class PDFComposit extends AW_PDF{
 
             FileInputStream fis = context.openFileInput("radix.jpg");
             Bitmap radix= BitmapFactory.decodeStream(fis);
+            fis.close();
 
             /* Rect left,top,right,bottom */
             canvas.drawBitmap(radix, new Rect(0, 0,radix.getWidth(), radix.getHeight()),new Rect(x, y, x + (int)(eightPercents*0.65), y + (int)(eightPercents*0.65)),paint);
 
-        }catch (FileNotFoundException e){
+        }catch (IOException e){
             e.printStackTrace();
         }
 
