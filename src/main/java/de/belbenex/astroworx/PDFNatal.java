@@ -638,7 +638,7 @@ public class PDFNatal extends AW_PDF {
 
         for (int a = aspectPCol * 2; a < aspectPCol * 3; a++) {
 
-            if (a == chart.aspects.size()) break;
+            if (a >= chart.aspects.size()) break;
 
             if (counter % 2 == 1) {
 
@@ -688,18 +688,17 @@ public class PDFNatal extends AW_PDF {
         int asize = 250;
         int aX = asize;
 
-        try {
+        try (FileInputStream in = this.context.openFileInput("aspectarian.jpg")) {
 
             // The image comes from the app's private files. If the file is missing, a stack trace
             // is printed and the page is finished without the image.
-            FileInputStream in = this.context.openFileInput("aspectarian.jpg");
 
             Bitmap image = BitmapFactory.decodeStream(in);
 
             canvas.drawBitmap(image, new Rect(0, 0, image.getWidth(), image.getHeight()), new Rect(aX, ypos, stepsYfrombottom + 250, ypos + stepsYfrombottom), pen);
 
         }
-        catch (FileNotFoundException e) {
+        catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -889,10 +888,9 @@ public class PDFNatal extends AW_PDF {
         // side of 360.
         start += (int) ((double) width * 0.175);
 
-        try {
+        try (FileInputStream in = this.context.openFileInput("radix.jpg")) {
             // radix.jpg is read from the app's private files. If it is missing, the page continues
             // without the chart wheel.
-            FileInputStream in = this.context.openFileInput("radix.jpg");
 
             Bitmap image = BitmapFactory.decodeStream(in);
 
@@ -900,7 +898,7 @@ public class PDFNatal extends AW_PDF {
             canvas.drawBitmap(image, new Rect(0, 0, image.getWidth(), image.getHeight()), new Rect(start, yPos, (int) ((size * 0.65)) + start, (int) ((size * 0.65)) + yPos), pen);
 
         }
-        catch (FileNotFoundException e) {
+        catch (IOException e) {
             e.printStackTrace();
         }
 
