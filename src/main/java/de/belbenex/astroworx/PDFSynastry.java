@@ -167,12 +167,13 @@ public class PDFSynastry extends AW_PDF {
             canvas.drawLine(MIDDLE, y, 526, y, paint);
         }
         // Without a birth time the heading, rule and house table for that side are all skipped. y
-        // advances only through the right column's drawHouses.
+        // advances through whichever column's drawHouses runs.
+        int housesY = y;
         if (!Core.baseChart.getChartData().isBirthTimeUnknown()) {
-            drawHouses(canvas, paint, LEFT, MIDDLE - 5, y, baseChart.getHouses());
+            y = drawHouses(canvas, paint, LEFT, MIDDLE - 5, housesY, baseChart.getHouses());
         }
         if (!Core.synChart.getChartData().isBirthTimeUnknown()) {
-            y = drawHouses(canvas, paint, MIDDLE, RIGHT, y, synChart.getHouses());
+            y = drawHouses(canvas, paint, MIDDLE, RIGHT, housesY, synChart.getHouses());
         }
 
 		paint.setTextSize(11);
@@ -221,7 +222,7 @@ public class PDFSynastry extends AW_PDF {
 		boolean seitenumbruch = false;
 
 		// Synastry lists synastry aspects; every other chart kind lists forecast aspects. Overflow
-		// makes page 3 stop at its capacity and adds page 4.
+		// makes page 3 stop at its capacity of maxNumberOfAspects + 3; page 4 takes the rest.
 		if(Core.CHART == Core.RADIX.Synastry) {
 			if(maxNumberOfAspects < baseChart.getSynastryAspects().size()) {
 				seitenumbruch = true;
@@ -241,7 +242,7 @@ public class PDFSynastry extends AW_PDF {
 		document.finishPage(page);
 
 		//PAGE 4
-		if(seitenumbruch) {
+		if(seitenumbruch && maxNumberOfAspects + 3 < aspects.size()) {
 			pageInfo = new PdfDocument.PageInfo.Builder(595, 842, 4).create();
 			page = document.startPage(pageInfo);
 
@@ -702,14 +703,14 @@ public class PDFSynastry extends AW_PDF {
         int x = (Core.baseChart.getChartData().isBirthTimeUnknown()) ? LEFT : 300;
 
 		try {
-			FileInputStream is = context.openFileInput("aspectarian.jpg");
-
-			Bitmap bitmap = BitmapFactory.decodeStream(is);
-			canvas.drawBitmap(bitmap,
-					new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
-					new Rect(x, y, x + h, y + h),
-					paint);
-		} catch (FileNotFoundException e) {
+			try (FileInputStream is = context.openFileInput("aspectarian.jpg")) {
+				Bitmap bitmap = BitmapFactory.decodeStream(is);
+				canvas.drawBitmap(bitmap,
+						new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
+						new Rect(x, y, x + h, y + h),
+						paint);
+			}
+		} catch (IOException e) {
 			// A missing image file is only logged; the page is still finished without the image.
 			e.printStackTrace();
 		}
@@ -848,14 +849,14 @@ public class PDFSynastry extends AW_PDF {
 
 		y += 20;
 		try {
-			FileInputStream is = context.openFileInput("radix.jpg");
-
-			Bitmap bitmap = BitmapFactory.decodeStream(is);
-			canvas.drawBitmap(bitmap,
-					new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
-					new Rect(x, y, x + (int) (innerWidth * 0.65), y + (int) (innerWidth * 0.65)),
-					paint);
-		} catch (FileNotFoundException e) {
+			try (FileInputStream is = context.openFileInput("radix.jpg")) {
+				Bitmap bitmap = BitmapFactory.decodeStream(is);
+				canvas.drawBitmap(bitmap,
+						new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
+						new Rect(x, y, x + (int) (innerWidth * 0.65), y + (int) (innerWidth * 0.65)),
+						paint);
+			}
+		} catch (IOException e) {
 			// A missing radix.jpg is only logged; the page is still finished without the wheel.
 			e.printStackTrace();
 		}
