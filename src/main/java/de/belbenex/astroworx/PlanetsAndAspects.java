@@ -201,6 +201,10 @@ public class PlanetsAndAspects implements View.OnClickListener, AdapterView.OnIt
 			dialogIsActive = true;
 			break;		
 		case R.id.single_xPlanets:
+			if (pager != null){
+				pager.invalidate();
+				this.page = pager.getCurrentItem();
+			}
 			listAdapter.setShowAspects(false);
 			listAdapter.notifyDataSetInvalidated();
 			showPlanetList = true;
@@ -298,8 +302,8 @@ public class PlanetsAndAspects implements View.OnClickListener, AdapterView.OnIt
 		
 		if (!listAdapter.isShowAspects()) {
 			int checkedPlanets = calculateCheckedPlanets();		
-			if (editor != null && checkedPlanets != getFactoryPlanets()) {				
-				extended_planets = true;									
+			if (editor != null) {				
+				extended_planets = checkedPlanets != getFactoryPlanets();									
 			}
 			if (pager != null) {
 				Core.chart.setShowPlanets(checkedPlanets);
@@ -308,8 +312,8 @@ public class PlanetsAndAspects implements View.OnClickListener, AdapterView.OnIt
 			setPlanets(checkedPlanets);
 		} else {
 			int checkedAspects = calculateCheckedAspects();
-			if (editor != null && checkedAspects != getFactoryAspects()) {				
-				extended_aspects = true;									
+			if (editor != null) {				
+				extended_aspects = checkedAspects != getFactoryAspects();									
 			}
 			if (pager != null) {
 				Core.chart.setShowAspects(checkedAspects);
@@ -441,7 +445,7 @@ public class PlanetsAndAspects implements View.OnClickListener, AdapterView.OnIt
 	public void setPlanets(int checkedPlanets){
 		
 		if (editor != null) {
-			editor.putBoolean("extended_planets", (checkedPlanets == defaultPlanets) ? false : true);
+			editor.putBoolean("extended_planets", (checkedPlanets == getFactoryPlanets()) ? false : true);
 			editor.putInt("show_planets", checkedPlanets);
 			editor.commit();
 		} else {
@@ -545,7 +549,7 @@ public class PlanetsAndAspects implements View.OnClickListener, AdapterView.OnIt
 
 	private void setAspects(int checkedAspects) {		
 		if (editor != null) {
-			editor.putBoolean("extended_aspects", (checkedAspects == defaultAspects) ? false : true);
+			editor.putBoolean("extended_aspects", (checkedAspects == getFactoryAspects()) ? false : true);
 			editor.putInt("show_aspects", checkedAspects);
 			editor.commit();
 		} else {			
