@@ -176,7 +176,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
             findViewById(R.id.settings_theme).setOnClickListener(this);
             txtTheme = (TextView) findViewById(R.id.set_theme);
             // Any stored theme other than white shows the second entry of themes.
-            if (sharedPrefs.getString("theme_list", "white").equalsIgnoreCase("white"))
+            if (sharedPrefs.getString("theme_list", "blue").equalsIgnoreCase("white"))
                 txtTheme.setText(themes[0]);
             else txtTheme.setText(themes[1]);
 
@@ -361,6 +361,12 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         // keeps working.
         if (countryAdapter == null) countryAdapter = new CountryAdapter(context, countryCursor, true);
         else countryAdapter.changeCursor(countryCursor);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countryCursor != null && !countryCursor.isClosed()) countryCursor.close();
+        super.onDestroy();
     }
 
     /**
