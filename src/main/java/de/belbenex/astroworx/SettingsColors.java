@@ -269,6 +269,8 @@ public class SettingsColors implements View.OnClickListener,  AdapterView.OnItem
                 setSortingButtonsBackgrounds(buttonSigns);
                 break;
             case R.id.button_reset_colors:
+                if (dialog != null)
+                    dialog.dismiss();
                 dialog = new Dialog(context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
