@@ -11,6 +11,7 @@ import de.belbenex.astrolib.AW;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -94,12 +95,21 @@ public class SettingsEmphases implements View.OnClickListener {
             allEmphases.put(obj);
         }
 
+        FileOutputStream outputStream = null;
         try {
-            FileOutputStream outputStream = context.openFileOutput("emphasis.astroworx", Context.MODE_PRIVATE);
+            outputStream = context.openFileOutput("emphasis.astroworx", Context.MODE_PRIVATE);
             outputStream.write(allEmphases.toString().getBytes());
             outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
