@@ -70,6 +70,9 @@ public class SettingsOrbs implements
     private EditText[]
             seekValues;
 
+    private CustomTextWatcher[]
+            textWatchers = new CustomTextWatcher[ASPECTS.values().length];
+
     private boolean
             orbViewIsActive = false,
             resetDialogIsActive = false,
@@ -168,7 +171,10 @@ public class SettingsOrbs implements
                     break;
             }
 
-            seekValues[i].addTextChangedListener(new CustomTextWatcher(i));
+            if (textWatchers[i] == null) {
+                textWatchers[i] = new CustomTextWatcher(i);
+                seekValues[i].addTextChangedListener(textWatchers[i]);
+            }
             init = false;
         }
     }
@@ -691,7 +697,11 @@ public class SettingsOrbs implements
                 res = number.floatValue();
             } catch (ParseException e) {
                 s = s.replaceAll(",", ".");
-                res = Float.valueOf(s);
+                try {
+                    res = Float.valueOf(s);
+                } catch (NumberFormatException nfe) {
+                    res = (float) seekBars[onProgress].getProgress() / 10.0f;
+                }
             }
 
             if (res > 10 || res < 0)
