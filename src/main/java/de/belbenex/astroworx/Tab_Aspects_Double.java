@@ -88,6 +88,7 @@ public class Tab_Aspects_Double extends Fragment implements View.OnClickListener
 			}catch(NullPointerException n){
 				startActivity(new Intent(getActivity(), Start.class));
 				getActivity().finish();
+				return view;
 			}
 
 			// One column more than there are planets.
@@ -160,6 +161,7 @@ public class Tab_Aspects_Double extends Fragment implements View.OnClickListener
 							gridView.setVisibility(View.VISIBLE);
 							list.setVisibility(View.GONE);
 							sortingButtons.setVisibility(View.GONE);
+							setSortingButtonsBackgrounds(sortingPlanets);
 							button.setText(R.string.drawer_open);
 						}
 						counter++;
@@ -460,6 +462,7 @@ public class Tab_Aspects_Double extends Fragment implements View.OnClickListener
 								// No matching row, so only the technical summary is shown.
 								dialog = createSmallDialog(aspect);
 							}
+							cur.close();
 						}else{
 							dialog = createSmallDialog(aspect);
 						}
@@ -546,13 +549,13 @@ public class Tab_Aspects_Double extends Fragment implements View.OnClickListener
 							String temp_sub = cur.getString(cur.getColumnIndex("subtitle"));
 							// Stored texts name the people as @Vorname1 and @Vorname2. These
 							// become the base and partner forenames.
-							String tempS =  temp_sub.replaceAll("@Vorname1", forename1);
-							tempS = tempS.replaceAll("@Vorname2", forename2);
+							String tempS =  temp_sub.replace("@Vorname1", forename1);
+							tempS = tempS.replace("@Vorname2", forename2);
 
 							//text
 							String temp_txt = cur.getString(cur.getColumnIndex("description"));
-							String tempT =  temp_txt.replaceAll("@Vorname1", forename1);
-							tempT = tempT.replaceAll("@Vorname2", forename2);
+							String tempT =  temp_txt.replace("@Vorname1", forename1);
+							tempT = tempT.replace("@Vorname2", forename2);
 
 							TextView txtAspectSubline = (TextView) mainLayout.findViewById(R.id.aspectTxtSubline);
 							txtAspectSubline.setText(tempS);
@@ -575,6 +578,7 @@ public class Tab_Aspects_Double extends Fragment implements View.OnClickListener
 						}else{
 							dialog = createSmallDialog(aspect);
 						}
+						cur.close();
 						dialog.show();
 					}else{
 						dialog = createSmallDialog(aspect);
