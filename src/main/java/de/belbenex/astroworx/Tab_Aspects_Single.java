@@ -138,6 +138,7 @@ public class Tab_Aspects_Single extends Fragment implements OnClickListener {
 			    			// Going back to the grid drops any sorting. The list starts from the
 			    			// chart's own order the next time it opens.
 			    			aspects = new ArrayList<Aspect>(Core.baseChart.aspects);
+			    			setSortingButtonsBackgrounds(sortingPlanets);
 			    			gridView.setVisibility(View.VISIBLE);
 			    			list.setVisibility(View.GONE);
 			    			sortingButtons.setVisibility(View.GONE);
@@ -358,6 +359,7 @@ public class Tab_Aspects_Single extends Fragment implements OnClickListener {
 									// above is replaced and never shown.
 									dialog = createSmallDialog(txt);
 								}
+								cursor_aspects.close();
 							} else {
 								dialog = createSmallDialog(txt);
 							}
