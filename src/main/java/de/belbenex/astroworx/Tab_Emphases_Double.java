@@ -543,8 +543,8 @@ public class Tab_Emphases_Double extends Fragment implements View.OnClickListene
                         temp = cursor.getString(cursor.getColumnIndex("subtitle"));
                         // The placeholders @Vorname1 and @Vorname2 become the base and synastry
                         // forenames, in both the subtitle and the description.
-                        replaceTemp = temp.replaceAll("@Vorname1", baseForename);
-                        namesReplacedSub = replaceTemp.replaceAll("@Vorname2", synForename);
+                        replaceTemp = temp.replace("@Vorname1", baseForename);
+                        namesReplacedSub = replaceTemp.replace("@Vorname2", synForename);
                         TxtView textView = new TxtView(context, R.attr.small_text_headline, false);
                         textView.setText(namesReplacedSub);
                         textView.setPadding(10, 20, 10, 10);
@@ -558,8 +558,8 @@ public class Tab_Emphases_Double extends Fragment implements View.OnClickListene
 
                         // Add the long Description
                         temp = cursor.getString(cursor.getColumnIndex("description"));
-                        replaceTemp = temp.replaceAll("@Vorname1", baseForename);
-                        namesReplacedDesc = replaceTemp.replaceAll("@Vorname2", synForename);
+                        replaceTemp = temp.replace("@Vorname1", baseForename);
+                        namesReplacedDesc = replaceTemp.replace("@Vorname2", synForename);
                         TxtView textView2 = new TxtView(context, R.attr.formText, false);
                         textView2.setText(namesReplacedDesc);
                         layout.addView(textView2);
@@ -573,6 +573,7 @@ public class Tab_Emphases_Double extends Fragment implements View.OnClickListene
                         layout.addView(view);
 
                     }
+                    cursor.close();
                 }
             }
 
