@@ -218,6 +218,7 @@ public class Tab_Positions_Double extends Fragment {
 
 									} while (cursor.moveToNext());
 								}
+								cursor.close();
 							}
 
 							// The close button dismisses whatever the dialog field holds, which is
@@ -340,6 +341,7 @@ public class Tab_Positions_Double extends Fragment {
 
 											} while (cursor.moveToNext());
 										}
+										cursor.close();
 									}
 									mainLayout.findViewById(R.id.button).setOnClickListener(closeButton);
 									if (found) {
@@ -457,8 +459,8 @@ public class Tab_Positions_Double extends Fragment {
 										// Placeholder 1 takes the base chart's forename and
 										// placeholder 2 the partner chart's forename. The same
 										// replacement is applied to the description below.
-										temp = temp.replaceAll("@Vorname1", baseForename);
-										String subtitle = temp.replaceAll("@Vorname2", synForename);
+										temp = temp.replace("@Vorname1", baseForename);
+										String subtitle = temp.replace("@Vorname2", synForename);
 
 										TextView textView = new TxtView(context, R.attr.small_text_headline,
 												false);
@@ -477,8 +479,8 @@ public class Tab_Positions_Double extends Fragment {
 										temp = cursor.getString(cursor.getColumnIndex(
 												"description"));
 
-										temp = temp.replaceAll("@Vorname1", baseForename);
-										String desc = temp.replaceAll("@Vorname2", synForename);
+										temp = temp.replace("@Vorname1", baseForename);
+										String desc = temp.replace("@Vorname2", synForename);
 
 										textView = new TxtView(context, R.attr.formText, false);
 										textView.setText(desc);
@@ -495,6 +497,7 @@ public class Tab_Positions_Double extends Fragment {
 
 									} while (cursor.moveToNext());
 								}
+								cursor.close();
 							}
 
 							mainLayout.findViewById(R.id.button).setOnClickListener(closeButton);
