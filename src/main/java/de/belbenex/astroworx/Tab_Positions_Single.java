@@ -195,6 +195,7 @@ public class Tab_Positions_Single extends Fragment {
                                     } while (chooseCur.moveToNext());
 
                                 }
+                                chooseCur.close();
                             }
                             mainLayout.findViewById(R.id.button).setOnClickListener(closeButton);
 
@@ -315,6 +316,7 @@ public class Tab_Positions_Single extends Fragment {
                 holder.house.setVisibility(View.GONE);
             } else {
                 houseNo = current.getInHouseOfRad1();
+                house = "";
                 if (houseNo > 0) {
                     house = getString(R.string.house, "" + houseNo);
 
