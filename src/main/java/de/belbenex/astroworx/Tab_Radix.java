@@ -215,6 +215,9 @@ public class Tab_Radix extends Fragment implements View.OnClickListener {
         // In 24-hour mode, HOUR_OF_DAY values 0 to 23 map straight onto the picker.
         timePicker.setIs24HourView(true);
 
+        // calendar keeps its zone but takes the instant of the latest chosen date.
+        calendar.setTimeInMillis(dateTime.getMillis());
+
         // API 23 replaced setCurrentHour and setCurrentMinute with setHour and setMinute, so each
         // API level uses its own calls.
         if (Build.VERSION.SDK_INT >= 23) {
