@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,7 +102,9 @@ public class Tab_Texts_Double extends Fragment {
 				@Override
 				public boolean onChildClick(ExpandableListView parent, View v,
 						int groupPosition, int childPosition, long id) {
-					dialog = new Dialog(context, R.attr.txtDialog);
+					TypedValue dialogTheme = new TypedValue();
+					context.getTheme().resolveAttribute(R.attr.txtDialog, dialogTheme, true);
+					dialog = new Dialog(context, dialogTheme.resourceId);
 	    			dialog.setContentView(R.layout.dialog_text_single);
 		
 	    			LinearLayout mainLayout = (LinearLayout) dialog.findViewById(R.id.mainLayout);
@@ -196,6 +199,7 @@ public class Tab_Texts_Double extends Fragment {
  					text.setText(desc);
  					text.setVisibility(View.VISIBLE);
  				}
+ 				cursor.close();
 
  				dialog.findViewById(R.id.aspectTxtCopy).setVisibility(View.VISIBLE);
  				dialog.findViewById(R.id.button).setOnClickListener(closeButton);
@@ -380,6 +384,7 @@ public class Tab_Texts_Double extends Fragment {
 					forecastAdapter.addItem(cursor.getString(cursor.getColumnIndex("title")), selectors.get(s).getSelector());
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 	}
 	
@@ -477,16 +482,22 @@ public class Tab_Texts_Double extends Fragment {
 							// Puts the base chart's forename in place of @Vorname1 and the
 							// synastry chart's in place of @Vorname2, in both subtitle and
 							// description.
-							replaceTemp = temp.replaceAll("@Vorname1", baseForename);
-							namesReplacedSub = replaceTemp.replaceAll("@Vorname2", synForename);
+							replaceTemp = temp.replace("@Vorname1", baseForename);
+							namesReplacedSub = replaceTemp.replace("@Vorname2", synForename);
 							temp = cursor.getString(cursor.getColumnIndex("description"));
-							replaceTemp = temp.replaceAll("@Vorname1", baseForename);
-							namesReplacedDesc = replaceTemp.replaceAll("@Vorname2", synForename);
+							replaceTemp = temp.replace("@Vorname1", baseForename);
+							namesReplacedDesc = replaceTemp.replace("@Vorname2", synForename);
 							texts.add(new Texts(cursor.getString(cursor.getColumnIndex("title")), namesReplacedSub, namesReplacedDesc));
 						} while(cursor.moveToNext());
 					}
+					cursor.close();
 				}
 				planet.add(new Interpretation(Core.baseChart.getPlanets()[i].getPlanetEnum(), new ArrayList<Texts>(texts)));
+			} else {
+				// Aspects of a skipped planet are passed over so the next planet's scan starts at its own run.
+				while (counter < Core.baseChart.getSynastryAspects().size() && Core.baseChart.getSynastryAspects().get(counter).getPlanet1() == Core.baseChart.getPlanets()[i].getPlanetEnum()) {
+					counter++;
+				}
 			}
 		}
 	}
