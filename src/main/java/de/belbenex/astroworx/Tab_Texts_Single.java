@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +68,9 @@ public class Tab_Texts_Single extends Fragment {
 
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-				dialog = new Dialog(context, R.attr.txtDialog);
+				TypedValue dialogTheme = new TypedValue();
+				context.getTheme().resolveAttribute(R.attr.txtDialog, dialogTheme, true);
+				dialog = new Dialog(context, dialogTheme.resourceId);
 				dialog.setContentView(R.layout.dialog_text_single);
 
 				TextView headline = (TextView) dialog.findViewById(R.id.aspectTxtSubline);
@@ -118,6 +121,9 @@ public class Tab_Texts_Single extends Fragment {
 		for (x = 0; x < iterator; x++) {
 			// The FREE version only lists Sun, Moon and AC.
 			if ((Core.VERSION == Constants.TYPE.FREE) && (!(Core.chart.getPlanets()[x].getPlanetEnum() == AW.PLANETS.Sun || Core.chart.getPlanets()[x].getPlanetEnum() == AW.PLANETS.Moon || Core.chart.getPlanets()[x].getPlanetEnum() == AW.PLANETS.AC))) {
+				while (i < iterator_aspect && Core.chart.aspects.get(i).getPlanet1() == Core.chart.getPlanets()[x].getPlanetEnum()) {
+					i++;
+				}
 				continue;
 			}
 
@@ -180,6 +186,7 @@ public class Tab_Texts_Single extends Fragment {
 						texts.add(new Texts(cursor.getString(cursor.getColumnIndex("title")), cursor.getString(cursor.getColumnIndex("subtitle")), desc));
 					} while (cursor.moveToNext());
 				}
+				cursor.close();
 			}
 
 			// texts is a scratch buffer reused for each planet, so it is copied before clearing. A
