@@ -59,7 +59,7 @@ public class VersionUpdate {
         showAspects = 0;
         showExtendedAspects = 0;
         for (int i = 0; i < AW.ASPECTS.values().length; i++) {
-            showExtendedAspects += AW.ASPECTS.values()[i].getAspectId();
+            showExtendedAspects += (1 << AW.ASPECTS.values()[i].getAspectId());
             if (AW.ASPECTS.values()[i].isVisible())
                 showAspects += (1 << AW.ASPECTS.values()[i].getAspectId());
         }
@@ -181,12 +181,12 @@ public class VersionUpdate {
         // them with ints. Once an int is stored under the key, getString throws
         // ClassCastException, so this must run only against string-typed values. The "1" default
         // is excluded because calculateInt would read past its end.
-        if (isExtendedApects && !sharedPrefs.getString("show_planets", "1")
+        if (isExtendedPlanets && !sharedPrefs.getString("show_planets", "1")
                 .equalsIgnoreCase("1"))
             showExtendedPlanets = calculateInt(true, sharedPrefs.getString
                     ("show_planets", "1"));
 
-        if (isExtendedApects && !sharedPrefs.getString("show_planets", "1")
+        if (isExtendedApects && !sharedPrefs.getString("show_aspects", "1")
                 .equalsIgnoreCase("1"))
             showExtendedAspects = calculateInt(false, sharedPrefs.getString
                     ("show_aspects", "1"));
@@ -500,10 +500,10 @@ public class VersionUpdate {
                         .getColumnIndex("birthLat")));
                 newChart.put("birthLng", versionsData.getDouble(versionsData
                         .getColumnIndex("birthLon")));
-                // In this legacy path birthOffset receives the timezone id string.
-                // updateDBChartsbirthOffsetAndCanaris later stores a millisecond offset under the
-                // same column.
-                newChart.put("birthOffset", versionsData.getString(versionsData
+                // In this legacy path birthTimezone receives the timezone id string.
+                // updateDBChartsbirthOffsetAndCanaris later stores a millisecond offset under
+                // birthOffset.
+                newChart.put("birthTimezone", versionsData.getString(versionsData
                         .getColumnIndex("birthTimezone")));
                 newChart.put("residenceCountry", versionsData.getString(versionsData
                         .getColumnIndex("residenceCountry")));
@@ -551,6 +551,7 @@ public class VersionUpdate {
             }
         }
 
+        versionsData.close();
         oldDb.close();
         // The legacy database file is removed after copying, so this conversion has no source on a
         // second run.
@@ -664,6 +665,7 @@ public class VersionUpdate {
             } while (versionsData.moveToNext());
         }
 
+        versionsData.close();
         // Dropped only after every row is copied and exported.
         db.execSQL("DROP TABLE TempOldTable");
         dbHelper.close();
@@ -836,6 +838,7 @@ public class VersionUpdate {
             } while (versionsData.moveToNext());
         }
 
+        versionsData.close();
         db.execSQL("DROP TABLE TempOldTable");
         dbHelper.close();
         db.close();
@@ -935,7 +938,7 @@ public class VersionUpdate {
 
     /**
      * Exports every row of the v2 charts table to its own .chart file named token-millis. Sun and
-     * AC values are passed through CalcHelper.getSign before export.
+     * AC values are exported as the stored sign ordinals.
      */
     private void writeCharts2JSON() throws IOException, JSONException {
 
@@ -1001,10 +1004,10 @@ public class VersionUpdate {
                         .getColumnIndex("showPlanets")));
                 chart.put("showAspects", cursor.getString(cursor
                         .getColumnIndex("showAspects")));
-                chart.put("Sun", CalcHelper.getSign(cursor.getDouble(cursor
-                        .getColumnIndex("Sun"))).ordinal());
-                chart.put("AC", CalcHelper.getSign(cursor.getDouble(cursor
-                        .getColumnIndex("AC"))).ordinal());
+                chart.put("Sun", cursor.getInt(cursor
+                        .getColumnIndex("Sun")));
+                chart.put("AC", cursor.getInt(cursor
+                        .getColumnIndex("AC")));
                 chart.put("comment", "");
                 chart.put("group", 1);
                 chart.put("token", cursor.getString(cursor
@@ -1033,6 +1036,7 @@ public class VersionUpdate {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         dbHelper.close();
     }
 
