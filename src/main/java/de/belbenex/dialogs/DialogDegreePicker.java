@@ -88,8 +88,9 @@ public class DialogDegreePicker extends Dialog implements View.OnClickListener, 
         // positive result.
         boolean sFlag = (isLatitude) && appendix.getText().equals("S");
         boolean wFlag = (!isLatitude) && appendix.getText().equals("W");
-        String isNeg = (sFlag || wFlag) ? String.valueOf(degreePicker.getValue() * -1) : String.valueOf(degreePicker.getValue());
-        return CalcHelper.getDecDegree(isNeg, String.valueOf(minutePicker.getValue()), String.valueOf(secondPicker.getValue()));
+        String isNeg = String.valueOf(degreePicker.getValue());
+        double dec = CalcHelper.getDecDegree(isNeg, String.valueOf(minutePicker.getValue()), String.valueOf(secondPicker.getValue()));
+        return (sFlag || wFlag) ? -dec : dec;
     }
 
     @Override
@@ -99,7 +100,7 @@ public class DialogDegreePicker extends Dialog implements View.OnClickListener, 
             if (isLatitude) {
                 appendix.setText((appendix.getText().equals("N")) ? "S" : "N");
             } else {
-                appendix.setText((appendix.getText().equals("E")) ? "W" : (Core.LANG == Enums.Language.DE) ? "O" : "E");
+                appendix.setText((appendix.getText().equals("W")) ? ((Core.LANG == Enums.Language.DE) ? "O" : "E") : "W");
             }
         }
     }

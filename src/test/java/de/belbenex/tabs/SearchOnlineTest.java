@@ -146,6 +146,19 @@ public class SearchOnlineTest {
     }
 
     @Test
+    public void aLatitudeJustSouthOfTheEquatorEnteredByHandStaysSouth() {
+        // Quito lies at 0°13' S: the degree picker shows 0 degrees and the letter S.
+        DialogLocationPicker picker = new DialogLocationPicker(core, core, Core.DIALOG_THEME, new Location(0, "Quito", "", -0.22, -78.5, ""));
+        picker.show();
+        picker.findViewById(R.id.latitude).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("S", ((TextView) picker.findViewById(R.id.north)).getText().toString());
+        picker.onBackPressed();
+        assertEquals(-0.22, picker.getSelected().getLatitude(), 1.0 / 3600);
+    }
+
+    @Test
     public void withoutTheServerBothCallsShowTheNoConnectionToast() throws Exception {
         server.stop(0);
         String noConnection = core.getString(R.string.no_connection);
