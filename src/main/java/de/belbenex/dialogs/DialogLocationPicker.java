@@ -117,10 +117,10 @@ public class DialogLocationPicker extends Dialog implements View.OnClickListener
                 "o.lng AS lng, o.timezone AS ctz, c.timezone AS rtz,l.`name` AS cyname " +
                 "FROM app_Belbenex_Geodata_Cities AS o " +
                 "LEFT JOIN app_Belbenex_Geodata_Regions AS c " +
-                "LEFT JOIN ix_countries AS l " +
                 "ON c.region = o.region " +
                 "AND c.country = o.country " +
-                "AND l.iso_alpha2 = o.country " +
+                "LEFT JOIN ix_countries AS l " +
+                "ON l.iso_alpha2 = o.country " +
                 "AND l.language = ?" +
                 " WHERE cy = ?" +
                 " AND rn = ?" +
@@ -132,6 +132,7 @@ public class DialogLocationPicker extends Dialog implements View.OnClickListener
                 String.valueOf(selected.getCity())
         };
         Cursor cursor = DataBase.getInstance(getContext(), DataBase.DB_NAME_DATA).getReadableDatabase().rawQuery(query, args);
+        try {
         if(cursor.getCount()>0) {
             while (cursor.moveToNext()) {
                 // A null country name counts as a match. Latitude and longitude must be exactly
@@ -149,6 +150,9 @@ public class DialogLocationPicker extends Dialog implements View.OnClickListener
                     }
                 }
             }
+        }
+        } finally {
+            cursor.close();
         }
         return false;
     }
