@@ -45,6 +45,8 @@ public class DialogMap extends AppCompatDialog implements OnMapReadyCallback,
 
     private final Context context;
 
+    private MapView mapView;
+
     public DialogMap(AppCompatActivity ownerActivity, Context context, Location location, @StyleRes int themeResId) {
         super(context, themeResId);
         setOwnerActivity(ownerActivity);
@@ -56,14 +58,25 @@ public class DialogMap extends AppCompatDialog implements OnMapReadyCallback,
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.dialog_map);
 
-        MapView mapView = findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         // Maps must be initialized before the MapView is used.
         MapsInitializer.initialize(context);
-        // A dialog forwards no lifecycle events to the MapView, so it is created and resumed here
-        // by hand before the map is requested.
+        // A dialog forwards no lifecycle events to the MapView, so it is created here by hand
+        // before the map is requested, and resumed and paused in onStart and onStop.
         mapView.onCreate(onSaveInstanceState());
-        mapView.onResume();
         mapView.getMapAsync(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onStop() {
+        mapView.onPause();
+        super.onStop();
     }
 
     @Override
