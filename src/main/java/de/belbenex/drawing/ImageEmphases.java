@@ -440,14 +440,14 @@ public class ImageEmphases extends AppCompatImageView
 
     protected float getLegendRange(float highestVal)
     {
-        // Below 35 each gridline step is 5, from 35 to under 65 it is 10, and from 66 up it is 20.
+        // Below 35 each gridline step is 5, from 35 to under 65 it is 10, and from 65 up it is 20.
         // For example, a maximum of 42 gives a step of 10 and ceil(4.2) = 5 lines, topped by a 50
         // label.
         if(highestVal >= 35 && highestVal < 65)
         {
             return 10f;
         }
-        else if(highestVal >= 66)
+        else if(highestVal >= 65)
         {
             return 20f;
         }
