@@ -328,16 +328,16 @@ public class RadixDouble extends RadixDrawing {
                 double degree = pl.getDecDegree() - offset;
 
                 if (signs.size() > 0) {
-                    if (degree == signs.get(0).getDecDegree()) // if first planet, use planet on the last position in list to get degree difference
+                    if (pl.getDecDegree() == signs.get(0).getDecDegree()) // if first planet, use planet on the last position in list to get degree difference
                     {
                         // get degrees from the last two planets in the list
                         if (signs.size() - 1 >= 0) // check boundaries
                         {
-                            degPl1 = signs.get(signs.size() - 1).getDecDegree();
+                            degPl1 = signs.get(signs.size() - 1).getDecDegree() - offset;
                         }
                         if (signs.size() - 2 >= 0) // check boundaries
                         {
-                            degPl2 = signs.get(signs.size() - 2).getDecDegree();
+                            degPl2 = signs.get(signs.size() - 2).getDecDegree() - offset;
                         }
                     }
                 }
