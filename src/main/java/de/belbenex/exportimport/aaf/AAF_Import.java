@@ -93,6 +93,13 @@ public class AAF_Import extends AppCompatActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("aaf_input", getIntent().getStringExtra("aaf_input"));
+    }
+
+    @Override
     public void onClick(View v)
     {
         switch (v.getId())
