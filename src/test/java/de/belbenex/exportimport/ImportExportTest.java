@@ -230,6 +230,15 @@ public class ImportExportTest {
     }
 
     @Test
+    public void aJulianDateIsImportedAsItsGregorianDay() {
+        ContentValues max = new AAF_Validator(core).importChartsFromExternFile(MAX.replace("01.01.1970", "01.01.1900j")).get(0);
+        // 1 January 1900 of the Julian calendar is 13 January 1900 of the Gregorian one.
+        assertEquals(13, (int) max.getAsInteger("birthDay"));
+        assertEquals(1, (int) max.getAsInteger("birthMonth"));
+        assertEquals(1900, (int) max.getAsInteger("birthYear"));
+    }
+
+    @Test
     public void exportAllWritesOneFileWithEveryChart() throws Exception {
         NavigationView nav = core.findViewById(R.id.nav_view);
         core.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_import_export));

@@ -4,6 +4,8 @@ import de.belbenex.astrolib.AW;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.joda.time.chrono.ISOChronology;
+import org.joda.time.chrono.JulianChronology;
 
 /**
  * One A93 row holds seven comma-separated fields: last name, first name, chart type, date, time,
@@ -59,11 +61,13 @@ public class RowA93 extends AAFRecord {
 			int[] cTime = parseChartTime(line[4]);
 
 			// Built in UTC as local wall time; the caller applies the zone offset from B93.
-			DateTime aDate = new DateTime(cDate[0],cDate[1],cDate[2],cTime[0],cTime[1],cTime[2],DateTimeZone.UTC);
+			DateTime aDate = new DateTime(cDate[0],cDate[1],cDate[2],cTime[0],cTime[1],cTime[2],
+					gregorian ? ISOChronology.getInstance(DateTimeZone.UTC) : JulianChronology.getInstance(DateTimeZone.UTC))
+					.withChronology(ISOChronology.getInstance(DateTimeZone.UTC));
 			chartDate = aDate;
 			
-			/* check for the supported date range */
-			if(chartDate.getYear() < 1800 || chartDate.getYear() > 2998) return false;
+			/* check for the supported date range, on the year as written */
+			if(cDate[0] < 1800 || cDate[0] > 2998) return false;
 			
 //			##########################
 //			set birth city and birth country
@@ -120,8 +124,8 @@ public class RowA93 extends AAFRecord {
 			year = Integer.valueOf(dsep[2].substring(0, dsep[2].toLowerCase().indexOf("j")));
 		} else {
 			/* no j or g like in 01.01.1900 */
-			gregorian = false;
 			year = Integer.valueOf(dsep[2]);
+			gregorian = year > 1582;
 			
 			/* if year is within 1582 than check for what part of the year */
 			if(year <= 1582) {
