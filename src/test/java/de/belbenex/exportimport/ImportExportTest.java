@@ -239,6 +239,13 @@ public class ImportExportTest {
     }
 
     @Test
+    public void aRecordWhoseZoneIsNoPlainNumberIsDroppedAndTheRestImported() {
+        List<ContentValues> charts = new AAF_Validator(core).importChartsFromExternFile(JANE.replace("01he00:00", "1.00e") + MAX);
+        assertEquals(1, charts.size());
+        assertEquals("Max", charts.get(0).getAsString("firstName"));
+    }
+
+    @Test
     public void exportAllWritesOneFileWithEveryChart() throws Exception {
         NavigationView nav = core.findViewById(R.id.nav_view);
         core.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_import_export));

@@ -29,12 +29,16 @@ public class RowB93 extends AAFRecord {
 		
 		else {
 			// A "*" leaves the A93 date in use; any other value replaces it.
+			try {
 			parseAndSetJulianDate(line[0]);
 			
 			latitude = getCoordinateFromAaf(line[1], true);
 			longitude = getCoordinateFromAaf(line[2], false);
 			offset = parseAndSetTimezoneDiff(line[3].toLowerCase());
 			summertime = parseAndSetSummertime(line[4].toLowerCase());
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			
 			return true;
 		}
