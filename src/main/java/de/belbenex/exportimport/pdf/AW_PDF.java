@@ -250,9 +250,10 @@ public class AW_PDF {
 			colors = new String(buffer, "UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new JSONException("Theme colors could not be read: " + e.getMessage());
 		}
 
-		// If reading failed above, colors is still null here.
+		// Reading succeeded when execution reaches this point.
 		JSONArray jsonArray = new JSONArray(colors);
 
 		int i, length;
@@ -319,11 +320,14 @@ public class AW_PDF {
 			pdfFile.createNewFile();
 
 			OutputStream os = new FileOutputStream(pdfFile);
-			pdf.writeTo(os);
-			// pdf is closed after writing and cannot take further pages. After an IOException
-			// pdfFile is still set even though the write may not have completed.
-			pdf.close();
-			os.close();
+			try {
+				pdf.writeTo(os);
+				// pdf is closed after writing and cannot take further pages. After an IOException
+				// pdfFile is still set even though the write may not have completed.
+				pdf.close();
+			} finally {
+				os.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
