@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.pdf.PdfDocument;
 import android.print.PrintAttributes;
 import android.print.pdf.PrintedPdfDocument;
+import android.util.Log;
 
 import de.belbenex.activities.Core;
 import de.belbenex.astro.R;
@@ -43,6 +44,7 @@ public class PDFCombine extends AW_PDF {
                 setColors();
                 createPDF();
             } catch (IOException | JSONException e) {
+                Log.e("PDFCombine", "Combine PDF export failed", e);
             }
         }
 
