@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
 import android.print.PrintAttributes;
 import android.print.pdf.PrintedPdfDocument;
+import android.util.Log;
 
 import de.belbenex.activities.Core;
 import de.belbenex.astro.R;
@@ -38,6 +39,7 @@ public class PDFComposit extends AW_PDF {
                 setColors();
                 createPDF();
             } catch (IOException | JSONException e) {
+                Log.e("PDFComposit", "Composite PDF export failed", e);
             }
         }
     }
