@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.pdf.PdfDocument;
+import android.util.Log;
 import android.print.PrintAttributes;
 import android.print.pdf.PrintedPdfDocument;
 
@@ -33,8 +34,8 @@ public class PDFNatal extends AW_PDF {
     private PrintAttributes attributes;
 
     /**
-     * A null chart builds nothing. IOException and JSONException are swallowed, so a failure
-     * leaves no file and gives no signal to the caller.
+     * A null chart builds nothing. IOException and JSONException are logged, so a failure
+     * leaves no file and throws nothing to the caller.
      */
     public PDFNatal(Charts chart, Context context) {
         super(context);
@@ -49,6 +50,7 @@ public class PDFNatal extends AW_PDF {
                 setColors();
                 createPDF();
             } catch(IOException | JSONException pdfException) {
+                Log.e(PDFNatal.class.getSimpleName(), "PDF export failed", pdfException);
             }
         }
     }
