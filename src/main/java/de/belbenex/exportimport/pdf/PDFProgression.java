@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.pdf.PdfDocument;
 import android.print.PrintAttributes;
 import android.print.pdf.PrintedPdfDocument;
+import android.util.Log;
 
 import de.belbenex.activities.Core;
 import de.belbenex.astro.R;
@@ -53,13 +54,14 @@ public class PDFProgression extends AW_PDF {
 			Title = Context.getString(R.string.title_planetarcdirection);
 			TheChart = iChart.getChartPlanetArcDirection();
 		}
-		// An IOException or JSONException ends the export quietly, and the constructor still
-		// returns normally.
+		// An IOException or JSONException ends the export with a log entry, and the constructor
+		// still returns normally.
 		try {
 			setFonts();
 			setColors();
 			createPDF();
-		} catch (IOException | JSONException ignored) {
+		} catch (IOException | JSONException e) {
+			Log.e("PDFProgression", "Progression PDF export failed", e);
 		}
 	}
 
@@ -231,6 +233,7 @@ public class PDFProgression extends AW_PDF {
 		if (split) {
 			page = addNewPage(canvas, paint, pdfDocument, page, tmp);
 			canvas = page.getCanvas();
+			tmp++;
 			paint = new Paint();
 			y =drawHeader(canvas, paint, LEFT, 36,
 					RIGHT);
