@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
 import android.print.PrintAttributes;
 import android.print.pdf.PrintedPdfDocument;
+import android.util.Log;
 
 import de.belbenex.activities.Core;
 import de.belbenex.astro.R;
@@ -57,7 +58,7 @@ public class PDFSynastry extends AW_PDF {
 			createPDF(); // create the pdf!
 			
 		} catch (IOException | JSONException e) {
-			
+			Log.e("PDFSynastry", "Synastry PDF export failed", e);
 		}
 	}
 	
