@@ -62,6 +62,12 @@ public class ImportQRCode extends Activity
 		mScannerView = new ZXingScannerView(this);
 		setContentView(mScannerView);
 		mScannerView.setResultHandler(this);
+	}
+
+	@Override
+	public void onResume() {
+
+		super.onResume();
 		mScannerView.startCamera();
 	}
 
@@ -85,9 +91,14 @@ public class ImportQRCode extends Activity
 				if (isValid(afterDecode)) {
 					buildChartForImport(afterDecode);
 					buildImportView();
+				} else {
+					mScannerView.resumeCameraPreview(this);
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				mScannerView.resumeCameraPreview(this);
 			}
 		} else {
 			mScannerView.resumeCameraPreview(this);
@@ -241,7 +252,7 @@ public class ImportQRCode extends Activity
 		int offset = 0;
 		// A positive id builds the location from the place database by its id, plus an offset.
 		if (birthLocationID > 0) {
-			location = new Location(Long.valueOf(uri.getQueryParameter( pre+ "id")), getBaseContext());
+			location = new Location(Long.valueOf(birthLocationID), getBaseContext());
 			try {
 				// The cast truncates toward zero, so "5400.9" gives 5400. A non-numeric value
 				// leaves 0. A missing one makes parseDouble throw NullPointerException, which this
