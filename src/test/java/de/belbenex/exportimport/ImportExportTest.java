@@ -333,6 +333,15 @@ public class ImportExportTest {
         assertTrue(pdfPages(synastry) >= 2);
     }
 
+    /** The text of the QR code that the export dialog shows, as a scanner reads it. */
+    private static String qrText(Dialog dialog) throws Exception {
+        Bitmap code = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.qrCodeView)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+    }
+
     @Test
     public void qrCodeOfAChartScannedByTheAppGivesBackTheChart() throws Exception {
         seed("Jane_Doe.aaf", JANE.replace("#COM:sample note\r\n", ""));
@@ -341,11 +350,7 @@ public class ImportExportTest {
         export.findViewById(R.id.btn_export_qr).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("QR-Code: Jane Doe", ((TextView) dialog.findViewById(R.id.dialogHeadline)).getText().toString());
-        Bitmap code = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.qrCodeView)).getDrawable()).getBitmap();
-        int[] pixels = new int[code.getWidth() * code.getHeight()];
-        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        String text = qrText(dialog);
         dialog.findViewById(R.id.button).performClick();
         assertFalse(dialog.isShowing());
 
@@ -366,5 +371,15 @@ public class ImportExportTest {
         ContentValues original = validator.importChartsFromExternFile(read(new File(folder, "Jane_Doe.aaf"))).get(0);
         ContentValues scanned = validator.importChartsFromExternFile(read(new File(folder, files[0]))).get(0);
         assertEquals(original, scanned);
+    }
+
+    @Test
+    public void qrCodeOfANameWithAnAmpersandGivesBackTheWholeName() throws Exception {
+        seed("Jane_Doe.aaf", JANE.replace("#A93:Doe,", "#A93:Doe & Co,"));
+        exportFromList("Jane_Doe.aaf").findViewById(R.id.btn_export_qr).performClick();
+        String text = qrText(ShadowDialog.getLatestDialog());
+        ImportQRCode scanner = Robolectric.buildActivity(ImportQRCode.class).setup().get();
+        scanner.handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
+        assertEquals(List.of("Jane Doe & Co"), names(scanner));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -101,25 +102,25 @@ public class QRCodeExport {
         // This gives 14 digits with a 24-hour clock, e.g. 3 Feb 2001 04:05:06 becomes
         // 20010203040506.
         DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyyMMddHHmmss");
-        // Values are concatenated as they are, and keys keep this order in the string.
+        // Text values are percent-encoded (see encode), and keys keep this order in the string.
         String qrCodeString = "astroworx2://radix?" +
-                "gn=" + Core.chart.getChartData().getForename() +
-                "&ln=" + Core.chart.getChartData().getLastname() +
+                "gn=" + encode(Core.chart.getChartData().getForename()) +
+                "&ln=" + encode(Core.chart.getChartData().getLastname()) +
                 "&g=" + gender +
                 "&bd=" + fmt.print(Core.chart.getChartData().getChartDate()) +
                 "&tu=" + unknownTime +
                 "&lid=" + Core.chart.getChartData().getBirthLocation().getCityID() +
                 "&lcc=" + Core.chart.getChartData().getBirthLocation().getIso() +
-                "&lcr=" + Core.chart.getChartData().getBirthLocation().getRegion() +
-                "&lcy=" + Core.chart.getChartData().getBirthLocation().getCity() +
+                "&lcr=" + encode(Core.chart.getChartData().getBirthLocation().getRegion()) +
+                "&lcy=" + encode(Core.chart.getChartData().getBirthLocation().getCity()) +
                 "&ltz=" + Core.chart.getChartData().getBirthLocation().getTimezone() +
                 "&lto=" + Core.chart.getChartData().getBirthOffset() / 1000 +
                 "&llng=" + Core.chart.getChartData().getBirthLocation().getLongitude() +
                 "&llat=" + Core.chart.getChartData().getBirthLocation().getLatitude() +
                 "&rid=" + Core.chart.getChartData().getResidenceLocation().getCityID() +
                 "&rcc=" + Core.chart.getChartData().getResidenceLocation().getIso() +
-                "&rcr=" + Core.chart.getChartData().getResidenceLocation().getRegion() +
-                "&rcy=" + Core.chart.getChartData().getResidenceLocation().getCity() +
+                "&rcr=" + encode(Core.chart.getChartData().getResidenceLocation().getRegion()) +
+                "&rcy=" + encode(Core.chart.getChartData().getResidenceLocation().getCity()) +
                 "&rtz=" + Core.chart.getChartData().getResidenceLocation().getTimezone() +
                 "&rto=" + Core.chart.getChartData().getBirthOffset() / 1000 +
                 "&rlng=" + Core.chart.getChartData().getResidenceLocation().getLongitude() +
@@ -129,6 +130,14 @@ public class QRCodeExport {
                 "&xa=" + Core.chart.getChartData().getShowAspects() +
                 "&cg=" + Core.chart.getChartData().getChartGroup();
         return qrCodeString;
+    }
+
+    /**
+     * ImportQRCode URL-decodes the whole text before it reads the query, and reading a query
+     * parameter decodes it once more, so a text value is encoded twice.
+     */
+    private static String encode(String value) {
+        return Uri.encode(Uri.encode(value));
     }
 
     /**
