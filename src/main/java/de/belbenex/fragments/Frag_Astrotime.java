@@ -131,6 +131,14 @@ public class Frag_Astrotime extends Frag_ChartSingle implements
         super.onResume();
         
         context = getActivity();
+        
+        if (PLAY) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new Timer();
+            timer.schedule(new Play(), 0, 1000);
+        }
     }
     
     @Override
@@ -234,7 +242,7 @@ public class Frag_Astrotime extends Frag_ChartSingle implements
             tv_location.setText(location.getIso() + ", " + location.getCity());
         }
         
-        setHasOptionsMenu(true);
+        setHasOptionsMenu(view.findViewById(R.id.btn_try_again).getVisibility() != View.VISIBLE);
         setPickerOptions();
         setInformationSlider();
     }
@@ -302,7 +310,7 @@ public class Frag_Astrotime extends Frag_ChartSingle implements
             mGoogleApiClient.disconnect();
         }
         
-        // The timer is cancelled on every pause.
+        // The timer is cancelled on every pause and restarted in onResume while playing.
         if (timer != null) {
             timer.cancel();
             timer.purge();
@@ -312,14 +320,14 @@ public class Frag_Astrotime extends Frag_ChartSingle implements
     }
     
     /**
-     * Requires both fine and coarse permission. Without them it returns false and requests
+     * Requires fine or coarse permission. Without either it returns false and requests
      * nothing.
      */
     public boolean getCurrentLocation() {
         boolean success = false;
         if (ActivityCompat.checkSelfPermission(
                 context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(
+                || ActivityCompat.checkSelfPermission(
                 context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             
             FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
@@ -358,7 +366,7 @@ public class Frag_Astrotime extends Frag_ChartSingle implements
             startActivity(new Intent(context, Core.class));
         } else if (ActivityCompat.checkSelfPermission(
                 context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(
+                || ActivityCompat.checkSelfPermission(
                 context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             
             // The last location is fetched again once connected, and the result triggers the same
@@ -401,8 +409,8 @@ public class Frag_Astrotime extends Frag_ChartSingle implements
     
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Either permission being granted triggers a rebuild, but getCurrentLocation still checks
-        // both before fetching.
+        // Either permission being granted triggers a rebuild, and getCurrentLocation fetches with
+        // either one.
         if (isPermissionGranted(permissions, grantResults, Manifest.permission.ACCESS_FINE_LOCATION)
                 || isPermissionGranted(permissions, grantResults, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             setAstrotimeView();
