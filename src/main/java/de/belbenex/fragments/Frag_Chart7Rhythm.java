@@ -64,6 +64,7 @@ public class Frag_Chart7Rhythm extends Frag_ChartSingle {
             @Override
             public void changeDateTime(DateTime dateTime) {
                 setDateTime(dateTime.toDateTime(DateTimeZone.getDefault()));
+                Frag_Chart7Rhythm.this.dateTime = dateTime.toDateTime(DateTimeZone.getDefault());
                 startCalculation();
             }
         };
