@@ -63,16 +63,15 @@ import org.joda.time.DateTime;
 public class Frag_Chartlist extends Fragment implements View.OnClickListener, RecyclerViewItemTouchHelper.RecyclerItemTouchHelperListener {
 
     private int   cols;
-    private boolean      delete = true;
     private boolean      showNative;
     private boolean      signedIn;
-    private String       filename;
     private FirebaseUser user;
     private SharedPreferences      sharedPrefs;
     private SharedPreferences.Editor editor;
 
     private ArrayList<ChartData>     charts;
     private ArrayList<ItemChartList> allItemChartList;
+    private ArrayList<ItemChartList> shownItemChartList;
 
     private View               view;
     private TextView           empty;
@@ -228,6 +227,7 @@ public class Frag_Chartlist extends Fragment implements View.OnClickListener, Re
                 // before then changes nothing.
                 if ( adapter != null ) {
                     ((AdapterChartListDefault) adapter).setItems(searchedCharts);
+                    shownItemChartList = searchedCharts;
                 }
             } else {
                 if ( adapter != null ) {
@@ -245,6 +245,7 @@ public class Frag_Chartlist extends Fragment implements View.OnClickListener, Re
 
                     if ( allItemChartList != null ) {
                         ((AdapterChartListDefault) adapter).setItems(allItemChartList);
+                        shownItemChartList = allItemChartList;
                     }
 
                 } else {
@@ -345,18 +346,18 @@ public class Frag_Chartlist extends Fragment implements View.OnClickListener, Re
 
             // Each swipe arms deletion again. Only the snackbar's undo action clears it before the
             // delayed runnable runs.
-            delete = true;
+            final boolean[] delete = {true};
 
             ItemDefaultChartList compareItem;
             final ItemDefaultChartList deletedItem;
 
-            // The adapter position is used as an index into allItemChartList, so this lookup
-            // expects the adapter to show that list in the same order.
-            compareItem = (ItemDefaultChartList) allItemChartList.get(viewHolder.getAdapterPosition());
+            // The adapter position is used as an index into shownItemChartList, the list the
+            // adapter currently shows, in the same order.
+            compareItem = (ItemDefaultChartList) shownItemChartList.get(viewHolder.getAdapterPosition());
             final String name = compareItem.getChartData().getName();
-            // filename and delete are fields, not captured locals. The delayed runnable reads
-            // whatever values they hold when it runs, and a later swipe replaces both.
-            filename = compareItem.getChartData().getFilename();
+            // filename and delete are captured locals, so the delayed runnable and the undo
+            // action only affect the chart of this swipe.
+            final String filename = compareItem.getChartData().getFilename();
 
             // Remove item and save index for undeletion:
             deletedItem = compareItem;
@@ -373,7 +374,7 @@ public class Frag_Chartlist extends Fragment implements View.OnClickListener, Re
             snackbar.setAction(getString(R.string.undo), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    delete = false;
+                    delete[0] = false;
                     ((AdapterChartListDefault) adapter).restoreItem(deletedItem, deletedIndex);
                 }
             });
@@ -397,7 +398,7 @@ public class Frag_Chartlist extends Fragment implements View.OnClickListener, Re
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (delete) {
+                    if (delete[0]) {
                         Functions.deleteChartfile(filename, true);
                     }
                 }
@@ -470,6 +471,7 @@ public class Frag_Chartlist extends Fragment implements View.OnClickListener, Re
          */
         @Override
         protected ArrayList<ItemChartList> doInBackground(String... strings) {
+            ArrayList<ItemChartList> allItemChartList;
 
             // The list is rebuilt only when forced and charts exist. Otherwise the list already
             // shared in Core.allItemChartList is reused, so a non-forced run after a mode switch
@@ -532,6 +534,7 @@ public class Frag_Chartlist extends Fragment implements View.OnClickListener, Re
          */
         @Override
         protected void onPostExecute(ArrayList<ItemChartList> itemChartLists) {
+            allItemChartList = itemChartLists;
 
             // An empty result leaves the previous adapter, the options menu and the empty view as
             // they were. Only the spinner is stopped.
@@ -543,6 +546,7 @@ public class Frag_Chartlist extends Fragment implements View.OnClickListener, Re
 
                 // Putting the current chartList into the recyclerView:
                 adapter = new AdapterChartListDefault(getActivity(), itemChartLists); // chartList
+                shownItemChartList = itemChartLists;
                 recyclerView.setAdapter(adapter);
 
                 // Attach ItemTouchListener (needs to be done after adapter is constructed:
@@ -582,6 +586,7 @@ public class Frag_Chartlist extends Fragment implements View.OnClickListener, Re
          */
         @Override
         protected ArrayList<ItemChartList> doInBackground(String... strings) {
+            ArrayList<ItemChartList> allItemChartList;
 
             if ( charts != null && charts.size() > 0 && doRefresh) {
 
@@ -699,6 +704,7 @@ public class Frag_Chartlist extends Fragment implements View.OnClickListener, Re
          */
         @Override
         protected void onPostExecute(ArrayList<ItemChartList> itemChartLists) {
+            allItemChartList = itemChartLists;
 
             if ( itemChartLists != null && itemChartLists.size() > 0 ) {
 
