@@ -56,8 +56,6 @@ public class Frag_List extends Fragment implements View.OnClickListener,
 
     private Context context;
 
-    // set to false when the user undoes a swipe deletion
-    private boolean delete = true;
     private int all = 0;
     private int cols;
 
@@ -75,6 +73,7 @@ public class Frag_List extends Fragment implements View.OnClickListener,
     private AAF_Validator validator;
     private SwipeRefreshLayout swipeContainer;
     private ItemTouchHelper.SimpleCallback itemTouchHelperCallback;
+    private ItemTouchHelper itemTouchHelper;
 
     // better practice to do initialization in #onCreate()
 	@Override
@@ -167,6 +166,7 @@ public class Frag_List extends Fragment implements View.OnClickListener,
 	    // setup listener to perform swipe actions
 	    itemTouchHelperCallback = new RecyclerViewItemTouchHelper(0,
 			ItemTouchHelper.LEFT, this);
+	    itemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
 
 	    return view;
 	}
@@ -201,7 +201,7 @@ public class Frag_List extends Fragment implements View.OnClickListener,
 	    if (showNative || chartsContainsDefaultChartList) {
 		adapter.setObjects(charts);
 		adapter.notifyDataSetChanged();
-		new ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(recyclerView);
+		itemTouchHelper.attachToRecyclerView(recyclerView);
 
 		swipeContainer.setRefreshing(false);
 
@@ -259,6 +259,7 @@ public class Frag_List extends Fragment implements View.OnClickListener,
 	    // With no .aaf files, or no folder, no task is started, so nothing else would end the
 	    // refresh or show the empty view.
 	    if (all == 0) {
+		recyclerView.setAdapter(adapter);
 		setHasOptionsMenu(false);
 		empty.setVisibility(View.VISIBLE);
 		Core.LIST_PREPARING = false;
@@ -309,8 +310,8 @@ public class Frag_List extends Fragment implements View.OnClickListener,
 	if (charts.get(adapterPosition).getType() != 0) {
 
 	    ItemDefaultChartList item = (ItemDefaultChartList) charts.get(adapterPosition);
-	    // Each swipe arms the deletion again, so an undo of an earlier swipe does not keep this one.
-	    delete = true;
+	    // Each swipe has its own flag, so an undo of another swipe does not keep this one.
+	    final boolean[] deleteThis = {true};
 
 	    // the removed item
 	    final String name = item.getName();
@@ -326,7 +327,7 @@ public class Frag_List extends Fragment implements View.OnClickListener,
 		@Override
 		public void onClick(View view) {
 		    // undo is selected, restore the deleted item
-		    delete = false;
+		    deleteThis[0] = false;
 		    adapter.restoreItem(item, adapterPosition);
 		}
 	    });
@@ -345,7 +346,7 @@ public class Frag_List extends Fragment implements View.OnClickListener,
 		@Override
 		public void run() {
 		    // Cleared by the undo action, so an undone swipe keeps the item and its file.
-		    if (delete) {
+		    if (deleteThis[0]) {
 			// Located by identity in the unfiltered list, because the swipe position refers to the
 			// possibly filtered charts list.
 			int ai = allItems.indexOf(item);
@@ -488,7 +489,10 @@ public class Frag_List extends Fragment implements View.OnClickListener,
 	    // A new adapter is needed because the display mode is fixed at construction.
 	    adapter = new AdapterChartList(getActivity(), charts, showNative);
 	    recyclerView.setAdapter(adapter);
+	    itemTouchHelper.attachToRecyclerView(recyclerView);
 	    recyclerView.invalidate();
+	    if (charts.size() > 0)
+		setHasOptionsMenu(true);
 
 	    Core.LIST_PREPARING = false;
 	}
@@ -570,10 +574,10 @@ public class Frag_List extends Fragment implements View.OnClickListener,
 		    addListHeaders();
 		    setItems();
 
-		    setHasOptionsMenu(true);
-		    empty.setVisibility(View.GONE);
+		    setHasOptionsMenu(charts.size() > 0);
+		    empty.setVisibility(charts.size() > 0 ? View.GONE : View.VISIBLE);
                     recyclerView.setAdapter(adapter);
-		    new ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(recyclerView);
+		    itemTouchHelper.attachToRecyclerView(recyclerView);
 
 		    swipeContainer.setRefreshing(false);
 

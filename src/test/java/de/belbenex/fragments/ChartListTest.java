@@ -307,6 +307,20 @@ public class ChartListTest {
     }
 
     @Test
+    public void anUndoneSwipeKeepsItsChartWhenAnotherIsSwipedSoonAfter() throws Exception {
+        natalMode();
+        seed("Anna", "Berg");
+        seed("Bob", "Kurz");
+        Core core = openApp();
+        list(core).onSwiped(rows(core).findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT, 1);
+        tapSnackbar(core, R.id.snackbar_action);
+        list(core).onSwiped(rows(core).findViewHolderForAdapterPosition(3), ItemTouchHelper.LEFT, 3);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTrue(new File(folder, "Anna_Berg.aaf").exists());
+        assertFalse(new File(folder, "Bob_Kurz.aaf").exists());
+    }
+
+    @Test
     public void undoAfterAnEarlierSectionWasSwipedAwayRestoresOnlyTheChart() throws Exception {
         natalMode();
         seed("Anna", "Berg");
