@@ -67,7 +67,7 @@ public class Frag_PlanetArcDirection extends Frag_ChartDouble {
                 singleChart = false;
             }
         }
-        if (!singleChart && Core.allDataForSingleChartAvailable()) {
+        if (Core.allDataForSingleChartAvailable()) {
             // Only a natal chart can be directed. Any other chart type falls through to the
             // redirect.
             if (Core.chart instanceof ChartNatal) {
