@@ -147,13 +147,20 @@ public class SettingsEmphases extends AppCompatActivity implements View.OnClickL
             ja.put(jo);
         }
 
-        FileOutputStream os;
+        FileOutputStream os = null;
         try {
             os = context.openFileOutput("emphasis.astroworx", Context.MODE_PRIVATE);
             os.write(ja.toString().getBytes());
-            os.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
