@@ -291,13 +291,10 @@ public class SettingsOrbs extends AppCompatActivity implements View.OnClickListe
             jPlanets.put(planetOrbs);
 
         }
-        FileOutputStream outputStream;
-        try {
-            // MODE_PRIVATE replaces any existing file of this name in internal storage; it uses
-            // the same name as the bundled asset.
-            outputStream = context.openFileOutput("orbis.astroworx", Context.MODE_PRIVATE);
+        // MODE_PRIVATE replaces any existing file of this name in internal storage; it uses
+        // the same name as the bundled asset.
+        try (FileOutputStream outputStream = context.openFileOutput("orbis.astroworx", Context.MODE_PRIVATE)) {
             outputStream.write(jPlanets.toString().getBytes());
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
