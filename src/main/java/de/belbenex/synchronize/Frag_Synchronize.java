@@ -91,6 +91,7 @@ public class Frag_Synchronize extends Fragment implements View.OnClickListener {
         if (user != null) {
 
             textViewStatus.setText(getString(R.string.signed_in) + " as " + user.getEmail());
+            textViewStatus.setVisibility(View.VISIBLE);
             btnSyncEmailPassword.setVisibility(View.GONE);
             btnSyncGoogle.setVisibility(View.GONE);
             disconnectButton.setVisibility(View.VISIBLE);
@@ -112,6 +113,12 @@ public class Frag_Synchronize extends Fragment implements View.OnClickListener {
         // them.
         this.context = context;
         activity = getActivity();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateUI(mAuth.getCurrentUser());
     }
 
     @Override
