@@ -37,6 +37,9 @@ public class TabEmphasisDouble extends TabEmphasis {
             btnQuadrants.setOnClickListener(this);
         } else {
             btnQuadrants.setVisibility(View.GONE);
+            if (Frag_ChartDouble.EMPHASIS == 3) {
+                Frag_ChartDouble.EMPHASIS = 0;
+            }
         }
 
         // EMPHASIS is static, so the chosen tab carries over to new instances of this fragment.

@@ -358,6 +358,27 @@ public class ChartScreensTest {
     }
 
     @Test
+    public void synastryWithoutBirthTimesOpensTheEmphasesAfterQuadrantsWereChosen() throws Exception {
+        // Both birth times unknown ("*").
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), Constants.DIR_NAME);
+        for (String name : new String[]{"Anna_Berg.aaf", "Ben_Kurz.aaf"}) {
+            File file = new File(folder, name);
+            Files.write(file.toPath(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace(",14:30,", ",*,").replace(",06:15,", ",*,").getBytes(StandardCharsets.UTF_8));
+        }
+        // The quadrants were the last emphasis shown on a synastry.
+        Frag_ChartDouble.EMPHASIS = 3;
+        Core core = openApp(null);
+        Fragment f = open(core, R.id.nav_synastry_chart);
+        chooseAnnaAndBen(core, f);
+        assertTrue(Core.baseChart.getChartData().isBirthTimeUnknown() && Core.synChart.getChartData().isBirthTimeUnknown());
+
+        click(core, f, R.id.button_emphases);
+        assertEquals(View.GONE, f.getView().findViewById(R.id.btn_emphases_quadrants).getVisibility());
+        // The qualities of the signs, as there are no houses.
+        assertEquals(1, list(f.getView(), R.id.emphasis_group).getAdapter().getItemCount());
+    }
+
+    @Test
     public void combineIsTheChartOfTheMidpointInTime() {
         Core core = openApp(null);
         Fragment f = open(core, R.id.nav_combin_chart);
