@@ -104,12 +104,15 @@ public class Tab_Positions_Single extends Fragment implements View.OnClickListen
                 Functions.setSortingTextViewButtonsBackgrounds(getContext(), allButtons, housesButton);
             }
 
-            // Without a birth time the toggles are hidden and planets are forced. POSITIONS is
-            // reset so houses are not reopened later. The additional button is left as it is.
+            // Without a birth time the toggles are hidden (planets stays when the additional
+            // button is shown) and planets are forced. POSITIONS is reset so houses are not
+            // reopened later. The additional button is left as it is.
             if (Core.baseChart.getChartData().isBirthTimeUnknown()) {
 
                 housesButton.setVisibility(View.GONE);
-                planetsButton.setVisibility(View.GONE);
+                if (Core.CHART != Core.RADIX.Chart7Rhythm) {
+                    planetsButton.setVisibility(View.GONE);
+                }
 
                 Frag_ChartSingle.POSITIONS = 0;
                 recyclerView.setAdapter(planetsAdapter);
