@@ -72,6 +72,7 @@ public class Tab_SearchManual extends LinearLayout implements View.OnClickListen
     private Cursor countryCursor;
     private CursorAdapter countryAdapter;
     private InputMethodManager imm;
+    private RequestQueue requestQueue;
 
     private EditText cityName, regionName;
     private TextView countryName, latitude, north, longitude, east, timezone, offset;
@@ -249,15 +250,17 @@ public class Tab_SearchManual extends LinearLayout implements View.OnClickListen
 
     /**
      * Looks up the time zone for the current coordinates and replaces the location with the
-     * result. The map below is sent as the POST body through getParams. Each call creates a new
-     * request queue.
+     * result. The map below is sent as the POST body through getParams. The request queue is
+     * created on the first call and reused.
      */
     private void detectTimezoneOnline() {
         String url = Constants.GEO_SERVER + "/timezoneJSON?formatted=true&lat=" + location.getLatitude() + "&lng=" + location.getLongitude() + "&lang=" + Core.LANG.getAbbrev() + "&username=" + Constants.GEO_USER;
         Map<String, String> jsonParams = new HashMap<String, String>();
         jsonParams.put("rawOffset", "0");
         jsonParams.put("timezoneId", "UTC");
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         FetchTimezoneProgress jsonObjReq = new FetchTimezoneProgress(Request.Method.POST,
                 url, jsonParams, createRequestSuccessListener(),
                 createRequestErrorListener());
@@ -332,13 +335,14 @@ public class Tab_SearchManual extends LinearLayout implements View.OnClickListen
         // The term is bound as a parameter and matched anywhere in the name. For example, "land"
         // becomes "%land%".
         if (searchString != null) {
-            stmt2 += " AND `name` LIKE ? ";
+            stmt2 += " AND (`name` LIKE ? ";
             args.add("%" + searchString + "%");
             // falls es sich um ein Umlaut handelt, testen auf große Version
             if (searchString.startsWith("ä") || searchString.startsWith("ö") || searchString.startsWith("ü")) {
                 stmt2 += " OR `name` LIKE ? ";
                 args.add("%" + searchString.toUpperCase() + "%");
             }
+            stmt2 += ") ";
         }
 
         stmt2 += " ORDER BY `name`";
@@ -476,7 +480,7 @@ public class Tab_SearchManual extends LinearLayout implements View.OnClickListen
             countryName.setText(location.getCountry());
 
             // hide keyboard
-            imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
+            imm.hideSoftInputFromWindow(list.getWindowToken(), 0);
             dialog.dismiss();
         }
     }
