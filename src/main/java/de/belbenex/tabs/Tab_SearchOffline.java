@@ -37,6 +37,7 @@ public class Tab_SearchOffline extends LinearLayout {
      */
     private boolean init = true;
     private Callback callback;
+    private String lastSearch;
 
     public Tab_SearchOffline(Context context) {
         super(context);
@@ -120,6 +121,7 @@ public class Tab_SearchOffline extends LinearLayout {
         // SQL Anweisung zum Ermitteln der Städte anhand des Suchbegriffs
         String stmt2 = "";
         String searchString2 = searchString;
+        lastSearch = searchString;
         // The term is spliced into a quoted SQL literal, so each single quote is doubled. For
         // example, O'Brien becomes O''Brien.
         if (searchString != null) {
@@ -158,6 +160,19 @@ public class Tab_SearchOffline extends LinearLayout {
             cityAdapter.changeCursor(cityCursor);
         }
         listView.setAdapter(cityAdapter);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (cityAdapter != null && cityCursor == null) setAllCitys(lastSearch);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (cityAdapter != null) cityAdapter.changeCursor(null);
+        cityCursor = null;
+        super.onDetachedFromWindow();
     }
 
     public void setInit(boolean init) {
