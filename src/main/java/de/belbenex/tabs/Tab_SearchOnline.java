@@ -78,6 +78,7 @@ public class Tab_SearchOnline extends LinearLayout implements OnMapReadyCallback
 
     public Tab_SearchOnline(Context context) {
         super(context);
+        this.context = context;
     }
 
     public void setContent() {
@@ -185,6 +186,7 @@ public class Tab_SearchOnline extends LinearLayout implements OnMapReadyCallback
         if (mMap == null) {
             return;
         }
+        mMap.clear();
         for (int i = 0; i < list.size(); i++) {
             mMap.addMarker(new MarkerOptions().position(new LatLng(list.get(i).getLatitude(), list.get(i).getLongitude())).title(String.valueOf(i + 1)));
         }
@@ -196,6 +198,7 @@ public class Tab_SearchOnline extends LinearLayout implements OnMapReadyCallback
     private class FetchLocationsProgress extends AsyncTask<Void, Void, ArrayList<Location>> {
 
         private String searchString;
+        private boolean noResults;
 
         public FetchLocationsProgress(String value) {
             this.searchString = value;
@@ -260,6 +263,7 @@ public class Tab_SearchOnline extends LinearLayout implements OnMapReadyCallback
                 if (count == 0) {
                     mLocation = new Location("", context.getString(R.string.no_results), 0.0, 0.0);
                     items.add(mLocation);
+                    noResults = true;
                 }
                 return items;
             } catch (Exception e) {
@@ -272,7 +276,7 @@ public class Tab_SearchOnline extends LinearLayout implements OnMapReadyCallback
             if (mLocations == null) {
                 Toast.makeText(context, R.string.no_connection, Toast.LENGTH_SHORT).show();
             } else {
-                setMarkers(mLocations);
+                setMarkers(noResults ? new ArrayList<Location>() : mLocations);
                 setLocations(mLocations);
             }
         }
