@@ -283,6 +283,7 @@ public class Tab_Texts_Double extends Fragment implements View.OnClickListener {
 
                 } while (c.moveToNext());
             }
+            c.close();
         }
 
     }
