@@ -215,6 +215,7 @@ public class Tab_Texts_Single extends Fragment implements View.OnClickListener
                             planetInterpretations.add(interpretation);
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                 }
 
                 // A planet without any interpretation gets no headline either.
@@ -222,6 +223,15 @@ public class Tab_Texts_Single extends Fragment implements View.OnClickListener
                     categorizedInterpretations.add(new ItemHeadline(Core.chart.getPlanets()[i].getPlanetEnum().getPlanetName()));
                     categorizedInterpretations.addAll(planetInterpretations);
                     continuousInterpretations.addAll(planetInterpretations);
+                }
+            }
+            else
+            {
+                // Pass over the aspects of a planet without texts so the next planet starts at its own.
+                while (aspector < numberOfAspects
+                        && Core.chart.aspects.get(aspector).getPlanet1() == Core.chart.getPlanets()[i].getPlanetEnum())
+                {
+                    aspector++;
                 }
             }
         }
