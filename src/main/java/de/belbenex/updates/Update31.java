@@ -54,8 +54,11 @@ public class Update31 extends UpdateInit {
 		try {
 			// MODE_PRIVATE replaces any existing file; write errors are only logged.
 			FileOutputStream outputStream = context.openFileOutput("emphasis.astroworx", Context.MODE_PRIVATE);
-			outputStream.write(jsonArrayHouseEmphasis.toString().getBytes());
-			outputStream.close();
+			try {
+				outputStream.write(jsonArrayHouseEmphasis.toString().getBytes());
+			} finally {
+				outputStream.close();
+			}
 	  } catch (Exception e) {
 		  e.printStackTrace();
 	  }
@@ -125,8 +128,11 @@ public class Update31 extends UpdateInit {
 		
 		try {
 			  FileOutputStream outputStream = context.openFileOutput(filename, Context.MODE_PRIVATE);
-			  outputStream.write(jsonArrayColors.toString().getBytes());
-			  outputStream.close();			  
+			  try {
+				  outputStream.write(jsonArrayColors.toString().getBytes());
+			  } finally {
+				  outputStream.close();
+			  }
 		  } catch (Exception e) {
 			  e.printStackTrace();
 		  }
