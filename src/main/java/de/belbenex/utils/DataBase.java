@@ -131,11 +131,15 @@ public class DataBase extends SQLiteOpenHelper{
 		// String.valueOf turns a null isoCode into the text "null", which matches no row, so null
 		// comes back unchanged.
 		Cursor mCursor = db.rawQuery(queryCountryName, new String[]{String.valueOf(Core.LANG), String.valueOf(isoCode)});
-		// Only the first matching row is read.
-		if(mCursor.moveToFirst()){
-			return mCursor.getString(mCursor.getColumnIndex("name"));
+		try {
+			// Only the first matching row is read.
+			if(mCursor.moveToFirst()){
+				return mCursor.getString(mCursor.getColumnIndex("name"));
+			}
+			return isoCode;
+		} finally {
+			mCursor.close();
 		}
-		return isoCode;
 	}
 	
 	/**
@@ -146,14 +150,15 @@ public class DataBase extends SQLiteOpenHelper{
  
     	//Open your local db as the input stream
     	InputStream myInput = resources.openRawResource(resourceName);
- 
     	// Path to the target db file
     	String outFileName = DB_PATH + dbName;
+    	OutputStream myOutput = null;
+    	try {
     	
     	Log.d("DataBase", "outFileName: " + outFileName);
  
     	//Open the target db as the output stream
-    	OutputStream myOutput = new FileOutputStream(outFileName);
+    	myOutput = new FileOutputStream(outFileName);
  
     	//transfer bytes from the inputfile to the outputfile
     	byte[] buffer = new byte[1024];
@@ -165,14 +170,21 @@ public class DataBase extends SQLiteOpenHelper{
  
     	//Close the streams
     	myOutput.flush();
-    	myOutput.close();
-    	myInput.close();
+    	} finally {
+    		try {
+    			if(myOutput != null){
+    				myOutput.close();
+    			}
+    		} finally {
+    			myInput.close();
+    		}
+    	}
     	
-    	// make the file readable and writable for everyone
+    	// make the file readable and writable for the app
     	File file = new File(outFileName); 
-    	// Passing false for ownerOnly gives the permission to all users, not just the app.
-    	file.setReadable(true, false); 
-    	file.setWritable(true, false); 
+    	// Passing true for ownerOnly gives the permission to the app only.
+    	file.setReadable(true, true); 
+    	file.setWritable(true, true); 
  
     }
     
@@ -213,6 +225,7 @@ public class DataBase extends SQLiteOpenHelper{
 			
 			SQLiteDatabase checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
 			if(checkDB != null){
+				checkDB.close();
 				// deleteDatabase resolves the name in the context's own database folder, not
 				// through DB_PATH, and also removes the journal files. The file is deleted only if
 				// it could be opened.
