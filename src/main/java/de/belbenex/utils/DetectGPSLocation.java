@@ -87,8 +87,9 @@ public class DetectGPSLocation implements GoogleApiClient.ConnectionCallbacks, G
 
 	@Override
 	public void onLocationChanged(android.location.Location location) {
-		// The new location is only logged; mCurrentLocation is set only in onConnected.
+		// The new location is kept as mCurrentLocation.
 		Log.d("DetectGPSLocation", "onLocationChanged");
+		mCurrentLocation = location;
 		
 	}
 
