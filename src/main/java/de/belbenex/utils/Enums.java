@@ -64,9 +64,9 @@ public class Enums {
 	 */
 	public enum Language{
 		EN ("en", Locale.ENGLISH, Locale.US, R.string.en),
-		DE ("de", Locale.GERMANY, Locale.GERMAN, R.string.de),
+		DE ("de", Locale.GERMAN, Locale.GERMANY, R.string.de),
 		FR ("fr", Locale.FRENCH, Locale.FRANCE, R.string.fr),
-		ES ("es", new Locale("es"), new Locale("es_ES"), R.string.es),
+		ES ("es", new Locale("es"), new Locale("es", "ES"), R.string.es),
 		IT ("it", Locale.ITALIAN, Locale.ITALY, R.string.it),
 		PT ("pt", new Locale("pt"), new Locale("pt"), R.string.pt);
 
