@@ -32,8 +32,8 @@ public class IXDatePicker extends LinearLayout implements View.OnClickListener {
 		 
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
-        	// Runs on both focus gain and loss. The fields must hold digits, because
-        	// Integer.valueOf throws on empty or non-numeric text.
+        	// Runs on both focus gain and loss. validateInput refills empty fields from calendar;
+        	// other text must be digits, because Integer.valueOf throws on non-numeric text.
         	validateInput();
         	// Safe to combine here because validateInput has already clamped the day to the chosen
         	// month.
@@ -141,6 +141,14 @@ public class IXDatePicker extends LinearLayout implements View.OnClickListener {
 	// Year and month are written into calendar before the day is clamped, so the limit fits that
 	// month. For example, 31 with month 2 becomes 28 in 2023 and 29 in 2024.
 	private void validateInput(){
+		
+		// empty fields take the current calendar values
+		if(txtYear.getText().toString().isEmpty())
+			txtYear.setText(String.valueOf(calendar.getYear()));
+		if(txtMonth.getText().toString().isEmpty())
+			txtMonth.setText(String.valueOf(calendar.getMonthOfYear()));
+		if(txtDay.getText().toString().isEmpty())
+			txtDay.setText(String.valueOf(calendar.getDayOfMonth()));
 		
 		// year
 		if(Integer.valueOf(txtYear.getText().toString()) < MINYEAR)
