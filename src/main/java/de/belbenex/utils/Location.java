@@ -165,6 +165,7 @@ public class Location {
                 timezone = cursor.getString(cursor.getColumnIndex("rtz"));
             this.timezone = timezone;
         }
+        cursor.close();
     }
 
     /**
@@ -233,8 +234,8 @@ public class Location {
             this.latitude = object.getDouble("lat");
             this.longitude = object.getDouble("lng");
             this.timezone = object.getString("timezoneId");
-            // rawOffset is read as whole hours, e.g. 2 gives 2 * 3,600,000 = 7,200,000 ms.
-            this.offsetDurationInMilis = object.getInt("rawOffset") * 60 * 60 * 1000;
+            // rawOffset is read in hours, fractions included, e.g. 2 gives 2 * 3,600,000 = 7,200,000 ms.
+            this.offsetDurationInMilis = (int) Math.round(object.getDouble("rawOffset") * 60 * 60 * 1000);
         } catch (JSONException e) {
         }
     }
@@ -496,9 +497,10 @@ public class Location {
             country = cursor.getString(cursor.getColumnIndex("name"));
             cursor.close();
         } else {
+            cursor.close();
             for (Map.Entry<String, String> entry : AW.kCountryList.entrySet()) {
                 if (Objects.equals(iso, entry.getValue()))
-                    getCountryNameFromDB(context, entry.getKey());
+                    country = getCountryNameFromDB(context, entry.getKey());
             }
         }
         return country;

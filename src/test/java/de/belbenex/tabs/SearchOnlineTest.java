@@ -159,6 +159,20 @@ public class SearchOnlineTest {
     }
 
     @Test
+    public void timeZoneLookupKeepsAHalfHourOffset() throws Exception {
+        DialogLocationPicker picker = new DialogLocationPicker(core, core, Core.DIALOG_THEME, new Location(0, "Pune", "", 18.52, 73.86, ""));
+        picker.show();
+        TextView timezone = picker.findViewById(R.id.timezone);
+        picker.findViewById(R.id.btn_search_timezone).performClick();
+        waitFor(() -> !timezone.getText().toString().equals("UTC"));
+        assertEquals("Asia/Kolkata", timezone.getText().toString());
+
+        picker.onBackPressed();
+        // India is 5:30 hours ahead of UTC.
+        assertEquals(19800000, picker.getSelected().getOffsetDurationInMilis());
+    }
+
+    @Test
     public void withoutTheServerBothCallsShowTheNoConnectionToast() throws Exception {
         server.stop(0);
         String noConnection = core.getString(R.string.no_connection);
