@@ -47,11 +47,14 @@ public class RangeFilter implements InputFilter
                 return null;
         }
         catch (NumberFormatException nfe) {}
-        // Unparsable or out-of-range text is replaced. Deleting everything parses "" and fails, so
-        // the minimum is inserted instead of leaving the field empty.
+        // Unparsable or out-of-range text is replaced, or rejected when other text is kept.
+        // Deleting everything parses "" and fails, so the minimum is inserted instead of leaving
+        // the field empty.
         if (source.toString().equalsIgnoreCase(""))
             return String.valueOf(this.minValue);
-        return String.valueOf(this.maxValue);
+        if (dstart == 0 && dend == dest.length())
+            return String.valueOf(this.maxValue);
+        return "";
     }
 
     /**
