@@ -21,8 +21,8 @@ public class ViewPagerAdapter_Double extends FragmentPagerAdapter {
 	Constants.TYPE VERSION = Constants.TYPE.PAID;
 
 	/**
-	 * The FREE version has four pages. tabTitles keeps all five entries, so titles follow the paid
-	 * order by position.
+	 * The FREE version has four pages. tabTitles keeps all five entries; in the FREE version slot 3
+	 * takes the interpretations title.
 	 */
 	int PAGE_COUNT = 5;
 	private String tabTitles[];
@@ -66,7 +66,7 @@ public class ViewPagerAdapter_Double extends FragmentPagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return tabTitles[position];
+		return (VERSION == Constants.TYPE.FREE && position == 3) ? tabTitles[4] : tabTitles[position];
 	}
 
 	@Override
