@@ -64,6 +64,9 @@ public class ViewPagerAdapter_Single extends FragmentPagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
+		if (VERSION == Constants.TYPE.FREE && position == 3) {
+			return tabTitles[4];
+		}
 		return tabTitles[position];
 	}
 
