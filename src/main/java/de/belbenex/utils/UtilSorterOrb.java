@@ -19,9 +19,8 @@ public class UtilSorterOrb implements Comparator<Aspect> {
      */
     @Override
     public int compare(Aspect lhs, Aspect rhs) {
-        // Compares absolute orbs, so -2 and 2 are equal. Scaling by 100000 and truncating to int
-        // makes differences below 0.00001 equal, e.g. 1.234561 vs 1.234564 gives -0.3, which
-        // becomes 0.
-        return (int) (Math.abs(lhs.getAspectOrbDec()) * 100000 - Math.abs(rhs.getAspectOrbDec()) * 100000);
+        // Compares absolute orbs, so -2 and 2 are equal. They are compared by value, so even very
+        // small differences give a consistent order.
+        return Double.compare(Math.abs(lhs.getAspectOrbDec()), Math.abs(rhs.getAspectOrbDec()));
     }
 }
