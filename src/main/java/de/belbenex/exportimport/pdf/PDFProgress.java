@@ -67,9 +67,9 @@ public class PDFProgress extends AsyncTask<Void, Void, AW_PDF> {
     // can use UI thread here
     @Override
     protected void onPostExecute(AW_PDF awpdf) {
-        // Dismissed first, so the dialog also closes when no PDF was built.
+        // Dismissed first, so the dialog also closes when no PDF was built or writing it failed.
         dialog.dismiss();
-        if(awpdf != null) {
+        if(awpdf != null && awpdf.getPdfFile() != null) {
             //---Send file to another
             if (Constants.DEBUG) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
