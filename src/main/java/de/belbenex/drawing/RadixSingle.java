@@ -258,11 +258,11 @@ public class RadixSingle extends RadixDrawing {
 
             Planet planet = signs.get(i);
             deg_0 = planet.getDecDegree() - offset;
-            if (signs.size() > 0 && deg_0 == signs.get(0).getDecDegree()) {
+            if (signs.size() > 0 && planet.getDecDegree() == signs.get(0).getDecDegree()) {
                 if ((signs.size() - 1) >= 0)
-                    deg_1 = signs.get(signs.size() - 1).getDecDegree();
+                    deg_1 = signs.get(signs.size() - 1).getDecDegree() - offset;
                 if ((signs.size() - 2) >= 0)
-                    deg_2 = signs.get(signs.size() - 2).getDecDegree();
+                    deg_2 = signs.get(signs.size() - 2).getDecDegree() - offset;
             }
 
             double sign_help, sign_help2;
