@@ -35,9 +35,12 @@ public class TabEmphasisSingle extends TabEmphasis {
     @Override
     protected void setEmphasisView() {
         adapter.setIsSingleMode(true);
-        if (Core.baseChart.getChartData().isBirthTimeUnknown())
+        if (Core.baseChart.getChartData().isBirthTimeUnknown()) {
             btnQuadrants.setVisibility(View.GONE);
-        else
+            if (Frag_ChartSingle.EMPHASIS == 3) {
+                Frag_ChartSingle.EMPHASIS = 0;
+            }
+        } else
             btnQuadrants.setOnClickListener(this);
 
         // 0 = qualities, 1 = elements, 2 = energies, 3 = quadrants
