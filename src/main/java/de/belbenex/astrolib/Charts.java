@@ -1158,25 +1158,25 @@ public abstract class Charts implements Cloneable {
 		return jdNatal + (jdDevelopment - jdNatal) / kAvgDaysInYear;
 	}
 
-	public void setChartSolar(int age, double jd) {
+	public void setChartSolar(int solarYear, double lngSun) {
 	}
 
-	public void setChartForecast(DateTime natalDate) {
+	public void setChartForecast(DateTime forecastDate) {
 	}
 
 	public void setChartProgression(DateTime progressionDate) {
 	}
 
-	public void setChartDegreeDirection(DateTime when, double solArc) {
+	public void setChartDegreeDirection(DateTime progressionDate, double arcDegree) {
 	}
 
-	public void setChartPlanetArcDirection(DateTime when, AW.PLANETS direction, double age) {
+	public void setChartPlanetArcDirection(DateTime progressionDate, AW.PLANETS planet, double arcDegree) {
 	}
 
-	public void setChartComposit(ChartNatal chart1) {
+	public void setChartComposit(ChartNatal second) {
 	}
 
-	public void setChartComposit(String dateEvent) {
+	public void setChartComposit(String pathCompo) {
 	}
 
 	/**
@@ -1242,11 +1242,11 @@ public abstract class Charts implements Cloneable {
 	public void setChartSynastry(ChartNatal partner) {
 	}
 
-	public String getMoonAspect(double firstEye, double year, int district) {
+	public String getMoonAspect(double moonPos, double refposition, int maxOrb) {
 		return null;
 	}
 
-	public void setChart7Rhythm(DateTime birth) {
+	public void setChart7Rhythm(DateTime new7RhythmDate) {
 	}
 
 	public DateTime getProgDateTime() {
