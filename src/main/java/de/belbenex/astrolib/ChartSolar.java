@@ -10,11 +10,11 @@ import org.joda.time.DateTimeZone;
 
 public class ChartSolar extends Charts {
 
-    public ChartSolar(Context ctx, DateTime dateTime, int year, double degree, AW.HOUSES housesystem, Location location, int ZODIAC, int EPHEMERIS) {
+    public ChartSolar(Context ctx, DateTime dateTime, int year, double degree, AW.HOUSES housesystem, Location location, int showPlanets, int showAspects) {
         super(ctx);
 
         DateTime solarDateTime = calcSolarDateTime(dateTime.toDateTime(DateTimeZone.UTC), year, degree);
-        ChartData solarChartData = new ChartData(ctx, solarDateTime, location.getLatitude(), location.getLongitude(), housesystem, ZODIAC, EPHEMERIS, location.getTimezone(), false);
+        ChartData solarChartData = new ChartData(ctx, solarDateTime, location.getLatitude(), location.getLongitude(), housesystem, showPlanets, showAspects, location.getTimezone(), false);
 
         // Local time strings are set only for a zone other than UTC; with a null or UTC zone,
         // ChartData keeps what its constructor set.
