@@ -20,7 +20,7 @@ public class ChartDegreeDirection extends Charts {
 
 	public ChartDegreeDirection(Context ctx, ChartNatal natal,
 			DateTime nowDateTime, double lat, double lon,
-                                String timeZone, double deg) {
+                                String hs, double deg) {
 
 		super(ctx);
 
@@ -54,7 +54,7 @@ public class ChartDegreeDirection extends Charts {
 
 		SwissChart sc=new SwissChart(ctx, natal.getChartData().getChartDateUTC(),
 				lat, lon,
-				timeZone, deg * age);
+				hs, deg * age);
 
 		// Positions come from SwissChart, which is why calculateDirectionChart does not call
 		// setPlanets or setHouses.
