@@ -52,14 +52,14 @@ public class ChartData implements Cloneable {
 	private AW.SIGNS acSign;
 	
 	/**
-	 * timeZombie becomes birthTimeUnknown. contentValues, filename and charttype stay null, so the
+	 * timeUnknown becomes birthTimeUnknown. contentValues, filename and charttype stay null, so the
 	 * setters below only store their values or update Core.
 	 */
-	public ChartData(Context ctx, org.joda.time.DateTime chartDate, double latitude, double longitude,  AW.HOUSES houseSystem, int showPlanets, int showAspects, String timezone, boolean timeZombie) {
+	public ChartData(Context ctx, org.joda.time.DateTime chartDate, double latitude, double longitude,  AW.HOUSES houseSystem, int showPlanets, int showAspects, String timezone, boolean timeUnknown) {
 		super();
 		this.context = ctx;
 		name=ctx.getResources().getString(R.string.title_astrotime);
-		birthTimeUnknown=timeZombie;
+		birthTimeUnknown=timeUnknown;
 
 		DateTimeZone dateTimeZone=DateTimeZone.UTC;
 
