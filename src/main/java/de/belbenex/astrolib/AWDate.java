@@ -29,7 +29,7 @@ public class AWDate {
      * 2451545.0. January and February count as months 13 and 14 of the year before, so the leap
      * day falls at the end of the counted year.
      */
-    private double dateToJulianDate(int year, int month, int day, int h, int mel, int sel) {
+    private double dateToJulianDate(int year, int month, int day, int h, int min, int sec) {
         boolean greg;
         double ut, jd1;
         int jd2, jd3, jd4;
@@ -42,7 +42,7 @@ public class AWDate {
             month += 12;
         }
 
-        ut = (double) h + ((double) mel / 60.0) + ((double) sel / 3600.0);
+        ut = (double) h + ((double) min / 60.0) + ((double) sec / 3600.0);
         jd1 = day + ut / 24.0;
 
         if (!greg) {
