@@ -1522,13 +1522,13 @@ public class ChartNatal extends Charts {
 	 *
 	 * @param progressionDate the progression date
 	 * @param planet the planet
-	 * @param arcDegree the arc degree
+	 * @param natalPosition the natal position
 	 */
 	@Override
-	public void setChartPlanetArcDirection(DateTime progressionDate, AW.PLANETS planet, double arcDegree) {
+	public void setChartPlanetArcDirection(DateTime progressionDate, AW.PLANETS planet, double natalPosition) {
 
 		this.chartPlanetArcDirection = new ChartPlanetArcDirection(getContext(), this, progressionDate, getChartData().getBirthLocation().getLatitude(), 
-				getChartData().getBirthLocation().getLongitude(), getChartData().getHouseSystem().getSwissChar(), planet, arcDegree);
+				getChartData().getBirthLocation().getLongitude(), getChartData().getHouseSystem().getSwissChar(), planet, natalPosition);
 
 		this.calculateDoubleChart(this.chartPlanetArcDirection);
 		// This writes the same directionAspects field as setChartDegreeDirection, so whichever of

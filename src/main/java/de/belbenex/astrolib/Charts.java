@@ -1170,7 +1170,7 @@ public abstract class Charts implements Cloneable {
 	public void setChartDegreeDirection(DateTime progressionDate, double arcDegree) {
 	}
 
-	public void setChartPlanetArcDirection(DateTime progressionDate, AW.PLANETS planet, double arcDegree) {
+	public void setChartPlanetArcDirection(DateTime progressionDate, AW.PLANETS planet, double natalPosition) {
 	}
 
 	public void setChartComposit(ChartNatal second) {
