@@ -482,7 +482,7 @@ public class ChartNatal extends Charts {
 						String aspectSelector = "";
 						// aspect between the transit planet and the transit moon
 						String tmpMoonAspect = getMoonAspect(forecastPlanets[fIt].getDecDegree(),
-								forecastPlanets[1].getDecDegree(), 15);
+								forecastPlanets[1].getDecDegree(), AW.MOON_ORB);
 
 						// A conjunction's extended code is rewritten to the simple code used in
 						// the keys.
@@ -676,7 +676,7 @@ public class ChartNatal extends Charts {
 							// This angle is between the natal planet and the transit Moon, not the
 							// transit planet.
 							String refMoonAspect = getMoonAspect(getPlanets()[rIt].getDecDegree(),
-									forecastPlanets[1].getDecDegree(), 15);
+									forecastPlanets[1].getDecDegree(), AW.MOON_ORB);
 
 							if ((refMoonAspect != null)
 									&& (refMoonAspect.equalsIgnoreCase("120")
@@ -793,7 +793,7 @@ public class ChartNatal extends Charts {
 							}
 
 							String refMoonAspect = getMoonAspect(getPlanets()[rIt].getDecDegree(),
-									forecastPlanets[1].getDecDegree(), 15);
+									forecastPlanets[1].getDecDegree(), AW.MOON_ORB);
 
 							if ((refMoonAspect != null) && (refMoonAspect.equalsIgnoreCase("120")
 									|| refMoonAspect.equalsIgnoreCase("060") || refMoonAspect.equalsIgnoreCase("180")
