@@ -48,7 +48,7 @@ public class ChartDegreeDirection extends Charts {
 		this.nowDateTime=nowDateTime.toDateTime(DateTimeZone.forID(natal.getChartData().getBirthLocation().getTimezone()));
 
 		// Summe Tage im Durchschnittsjahr = 365,24219893 Tage
-		age=(jdNowUT-jdBirthUT) / 365.24219893;
+		age=(jdNowUT-jdBirthUT) / kAvgDaysInYear;
 
 		planetDegDirection=deg;
 

@@ -43,7 +43,7 @@ public class ChartPlanetArcDirection extends Charts {
         nowDateTime = dateTime.toDateTime(DateTimeZone.forID(baseChart.getChartData().getBirthLocation().getTimezone()));
         // Age in tropical years: the day count divided by 365.24219893. For example, 3652.4219893
         // days gives 10.0.
-        age = (jdNowUT - jdBirthUT) / 365.24219893D;
+        age = (jdNowUT - jdBirthUT) / kAvgDaysInYear;
         double chartDirection = (new SwissChart(ctx, jdDirection, planet.getPlanetId()).getProgPlanet());
         // Normalised arc, e.g. 95 directed minus 80 natal gives 15. It is the offset given to
         // SwissChart below and is shown in the forename.
