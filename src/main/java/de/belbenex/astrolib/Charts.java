@@ -214,7 +214,7 @@ public abstract class Charts implements Cloneable {
 				if (CalcHelper.isBetweenDegrees(decDegree, this.houses[house], this.houses[nextHouse])) {
 
 					decDegreeEndOfHouse = this.houses[nextHouse];
-					if (CalcHelper.isBetweenDegrees(decDegree, decDegreeEndOfHouse - 5.0, decDegreeEndOfHouse)) {
+					if (CalcHelper.isBetweenDegrees(decDegree, decDegreeEndOfHouse - AW.ORB_TO_NEXT_HOUSE, decDegreeEndOfHouse)) {
 						planets[planetCnt].setInHouseOfRad2(house + 1);
 						planets[planetCnt].setAtEndOfHouse2(true);
 
@@ -629,7 +629,7 @@ public abstract class Charts implements Cloneable {
 					continue;
 
 				// within the last 5 degrees before the next cusp the next house counts as well
-				decDegreeEndOfHouse = CalcHelper.degToNorm(decDegreeNext - 5.0);
+				decDegreeEndOfHouse = CalcHelper.degToNorm(decDegreeNext - AW.ORB_TO_NEXT_HOUSE);
 
 
 				// In the last 5 degrees of a house the planet keeps the current house number, but
