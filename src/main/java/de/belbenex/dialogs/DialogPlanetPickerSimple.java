@@ -47,13 +47,13 @@ public class DialogPlanetPickerSimple extends Dialog {
 
         // Same column rule as DialogPlanetPicker: two columns in landscape or on xlarge screens.
         cols = 1;
-        int rotation = context.getResources().getConfiguration().orientation;
-        int largeGadget = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        int orientation = context.getResources().getConfiguration().orientation;
+        int screenSize = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
-        if(rotation == Configuration.ORIENTATION_PORTRAIT) {
+        if(orientation == Configuration.ORIENTATION_PORTRAIT) {
             cols = 1;
         }
-        if(rotation == Configuration.ORIENTATION_LANDSCAPE || largeGadget == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+        if(orientation == Configuration.ORIENTATION_LANDSCAPE || screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             cols = 2;
         }
 
