@@ -354,15 +354,15 @@ public class Frag_List extends Fragment implements View.OnClickListener,
 			// before it and a headline or the list end is after it, the headline goes too.
 			// Example: [A, Anna, B, Bob] with Anna at 1 removes index 0, and then Anna, now also
 			// at index 0.
-			int three = ai - 1;
-			int four = ai + 1;
-			boolean hasGroupName = ai > 0 && (allItems.get(three).getType() == 0);
-			boolean groupIsFree = allItems.size() > four && (allItems.get(four).getType() == 0);
-			boolean isLastItem = allItems.size() == four;
+			int prevIndex = ai - 1;
+			int nextIndex = ai + 1;
+			boolean hasGroupName = ai > 0 && (allItems.get(prevIndex).getType() == 0);
+			boolean groupIsFree = allItems.size() > nextIndex && (allItems.get(nextIndex).getType() == 0);
+			boolean isLastItem = allItems.size() == nextIndex;
 
 			if (hasGroupName && (groupIsFree || isLastItem)) {
-			    allItems.remove(three);
-			    ai = three;
+			    allItems.remove(prevIndex);
+			    ai = prevIndex;
 			}
 
 			// item might have been deleted from folder
