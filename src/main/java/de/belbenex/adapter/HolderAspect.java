@@ -61,18 +61,18 @@ class HolderAspect extends RecyclerView.ViewHolder {
             this.aspectChar.setText(String.format("%c", (char) aspectEnum.getAspectChar()));
             this.aspectChar.setTextColor(aspectEnum.getAspectColor());
 
-            String molecule = "";
+            String label = "";
             // Core.GRAPHIC_OPTIONS is a bit mask indexed by option id. Id 3, for example, tests
             // mask 8.
             if (( Core.GRAPHIC_OPTIONS & (1 << AW.GRAPHIC_OPTIONS.AspectarianShowOrbit.getId())) != 0)
             {
-                molecule += CalcHelper.getDegreeShortStrNoLeadingZero(asp.getAspectOrbDec());
+                label += CalcHelper.getDegreeShortStrNoLeadingZero(asp.getAspectOrbDec());
                 this.aspectAppl.setGravity(Gravity.CENTER_HORIZONTAL);
             }
             // Added after the orbit text, so with both options on the label reads orbit then "a"
             // or "s".
             if (( Core.GRAPHIC_OPTIONS & (1 << AW.GRAPHIC_OPTIONS.AspectarianShowApplSepa.getId())) != 0)
-                molecule += asp.isAppl() ? "a" : "s";
+                label += asp.isAppl() ? "a" : "s";
 
             // With neither option on, the glyph is centred in the cell and the label is cleared.
             if (( Core.GRAPHIC_OPTIONS & (1 << AW.GRAPHIC_OPTIONS.AspectarianShowApplSepa.getId())) == 0 &&
@@ -87,7 +87,7 @@ class HolderAspect extends RecyclerView.ViewHolder {
             else
             {
                 this.aspectAppl.setTextColor(aspectEnum.getAspectColor());
-                this.aspectAppl.setText(molecule);
+                this.aspectAppl.setText(label);
             }
 
             this.gridBG.setTag(asp);
