@@ -97,8 +97,8 @@ public class Frag_Imprint extends Fragment implements View.OnClickListener
         if (Constants.VERSION == Constants.TYPE.GALIASTRO)
             link = "https://partner-software.example/";
         
-        Intent foo = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        startActivity(foo);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        startActivity(intent);
     }
     
     /**
