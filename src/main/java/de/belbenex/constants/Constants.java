@@ -115,7 +115,7 @@ public abstract class Constants {
             if (this == Theme) defaultValue = theme;
         }
 
-        public int getTitleRedID() {
+        public int getTitleResID() {
             return titleResID;
         }
     }

@@ -224,7 +224,7 @@ public class SettingsDefault extends AppCompatActivity {
         setContentView(R.layout.activity_settings_default);
 
         TextView toolbarTitle = findViewById(R.id.toolbarTitle);
-        toolbarTitle.setText(key.getTitleRedID());
+        toolbarTitle.setText(key.getTitleResID());
         final TextView settings_description = findViewById(R.id.settings_description);
         // A null description hides the text view rather than leaving it empty.
         if (getSettingsDescription() == null) settings_description.setVisibility(View.GONE);
