@@ -50,7 +50,7 @@ class AdapterEmphasisGroupItems extends RecyclerView.Adapter implements View.OnC
      */
     private void setDimensions() {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        fontSize = (int) ((float) metrics.density * 20);
+        fontSize = (int) (metrics.density * 20);
         gridWidth = (int) (fontSize * 1.2);
         columns = (int) Math.ceil(metrics.xdpi / (gridWidth / metrics.density));
     }

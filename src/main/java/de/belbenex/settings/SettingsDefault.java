@@ -236,7 +236,7 @@ public class SettingsDefault extends AppCompatActivity {
         AdapterSettingsDefault.Callback mCallback = new AdapterSettingsDefault.Callback() {
             @Override
             public void onItemClick(int position) {
-                Enum object = (Enum) items.get(position).object;
+                Enum object = items.get(position).object;
 
                 switch (key) {
                     case Language:

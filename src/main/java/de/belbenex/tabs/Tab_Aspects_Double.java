@@ -74,7 +74,7 @@ public class Tab_Aspects_Double extends Fragment implements View.OnClickListener
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             // Integer division, for example 1080 px / 11 = 98 px per column. At density 2.75, the
             // header height is 98 - 11 = 87 px.
-            int columnWidth = (int) (displayMetrics.widthPixels / (cols));
+            int columnWidth = displayMetrics.widthPixels / cols;
             int headerHeight = (int) (columnWidth - 4 * displayMetrics.density);
 
             // Shift binds tighter than &, so this tests bit id of GRAPHIC_OPTIONS. Showing
