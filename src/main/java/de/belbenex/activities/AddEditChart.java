@@ -252,7 +252,7 @@ public class AddEditChart extends AppCompatActivity implements View.OnClickListe
         });
         // A new chart opens the picker on tab 1. Edit mode keeps the picker's own starting tab.
         if(!editMode) {
-            locationPicker.setSelectedTab(1);
+            locationPicker.setSelectedTab(DialogLocationPicker.TAB_OFFLINE);
         }
         locationPicker.show();
     }
