@@ -607,7 +607,7 @@ public class AddEditChart extends AppCompatActivity implements View.OnClickListe
             Core.chart = new ChartNatal(this.context, chart);
 
             Intent i = new Intent(getApplicationContext(), Core.class);
-            i.putExtra("display", 2);
+            i.putExtra(AW.EXTRAS_DISPLAY, AW.DISPLAY_NATAL);
             startActivity(i);
             finish();
         } else {

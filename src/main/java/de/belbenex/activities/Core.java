@@ -297,13 +297,13 @@ public class Core extends AppCompatActivity implements NavigationView.OnNavigati
             // Display 1 opens the settings. Display 2 opens the natal chart only if a chart is
             // already loaded, otherwise no fragment is added. Any other value, or no extra, opens
             // the chart list.
-            if (this.getIntent().getExtras() != null && this.getIntent().hasExtra( "display" )) {
-                int display = this.getIntent().getIntExtra( "display", 0 );
+            if (this.getIntent().getExtras() != null && this.getIntent().hasExtra( AW.EXTRAS_DISPLAY )) {
+                int display = this.getIntent().getIntExtra( AW.EXTRAS_DISPLAY, 0 );
                 switch (display) {
-                    case 1:
+                    case AW.DISPLAY_SETTINGS:
                         this.onNavigationItemSelected(navigationView.getMenu().findItem(R.id.nav_settings));
                         break;
-                    case 2:
+                    case AW.DISPLAY_NATAL:
                         if (chart != null) {
                             this.onNavigationItemSelected(navigationView.getMenu().findItem(R.id.nav_natal_chart));
                         }

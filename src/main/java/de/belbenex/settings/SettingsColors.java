@@ -918,7 +918,7 @@ public class SettingsColors extends AppCompatActivity implements View.OnClickLis
         // Core instance off the back stack once the user leaves it.
         Intent intent = new Intent(this, Core.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        intent.putExtra("display", 1);
+        intent.putExtra(AW.EXTRAS_DISPLAY, AW.DISPLAY_SETTINGS);
         startActivity(intent);
         finish();
     }

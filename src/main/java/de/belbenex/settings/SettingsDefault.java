@@ -384,7 +384,7 @@ public class SettingsDefault extends AppCompatActivity {
 
         Intent intent = new Intent(this, Core.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        intent.putExtra("display", 1);
+        intent.putExtra(AW.EXTRAS_DISPLAY, AW.DISPLAY_SETTINGS);
         startActivity(intent);
         finishAffinity();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) finishAndRemoveTask();

@@ -104,7 +104,7 @@ public class SettingsGraphics extends AppCompatActivity {
         super.onBackPressed();
         Intent intent = new Intent(this, Core.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        intent.putExtra("display", 1);
+        intent.putExtra(AW.EXTRAS_DISPLAY, AW.DISPLAY_SETTINGS);
         startActivity(intent);
         finish();
     }
