@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import de.belbenex.activities.Core;
 import de.belbenex.astro.R;
 import de.belbenex.astrolib.AW;
+import de.belbenex.settings.SettingsOrbs;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -152,14 +153,14 @@ public class AdapterSettingsOrbsValues extends RecyclerView.Adapter<RecyclerView
                 seekItem.seekValue = progress / 10f;
                 switch (orbisList)
                 {
-                    case 0:
+                    case SettingsOrbs.RADIX:
                         // itemID indexes the second dimension of this planet's row.
                         AW.radixOrbits[planetID][seekItem.itemID] = seekItem.seekValue;
                         break;
-                    case 1:
+                    case SettingsOrbs.FORECAST:
                         AW.forecastOrbits[planetID][seekItem.itemID] = seekItem.seekValue;
                         break;
-                    case 2:
+                    case SettingsOrbs.SYNASTRY:
                         AW.synastryOrbits[planetID][seekItem.itemID] = seekItem.seekValue;
                         break;
                 }

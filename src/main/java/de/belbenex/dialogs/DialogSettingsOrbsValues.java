@@ -14,6 +14,7 @@ import de.belbenex.adapter.AWListItem;
 import de.belbenex.adapter.AdapterSettingsOrbsValues;
 import de.belbenex.astro.R;
 import de.belbenex.astrolib.AW;
+import de.belbenex.settings.SettingsOrbs;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -70,15 +71,15 @@ public class DialogSettingsOrbsValues extends Dialog {
                 );
                 // 0 = radix, 1 = forecast, 2 = synastry
                 switch (this.listType) {
-                    case 0:
+                    case SettingsOrbs.RADIX:
                         // The tables are indexed [item.itemID][aspect id]. A listType outside 0–2
                         // leaves seekValue as the item was built.
                         item.seekValue = AW.radixOrbits[this.item.itemID][aspect.getAspectId()];
                         break;
-                    case 1:
+                    case SettingsOrbs.FORECAST:
                         item.seekValue = AW.forecastOrbits[this.item.itemID][aspect.getAspectId()];
                         break;
-                    case 2:
+                    case SettingsOrbs.SYNASTRY:
                         item.seekValue = AW.synastryOrbits[this.item.itemID][aspect.getAspectId()];
                         break;
                 }
@@ -91,14 +92,14 @@ public class DialogSettingsOrbsValues extends Dialog {
         TextView toolbarTitle = findViewById(R.id.toolbarTitle);
         int titleRes;
         switch (listType) {
-            case 1:
+            case SettingsOrbs.FORECAST:
                 titleRes = R.string.title_transit;
                 break;
-            case 2:
+            case SettingsOrbs.SYNASTRY:
                 titleRes = R.string.title_synastry;
                 break;
             // Unknown list types fall back to the natal title.
-            case 0:
+            case SettingsOrbs.RADIX:
             default:
                 titleRes = R.string.title_natal;
                 break;

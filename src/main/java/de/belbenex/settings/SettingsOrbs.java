@@ -48,7 +48,7 @@ public class SettingsOrbs extends AppCompatActivity implements View.OnClickListe
     /**
      * Starts at RADIX to match the button highlighted in onCreate.
      */
-    private int listType = 0;
+    private int listType = RADIX;
 
     private Context context;
 
