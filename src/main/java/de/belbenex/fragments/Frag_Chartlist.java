@@ -179,11 +179,11 @@ public class Frag_Chartlist extends Fragment implements View.OnClickListener, Re
         itemTouchHelperCallback = new RecyclerViewItemTouchHelper(0, ItemTouchHelper.LEFT, this);
 
         // Warn if chart-sync is enabled, but no user is signed in:
-        if (  ( sharedPrefs.getInt("sync_method",0) != 0 )
+        if (  ( sharedPrefs.getInt(AW.KEY_SYNC,AW.SYNC_DISABLED) != AW.SYNC_DISABLED )
                 && ( (signedIn != true) || (user == null)  )
                 ) {
             Toast.makeText(getContext(), R.string.synchronisation_failed, Toast.LENGTH_SHORT).show();
-        } else if ( ( sharedPrefs.getInt("sync_method",0) != 0 )
+        } else if ( ( sharedPrefs.getInt(AW.KEY_SYNC,AW.SYNC_DISABLED) != AW.SYNC_DISABLED )
                 && (signedIn == true)
                 ) {
 

@@ -23,6 +23,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
 import de.belbenex.astro.R;
+import de.belbenex.astrolib.AW;
 
 /**
  * Shows the Firebase sign-in state. It offers email/password or Google sign-in, or a disconnect
@@ -33,7 +34,7 @@ public class Frag_Synchronize extends Fragment implements View.OnClickListener {
     private Context context;
     private FragmentActivity activity;
 
-    private int syncMethod = 0;
+    private int syncMethod = AW.SYNC_DISABLED;
     private SharedPreferences preferences;
 
     private FirebaseAuth mAuth;
@@ -55,7 +56,7 @@ public class Frag_Synchronize extends Fragment implements View.OnClickListener {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Read once per fragment creation, with 0 as the fallback when the key is absent. A value
         // of 1 selects the Google revoke path on disconnect.
-        syncMethod = preferences.getInt("sync_method", syncMethod);
+        syncMethod = preferences.getInt(AW.KEY_SYNC, syncMethod);
 
         // Initialize Firebase Auth
         mAuth = FirebaseAuth.getInstance();
@@ -137,10 +138,10 @@ public class Frag_Synchronize extends Fragment implements View.OnClickListener {
                         // Covers 0 and every unknown value: the preference and the UI are reset
                         // straight away.
                         default:
-                            preferences.edit().putInt("sync_method", 0).apply();
+                            preferences.edit().putInt(AW.KEY_SYNC, AW.SYNC_DISABLED).apply();
                             updateUI(null);
                             break;
-                        case 1:
+                        case AW.SYNC_VIA_GOOGLE:
                             // Configure Google Sign In
                             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                                     .requestIdToken(getString(R.string.default_web_client_id))
@@ -154,7 +155,7 @@ public class Frag_Synchronize extends Fragment implements View.OnClickListener {
                             mGoogleSignInClient.revokeAccess().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
-                                    preferences.edit().putInt("sync_method", 0).apply();
+                                    preferences.edit().putInt(AW.KEY_SYNC, AW.SYNC_DISABLED).apply();
                                     updateUI(null);
                                 }
                             });
