@@ -61,7 +61,7 @@ public class PDFCombine extends AW_PDF {
         PdfDocument pdf = new PrintedPdfDocument(context, attributes);
 
         // 595 by 842 points is A4, matching the media size set above.
-        PdfDocument.PageInfo pi = new PdfDocument.PageInfo.Builder(595, 842, 1).create();
+        PdfDocument.PageInfo pi = new PdfDocument.PageInfo.Builder(DIN_WIDTH, DIN_HEIGHT, 1).create();
         PdfDocument.Page p = pdf.startPage(pi);
         Canvas canvas = p.getCanvas();
         Paint paint = new Paint();
@@ -100,7 +100,7 @@ public class PDFCombine extends AW_PDF {
         pdf.finishPage(p);
 
         // PAGE 2
-        p = pdf.startPage(new PdfDocument.PageInfo.Builder(595, 842, 2).create());
+        p = pdf.startPage(new PdfDocument.PageInfo.Builder(DIN_WIDTH, DIN_HEIGHT, 2).create());
         canvas = p.getCanvas();
         // A fresh Paint loses the earlier typeface, size and color, so text settings are set again
         // before drawing.
@@ -135,7 +135,7 @@ public class PDFCombine extends AW_PDF {
             drawFooter(canvas, paint, FOOTER);
             pdf.finishPage(p);
 
-            p = pdf.startPage(new PdfDocument.PageInfo.Builder(595, 842, 3).create());
+            p = pdf.startPage(new PdfDocument.PageInfo.Builder(DIN_WIDTH, DIN_HEIGHT, 3).create());
             canvas = p.getCanvas();
             paint = new Paint();
             _y = drawHeader(canvas, paint, LEFT, 36, RIGHT);

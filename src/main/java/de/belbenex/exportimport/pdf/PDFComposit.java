@@ -56,7 +56,7 @@ public class PDFComposit extends AW_PDF {
                 .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
 
         PdfDocument document = new PrintedPdfDocument(context, attributes);
-        PdfDocument.PageInfo.Builder builder = new PdfDocument.PageInfo.Builder(595, 842, 1);
+        PdfDocument.PageInfo.Builder builder = new PdfDocument.PageInfo.Builder(DIN_WIDTH, DIN_HEIGHT, 1);
         PdfDocument.PageInfo pageInfo = builder.create();
         PdfDocument.Page page = document.startPage(pageInfo);
         Canvas canvas = page.getCanvas();
@@ -88,7 +88,7 @@ public class PDFComposit extends AW_PDF {
         drawFooter(canvas, p, FOOTER);
         document.finishPage(page);
 
-        page = document.startPage(new PdfDocument.PageInfo.Builder(595, 842, 2).create());
+        page = document.startPage(new PdfDocument.PageInfo.Builder(DIN_WIDTH, DIN_HEIGHT, 2).create());
         canvas = page.getCanvas();
         p = new Paint();
         yAxis = drawHeader(canvas, p, LEFT, 36, RIGHT);
@@ -114,7 +114,7 @@ public class PDFComposit extends AW_PDF {
         if (space > diff) {
             drawFooter(canvas, p, FOOTER);
             document.finishPage(page);
-            page = document.startPage(new PdfDocument.PageInfo.Builder(595, 842, 3).create());
+            page = document.startPage(new PdfDocument.PageInfo.Builder(DIN_WIDTH, DIN_HEIGHT, 3).create());
             canvas = page.getCanvas();
             p = new Paint();
             yAxis = drawHeader(canvas, p, LEFT, 36, RIGHT);

@@ -66,7 +66,7 @@ public class PDFNatal extends AW_PDF {
 
         PdfDocument document = new PrintedPdfDocument(context, attributes);
         //PDF Seite
-        PdfDocument.PageInfo info = new PdfDocument.PageInfo.Builder(595, 842, 1).create();
+        PdfDocument.PageInfo info = new PdfDocument.PageInfo.Builder(DIN_WIDTH, DIN_HEIGHT, 1).create();
         PdfDocument.Page page = document.startPage(info);
 
         Canvas canvas = page.getCanvas();
@@ -120,7 +120,7 @@ public class PDFNatal extends AW_PDF {
 
         ////////////////////////////////////////////////////////////////////////////////////////////
         //PDF - Zweite Seite
-        info = new PdfDocument.PageInfo.Builder(595, 842, 2).create();
+        info = new PdfDocument.PageInfo.Builder(DIN_WIDTH, DIN_HEIGHT, 2).create();
         page = document.startPage(info);
         canvas = page.getCanvas();
         // A new Paint drops all earlier settings. drawHeader also leaves the paint bold, 8 pt and

@@ -76,7 +76,7 @@ public class PDFProgression extends AW_PDF {
 				.setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
 		PrintedPdfDocument pdfDocument = new PrintedPdfDocument(context,
 				attronly);
-		PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(595, 842, 1).create();
+		PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(DIN_WIDTH, DIN_HEIGHT, 1).create();
 		PdfDocument.Page page = pdfDocument.startPage(pageInfo);
 		Canvas canvas = page.getCanvas();
 		Paint paint = new Paint();
@@ -114,7 +114,7 @@ public class PDFProgression extends AW_PDF {
 		drawFooter(canvas, paint, FOOTER);
 		pdfDocument.finishPage(page);
 		// Page 2
-		pageInfo = new PdfDocument.PageInfo.Builder(595, 842, 2).create();
+		pageInfo = new PdfDocument.PageInfo.Builder(DIN_WIDTH, DIN_HEIGHT, 2).create();
 		page = pdfDocument.startPage(pageInfo);
 		canvas = page.getCanvas();
 		paint = new Paint();

@@ -81,7 +81,7 @@ public class PDFSynastry extends AW_PDF {
 		* set page attributes 
 		*
 		*/
-		PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(595, 842, 1).create();
+		PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(DIN_WIDTH, DIN_HEIGHT, 1).create();
 		// Page 1 uses the same 595 × 842 point size as the A4 attributes above.
 		PdfDocument.Page page = document.startPage(pageInfo);
 		Canvas canvas = page.getCanvas();
@@ -163,7 +163,7 @@ public class PDFSynastry extends AW_PDF {
 		/**
 		* Page 2 - positions
 		*/						
-		PdfDocument.PageInfo pageInfo1 = new PdfDocument.PageInfo.Builder(595, 842, 2).create();
+		PdfDocument.PageInfo pageInfo1 = new PdfDocument.PageInfo.Builder(DIN_WIDTH, DIN_HEIGHT, 2).create();
 		PdfDocument.Page page2 = document.startPage(pageInfo1);
 		canvas = page2.getCanvas();
 		textPaint = new Paint();
