@@ -229,7 +229,6 @@ public class Core extends AppCompatActivity implements NavigationView.OnNavigati
                         // Read the entire resource into a local byte buffer.
                         if (size < 200 * 1024) {
                             byte[] buffer = out.toByteArray();
-                            ins.close();
 
                             Intent iaaf = new Intent( Core.this, AAF_Import.class );
                             // The bytes are decoded as UTF-8 and handed to AAF_Import as one

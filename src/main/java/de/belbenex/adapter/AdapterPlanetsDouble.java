@@ -196,6 +196,7 @@ public class AdapterPlanetsDouble extends RecyclerView.Adapter {
         private void setHouseNoStr(Planet planet, TextView houseText, boolean birthTimeIsUnknown) {
             String houseNoStr = "";
             if (!birthTimeIsUnknown) {
+                houseText.setVisibility(View.VISIBLE);
                 int houseNo = planet.getInHouseOfRad1();
                 if (houseNo > 0) {
                     houseNoStr = context.getString(R.string.house, ""+houseNo);
@@ -210,7 +211,6 @@ public class AdapterPlanetsDouble extends RecyclerView.Adapter {
                 houseText.setVisibility(View.GONE);
             }
             houseText.setText(houseNoStr);
-            houseText.setVisibility(birthTimeIsUnknown ? View.GONE : View.VISIBLE);
         }
 
         @Override

@@ -287,7 +287,7 @@ public class CalcHelper {
     public static double getDecDegree(String degree, String minute, String second){
 
         int sign = 1;
-        if (Math.copySign(1.0, Double.valueOf(degree)) < 0) sign = -1;
+        if (Double.valueOf(degree) < 0) sign = -1;
         return (abs(Double.valueOf(degree)) + (((Integer.valueOf(minute) * 60) + Integer.valueOf(second)) / 3600.0)) * sign;
     }
 

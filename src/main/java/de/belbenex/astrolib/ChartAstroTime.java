@@ -22,8 +22,7 @@ public class ChartAstroTime extends Charts {
     public ChartAstroTime(Context context, DateTime localTime, Location location, AW.HOUSES houseSystem, int showPlanets, int showAspects) {
         super(context);
 
-        // Here the zone ID and the display strings both come from the location's
-        // zone.
+        // Here the zone ID and the display strings both come from the location's zone.
         setChartData(new ChartData(context, localTime.toDateTime(DateTimeZone.UTC), location.getLatitude(), location.getLongitude(), houseSystem, showPlanets, showAspects, location.getTimezone(), false));
         getChartData().setBirthDateTimeStrings(localTime.withZone(getChartData().getChartDate().getZone()));
         calculateChart(false);

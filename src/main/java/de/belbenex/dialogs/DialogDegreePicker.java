@@ -88,8 +88,7 @@ public class DialogDegreePicker extends Dialog implements View.OnClickListener, 
         // positive result.
         boolean sFlag = (isLatitude) && appendix.getText().equals("S");
         boolean wFlag = (!isLatitude) && appendix.getText().equals("W");
-        String isNeg = String.valueOf(degreePicker.getValue());
-        double dec = CalcHelper.getDecDegree(isNeg, String.valueOf(minutePicker.getValue()), String.valueOf(secondPicker.getValue()));
+        double dec = CalcHelper.getDecDegree(String.valueOf(degreePicker.getValue()), String.valueOf(minutePicker.getValue()), String.valueOf(secondPicker.getValue()));
         return (sFlag || wFlag) ? -dec : dec;
     }
 

@@ -164,21 +164,11 @@ public class DialogSettingsOrbsValues extends Dialog {
             jsonOrbs.put(jsonPlanetAspects);
         }
         String filePath = "orbis.astroworx";
-        FileOutputStream outputStream = null;
-        try {
-            // Mode 0 is private and replaces the whole file on every save.
-            outputStream = context.openFileOutput(filePath, 0);
+        // Mode 0 is private and replaces the whole file on every save.
+        try (FileOutputStream outputStream = context.openFileOutput(filePath, 0)) {
             outputStream.write(String.valueOf(jsonOrbs).getBytes());
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (outputStream != null) {
-                try {
-                    outputStream.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return;
     }

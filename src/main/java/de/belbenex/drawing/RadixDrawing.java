@@ -219,23 +219,13 @@ public class RadixDrawing {
      *          - the name of the file
      */
     protected void toJPEGFile(Bitmap bitmap, String filename){
-        FileOutputStream fos = null;
-        try {
-            fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
             // The bitmap is written as PNG despite the method name, so the quality of 100 has no
             // effect. The file goes to app-private storage, and errors are only printed.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 

@@ -132,10 +132,9 @@ public class Frag_Astrotime extends Frag_ChartSingle implements
         
         context = getActivity();
         
+        // Unless stopped, starts right away and ticks every 1000 ms. The Play task decides which
+        // ticks recalculate.
         if (PLAY) {
-            if (timer != null) {
-                timer.cancel();
-            }
             timer = new Timer();
             timer.schedule(new Play(), 0, 1000);
         }
@@ -245,18 +244,6 @@ public class Frag_Astrotime extends Frag_ChartSingle implements
         setHasOptionsMenu(view.findViewById(R.id.btn_try_again).getVisibility() != View.VISIBLE);
         setPickerOptions();
         setInformationSlider();
-    }
-    
-    @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        
-        // Unless stopped, starts right away and ticks every 1000 ms. The Play task decides which
-        // ticks recalculate.
-        if (PLAY) {
-            timer = new Timer();
-            timer.schedule(new Play(), 0, 1000);
-        }
     }
     
     @Override

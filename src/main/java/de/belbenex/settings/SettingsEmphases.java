@@ -147,20 +147,10 @@ public class SettingsEmphases extends AppCompatActivity implements View.OnClickL
             ja.put(jo);
         }
 
-        FileOutputStream os = null;
-        try {
-            os = context.openFileOutput("emphasis.astroworx", Context.MODE_PRIVATE);
+        try (FileOutputStream os = context.openFileOutput("emphasis.astroworx", Context.MODE_PRIVATE)) {
             os.write(ja.toString().getBytes());
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (os != null) {
-                try {
-                    os.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 

@@ -51,14 +51,9 @@ public class Update31 extends UpdateInit {
 			jsonArrayHouseEmphasis.put(jsonObject);
 		}
 		
-		try {
-			// MODE_PRIVATE replaces any existing file; write errors are only logged.
-			FileOutputStream outputStream = context.openFileOutput("emphasis.astroworx", Context.MODE_PRIVATE);
-			try {
-				outputStream.write(jsonArrayHouseEmphasis.toString().getBytes());
-			} finally {
-				outputStream.close();
-			}
+		// MODE_PRIVATE replaces any existing file; write errors are only logged.
+		try (FileOutputStream outputStream = context.openFileOutput("emphasis.astroworx", Context.MODE_PRIVATE)) {
+			outputStream.write(jsonArrayHouseEmphasis.toString().getBytes());
 	  } catch (Exception e) {
 		  e.printStackTrace();
 	  }
@@ -126,13 +121,8 @@ public class Update31 extends UpdateInit {
 		jsonObject = new JSONObject("{\"forID\": \"energies\", \"0\": \"#f3212c\", \"1\": \"#1c70cf\" }");		
 		jsonArrayColors.put(jsonObject);
 		
-		try {
-			  FileOutputStream outputStream = context.openFileOutput(filename, Context.MODE_PRIVATE);
-			  try {
-				  outputStream.write(jsonArrayColors.toString().getBytes());
-			  } finally {
-				  outputStream.close();
-			  }
+		try (FileOutputStream outputStream = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
+			  outputStream.write(jsonArrayColors.toString().getBytes());
 		  } catch (Exception e) {
 			  e.printStackTrace();
 		  }

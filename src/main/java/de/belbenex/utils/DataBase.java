@@ -148,17 +148,15 @@ public class DataBase extends SQLiteOpenHelper{
      * */
     private void copyDataBase(int resourceName, String dbName) throws IOException {
  
-    	//Open your local db as the input stream
-    	InputStream myInput = resources.openRawResource(resourceName);
     	// Path to the target db file
     	String outFileName = DB_PATH + dbName;
-    	OutputStream myOutput = null;
-    	try {
     	
     	Log.d("DataBase", "outFileName: " + outFileName);
  
-    	//Open the target db as the output stream
-    	myOutput = new FileOutputStream(outFileName);
+    	//Open your local db as the input stream and the target db as the output stream; both are
+    	//closed at the end of the block
+    	try (InputStream myInput = resources.openRawResource(resourceName);
+    	     OutputStream myOutput = new FileOutputStream(outFileName)) {
  
     	//transfer bytes from the inputfile to the outputfile
     	byte[] buffer = new byte[1024];
@@ -168,16 +166,7 @@ public class DataBase extends SQLiteOpenHelper{
     		myOutput.write(buffer, 0, length);
     	}
  
-    	//Close the streams
     	myOutput.flush();
-    	} finally {
-    		try {
-    			if(myOutput != null){
-    				myOutput.close();
-    			}
-    		} finally {
-    			myInput.close();
-    		}
     	}
     	
     	// make the file readable and writable for the app

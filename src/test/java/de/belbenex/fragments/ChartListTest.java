@@ -135,6 +135,20 @@ public class ChartListTest {
         return activity;
     }
 
+    /** Types Anna Zeller and picks München in the offline place search; returns the picker. */
+    private static Dialog fillAnnaZellerBornInMunich(AddEditChart form) {
+        ((EditText) form.findViewById(R.id.firstName)).setText("Anna");
+        ((EditText) form.findViewById(R.id.lastName)).setText("Zeller");
+        form.findViewById(R.id.placeOfBirth).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((EditText) picker.findViewById(R.id.city_picker_search)).setText("Mün");
+        ListView cities = picker.findViewById(R.id.city_picker_listview);
+        assertEquals(1, cities.getAdapter().getCount());
+        cities.performItemClick(cities.getAdapter().getView(0, null, cities), 0, cities.getAdapter().getItemId(0));
+        shadowOf(form.getMainLooper()).idle();
+        return picker;
+    }
+
     private static void tapSnackbar(Activity activity, int id) {
         shadowOf(activity.getMainLooper()).idle();
         activity.findViewById(id).performClick();
@@ -154,15 +168,7 @@ public class ChartListTest {
         core.findViewById(R.id.menu_new).performClick();
         AddEditChart form = openForm(core);
 
-        ((EditText) form.findViewById(R.id.firstName)).setText("Anna");
-        ((EditText) form.findViewById(R.id.lastName)).setText("Zeller");
-        form.findViewById(R.id.placeOfBirth).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((EditText) picker.findViewById(R.id.city_picker_search)).setText("Mün");
-        ListView cities = picker.findViewById(R.id.city_picker_listview);
-        assertEquals(1, cities.getAdapter().getCount());
-        cities.performItemClick(cities.getAdapter().getView(0, null, cities), 0, cities.getAdapter().getItemId(0));
-        shadowOf(form.getMainLooper()).idle();
+        Dialog picker = fillAnnaZellerBornInMunich(form);
         assertFalse(picker.isShowing());
         assertTrue(((TextView) form.findViewById(R.id.cityOfBirthDetail)).getText().toString().contains("München"));
 
@@ -210,14 +216,7 @@ public class ChartListTest {
         Core core = openApp();
         core.findViewById(R.id.menu_new).performClick();
         AddEditChart form = openForm(core);
-        ((EditText) form.findViewById(R.id.firstName)).setText("Anna");
-        ((EditText) form.findViewById(R.id.lastName)).setText("Zeller");
-        form.findViewById(R.id.placeOfBirth).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((EditText) picker.findViewById(R.id.city_picker_search)).setText("Mün");
-        ListView cities = picker.findViewById(R.id.city_picker_listview);
-        cities.performItemClick(cities.getAdapter().getView(0, null, cities), 0, cities.getAdapter().getItemId(0));
-        shadowOf(form.getMainLooper()).idle();
+        fillAnnaZellerBornInMunich(form);
         form.findViewById(R.id.button_save).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(form.getMainLooper()).idle();

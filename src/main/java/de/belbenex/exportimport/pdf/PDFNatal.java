@@ -8,9 +8,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.pdf.PdfDocument;
-import android.util.Log;
 import android.print.PrintAttributes;
 import android.print.pdf.PrintedPdfDocument;
+import android.util.Log;
 
 import de.belbenex.activities.Core;
 import de.belbenex.astro.R;
@@ -50,7 +50,7 @@ public class PDFNatal extends AW_PDF {
                 setColors();
                 createPDF();
             } catch(IOException | JSONException pdfException) {
-                Log.e(PDFNatal.class.getSimpleName(), "PDF export failed", pdfException);
+                Log.e("PDFNatal", "Natal PDF export failed", pdfException);
             }
         }
     }
