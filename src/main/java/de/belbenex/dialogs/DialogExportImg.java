@@ -32,6 +32,8 @@ import de.belbenex.utils.Functions;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Dialog of Export-Window for AstroWorx
@@ -114,15 +116,17 @@ public class DialogExportImg extends Dialog implements View.OnClickListener {
         @Override
         protected Uri doInBackground(Void... params) {
             try {
-                // Waits one second so the layout requested in onPreExecute can run on the UI
-                // thread. Until then getWidth and getHeight of the share view return 0.
+                // Waits one second while the UI thread lays out the share view requested in
+                // onPreExecute. The capture itself runs on the UI thread (see saveBitMap).
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
             // The authority must match the FileProvider declared for the app. getUriForFile throws
-            // IllegalArgumentException for a file outside that provider's configured paths.
-            return FileProvider.getUriForFile(context, "de.belbenex.astroworx", this.saveBitMap(findViewById(R.id.shareView)));
+            // IllegalArgumentException for a file outside that provider's configured paths. null
+            // means no image was saved.
+            File image = this.saveBitMap(findViewById(R.id.shareView));
+            return image == null ? null : FileProvider.getUriForFile(context, "de.belbenex.astroworx", image);
         }
 
         @Override
@@ -136,7 +140,9 @@ public class DialogExportImg extends Dialog implements View.OnClickListener {
             String title = Core.chart.getChartData().getName();
             // The chooser only starts when some app handles ACTION_SEND. Otherwise nothing is
             // shown, but the file stays on disk.
-            if(intent.resolveActivity(context.getPackageManager()) != null) {
+            if(imageUri == null) {
+                Toast.makeText(context, R.string.export_error, Toast.LENGTH_SHORT).show();
+            } else if(intent.resolveActivity(context.getPackageManager()) != null) {
                 context.startActivity(Intent.createChooser(intent, title));
             }
             try {
@@ -187,7 +193,7 @@ public class DialogExportImg extends Dialog implements View.OnClickListener {
 
         private File saveBitMap(View plainView) {
             // Files go to the public Documents directory under Constants.DIR_NAME. null is
-            // returned when that directory cannot be created.
+            // returned when that directory cannot be created or the image cannot be made or written.
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), Constants.DIR_NAME);
             if (!file.exists()) {
                 if (!file.mkdirs()) {
@@ -195,7 +201,17 @@ public class DialogExportImg extends Dialog implements View.OnClickListener {
                     return null;
                 }
             }
-            Bitmap bitmap = getBitmapFromView(plainView);
+            // Views are measured and drawn on the UI thread. The posted capture runs there after
+            // the pending layout pass, and this thread waits for its bitmap.
+            FutureTask<Bitmap> capture = new FutureTask<>(() -> getBitmapFromView(plainView));
+            plainView.post(capture);
+            Bitmap bitmap;
+            try {
+                bitmap = capture.get();
+            } catch (InterruptedException | ExecutionException e) {
+                e.printStackTrace();
+                return null;
+            }
 
             // The name is built as "<name>-<chart title>-<size>.png". Synastry, Combine and
             // Composit insert the second chart's name: "<name>-<second name>-<title>-768.png".
@@ -250,8 +266,9 @@ public class DialogExportImg extends Dialog implements View.OnClickListener {
                 ostream.flush();
                 ostream.close();
             } catch (IOException e) {
+                // onPostExecute shows the error on the UI thread.
                 e.printStackTrace();
-                Toast.makeText(context, R.string.export_error, Toast.LENGTH_SHORT).show();
+                return null;
             }
             return picturesFile;
         }

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -420,6 +421,44 @@ public class NatalChartTest {
         return new int[]{first, last};
     }
 
+    /** Exports the chart's image at the size of the button, and waits until the task has hidden the image view again. */
+    private Dialog exportImage(Fragment chart, int button) throws Exception {
+        chart.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_export));
+        ExportChart export = Robolectric.buildActivity(ExportChart.class, shadowOf(core).getNextStartedActivity()).setup().get();
+        export.findViewById(R.id.btn_export_img).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // The image task waits for the layout of the wheel on the main thread, so it runs beside it.
+        ExecutorService beside = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(beside);
+        dialog.findViewById(button).performClick();
+        View image = dialog.findViewById(R.id.shareView);
+        for (int i = 0; i < 200 && image.getVisibility() != View.GONE; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        beside.shutdown();
+        return dialog;
+    }
+
+    @Test
+    public void anImageThatCannotBeSavedShowsTheExportError() throws Exception {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), Constants.DIR_NAME);
+        // First a folder takes the image's file name, then the export folder's name leads below a file, so it can't be made.
+        assertTrue(new File(folder, "Anna_Zeller-Natal_chart-512.png").mkdirs());
+        File moved = new File(folder + "_moved");
+        Fragment chart = core.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        for (int s = 0; s < 2; s++) {
+            if (s == 1) {
+                assertTrue(folder.renameTo(moved));
+                Files.createSymbolicLink(folder.toPath(), new File(moved, "Anna_Zeller.aaf/images").toPath());
+            }
+            Dialog dialog = exportImage(chart, R.id.btn_export_small_jpg);
+            assertEquals(View.GONE, dialog.findViewById(R.id.shareView).getVisibility());
+            assertEquals(s + 1, ShadowToast.shownToastCount());
+            assertEquals(core.getString(R.string.export_error), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     @Test
     public void exportedPngIsASquareWithARoundWheelAndTheChartData() throws Exception {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), Constants.DIR_NAME);
@@ -431,21 +470,8 @@ public class NatalChartTest {
         int[] buttons = {R.id.btn_export_small_jpg, R.id.btn_export_large_jpg}, sizes = {512, 1024};
         for (int s = 0; s < 2; s++) {
             RuntimeEnvironment.setQualifiers(screens[s]);
-            chart.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_export));
-            ExportChart export = Robolectric.buildActivity(ExportChart.class, shadowOf(core).getNextStartedActivity()).setup().get();
-            export.findViewById(R.id.btn_export_img).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            // The image task waits for the layout of the wheel on the main thread, so it runs beside it.
-            ExecutorService beside = Executors.newSingleThreadExecutor();
-            ShadowPausedAsyncTask.overrideExecutor(beside);
-            dialog.findViewById(buttons[s]).performClick();
-            // The task hides the image view again when it has shared the file.
+            Dialog dialog = exportImage(chart, buttons[s]);
             View image = dialog.findViewById(R.id.shareView);
-            for (int i = 0; i < 200 && image.getVisibility() != View.GONE; i++) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                Thread.sleep(50);
-            }
-            beside.shutdown();
             byte[] bytes = Files.readAllBytes(new File(folder, "Anna_Zeller-Natal_chart-" + sizes[s] + ".png").toPath());
             Bitmap png = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             assertEquals(sizes[s], png.getWidth());
