@@ -1,5 +1,6 @@
 package de.belbenex.adapter;
 
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -8,14 +9,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.belbenex.astro.R;
+import de.belbenex.constants.Constants;
 import de.belbenex.utils.ItemChartList;
+import de.belbenex.utils.ItemDefaultChartList;
 import de.belbenex.utils.ItemHeadline;
 
 import java.util.ArrayList;
 
 /**
- * Every row is inflated as a bold headline whatever the viewType, and only rows of type 0 get text
- * bound.
+ * Headlines (type 0) are inflated as bold headlines, every other row as a transit chart row.
  */
 public class ChartListTransitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -31,6 +33,11 @@ public class ChartListTransitAdapter extends RecyclerView.Adapter<RecyclerView.V
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType != 0) {
+            boolean displayImage = PreferenceManager.getDefaultSharedPreferences(fragment).getBoolean(Constants.KEYS.DisplaySignImageInList.getKey(),
+                    (Boolean) Constants.KEYS.DisplaySignImageInList.getDefaultValue());
+            return new HolderChartTransit(LayoutInflater.from(parent.getContext()).inflate(R.layout.util_list_item_horoscope_transit, parent, false), fragment, displayImage);
+        }
         return new HolderHeadline(LayoutInflater.from(parent.getContext()).inflate(R.layout.util_headline_bold, parent, false));
     }
 
@@ -46,6 +53,8 @@ public class ChartListTransitAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             //Bind Values to Table
             ((HolderHeadline) holder).bindValues(cli.getText());
+        } else {
+            ((HolderChartTransit) holder).bindValues((ItemDefaultChartList) this.objects.get(position));
         }
     }
 

@@ -212,7 +212,7 @@ public class Frag_Chartlist extends Fragment implements View.OnClickListener, Re
                 // Skip the headlines:
                 if (itemChartList.getType() != 0) {
 
-                    String compareCompleteName = showNative ? ((ItemDefaultChartList) itemChartList).getChartData().getName().toLowerCase():"";
+                    String compareCompleteName = ((ItemDefaultChartList) itemChartList).getChartData().getName().toLowerCase();
 
                     if (compareCompleteName.contains(name.toLowerCase())) {
                         searchedCharts.add(itemChartList);
@@ -686,6 +686,13 @@ public class Frag_Chartlist extends Fragment implements View.OnClickListener, Re
                     if ( transneptun.size() > 0 )
                         transneptunAspect = transneptun.get(rand.nextInt(transneptun.size())) ;
 
+                    // The row shows the picked aspects, and a tap opens the computed forecast.
+                    ItemDefaultChartList item = new ItemDefaultChartList(c, getContext());
+                    item.setChartNatal(forecast);
+                    item.setAspect1(planetAspect);
+                    item.setAspect2(angleAspect);
+                    item.setAspect3(transneptunAspect);
+                    allItemChartList.add(item);
                 }
 
                 Core.allItemChartList = allItemChartList;

@@ -127,6 +127,10 @@ public class ItemDefaultChartList extends ItemChartList {
         return this.chartNatal;
     }
 
+    public void setChartNatal(ChartNatal chartNatal) {
+        this.chartNatal = chartNatal;
+    }
+
     public void setChartData( ChartData chart) {
         this.chart = chart;
 

@@ -368,6 +368,24 @@ public class ChartListTest {
     }
 
     @Test
+    public void theNewChartListOfADoubleChartShowsTransitRowsThatFilterAndOpenTheForecast() throws Exception {
+        seed("Anna", "Berg");
+        seed("Hanna", "Roth");
+        Core core = openApp();
+        // As Frag_ChartDouble's new-chart menu opens it.
+        core.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new Frag_Chartlist()).commitNow();
+        shadowOf(core.getMainLooper()).idle();
+        assertEquals(List.of("A", "Anna Berg", "H", "Hanna Roth"), shown(core));
+        assertNotNull(rows(core).getChildAt(1).findViewById(R.id.wrapperTransit1));
+        ((EditText) core.findViewById(R.id.chartSearch)).setText("HANNA");
+        assertEquals(List.of("Hanna Roth"), shown(core));
+        rows(core).getChildAt(0).performClick();
+        shadowOf(core.getMainLooper()).idle();
+        assertTrue(core.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Frag_Forecast);
+        assertEquals("Hanna Roth", Core.chart.getChartData().getName());
+    }
+
+    @Test
     public void chartsFromBulgariaAndTurkeyAreListedAndOpenWithTheirCountryInEnglishAndGerman() throws Exception {
         natalMode();
         folder.mkdirs();
