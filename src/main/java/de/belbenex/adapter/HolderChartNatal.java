@@ -99,11 +99,12 @@ class HolderChartNatal extends RecyclerView.ViewHolder implements View.OnClickLi
 
     @Override
     public boolean onLongClick(View v) {
-        // Returning false leaves the long press unconsumed, so releasing the finger can still run
-        // onClick.
+        // The long press that opens the chart dialog is consumed, so releasing the finger does not
+        // also run onClick. In the pairing modes it stays unconsumed.
         if (chartType != Core.RADIX.Synastry && chartType != Core.RADIX.Combine && chartType != Core.RADIX.Composit) {
             final DialogChartlist dcl = new DialogChartlist(fragment, Core.DIALOG_THEME, (ChartData) v.getTag());
             dcl.show();
+            return true;
         }
         return false;
     }

@@ -13,8 +13,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -279,6 +282,22 @@ public class ChartListTest {
         shadowOf(again.getMainLooper()).idle();
         assertEquals(List.of("A", "Anna Berg", "Z", "Zoe Dole"), shown(again));
         assertEquals(View.VISIBLE, rows(again).getChildAt(3).findViewById(R.id.wrapperTransit1).getVisibility());
+    }
+
+    @Test
+    public void aLongPressInNatalModeOpensTheChartMenuAndStaysOnTheList() throws Exception {
+        natalMode();
+        seed("Anna", "Berg");
+        Core core = openApp();
+        View row = rows(core).getChildAt(1);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(core.getMainLooper()).idle();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(core.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Frag_List);
     }
 
     @Test
