@@ -3,6 +3,7 @@ package de.belbenex.exportimport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -307,6 +308,13 @@ public class ImportExportTest {
         viewer.activityInfo.packageName = "pdf.viewer";
         viewer.activityInfo.name = "Share";
         shadowOf(export.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("application/pdf"), viewer);
+        // While a file stands in the way of the Export folder, nothing is shared.
+        File exportFolder = new File(folder, "Export");
+        assertTrue(exportFolder.createNewFile());
+        export.findViewById(R.id.btn_export_pdf).performClick();
+        shadowOf(export.getMainLooper()).idle();
+        assertNull(shadowOf(export).getNextStartedActivity());
+        assertTrue(exportFolder.delete());
         export.findViewById(R.id.btn_export_pdf).performClick();
         shadowOf(export.getMainLooper()).idle();
         File natal = new File(folder, "Export/Jane_Doe.pdf");

@@ -322,19 +322,20 @@ public class AW_PDF {
 			OutputStream os = new FileOutputStream(pdfFile);
 			try {
 				pdf.writeTo(os);
-				// pdf is closed after writing and cannot take further pages. After an IOException
-				// pdfFile is still set even though the write may not have completed.
+				// pdf is closed after writing and cannot take further pages.
 				pdf.close();
 			} finally {
 				os.close();
 			}
 		} catch (IOException e) {
+			// No file was written, so there is nothing to share.
 			e.printStackTrace();
+			pdfFile = null;
 		}
 	}
 
 	/**
-	 * Returns null until createFile has run.
+	 * Returns null until createFile has written the file.
 	 */
 	public File getPdfFile() {
 		return pdfFile;
