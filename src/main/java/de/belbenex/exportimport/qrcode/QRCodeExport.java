@@ -122,7 +122,7 @@ public class QRCodeExport {
                 "&rcr=" + encode(Core.chart.getChartData().getResidenceLocation().getRegion()) +
                 "&rcy=" + encode(Core.chart.getChartData().getResidenceLocation().getCity()) +
                 "&rtz=" + Core.chart.getChartData().getResidenceLocation().getTimezone() +
-                "&rto=" + Core.chart.getChartData().getBirthOffset() / 1000 +
+                "&rto=" + Core.chart.getChartData().getResidenceLocation().getOffsetDurationInMilis() / 1000 +
                 "&rlng=" + Core.chart.getChartData().getResidenceLocation().getLongitude() +
                 "&rlat=" + Core.chart.getChartData().getResidenceLocation().getLatitude() +
                 "&hs=" + Core.chart.getChartData().getHouseSystem().getHouseID() +
