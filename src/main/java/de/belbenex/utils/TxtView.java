@@ -14,9 +14,10 @@ public class TxtView extends TextView{
         super(context, null, res);
 
         if(copyAC) {
-            setText(context.getString(R.string.copyAC));
+            // The mask applies when text is set, so it comes first.
             setLinksClickable(true);
             setAutoLinkMask(Linkify.ALL);
+            setText(context.getString(R.string.copyAC));
             // Without this movement method, taps on links are not dispatched.
             setMovementMethod(LinkMovementMethod.getInstance());
             setPadding(5, 5, 5, 20);
