@@ -327,9 +327,17 @@ public class AAF_Import extends AppCompatActivity implements AdapterView.OnItemC
             e.printStackTrace();
         }
         // The activity finishes after the first imported chart. Later charts in the same loop
-        // still run, since finish() does not stop the loop.
-        startActivity(new Intent(this, Start.class));
-        finish();
+        // still run, since finish() does not stop the loop, but Start is opened only once.
+        if (!isFinishing()) {
+            startActivity(new Intent(this, Start.class));
+            finish();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("aaf_input", getIntent().getStringExtra("aaf_input"));
     }
 
     @Override
@@ -426,9 +434,10 @@ public class AAF_Import extends AppCompatActivity implements AdapterView.OnItemC
             strLng = temp[2];
             birthOffset = getOffsetDuration(temp[3]);
             // Subtracting the offset turns local time into UTC: 10:00 with "1he00:00" is stored as
-            // 09:00, and a west offset moves it later. This runs for the Julian date as well as
-            // the A93 date.
-            utcDate = utcDate.minusMillis(birthOffset);
+            // 09:00, and a west offset moves it later. A Julian date is universal time already.
+            if (temp[0].equalsIgnoreCase("*")) {
+                utcDate = utcDate.minusMillis(birthOffset);
+            }
             chartValues.put("birthDay", utcDate.getDayOfMonth());
             chartValues.put("birthMonth", utcDate.getMonthOfYear());
             chartValues.put("birthYear", utcDate.getYear());
