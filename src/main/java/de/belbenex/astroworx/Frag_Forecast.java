@@ -49,9 +49,6 @@ public class Frag_Forecast extends Frag_ChartDouble {
 			new ProgressTask().execute();
 		}
 
-		// After the first view is built, a Solar calculation no longer steps back a year.
-		init = false;
-
 		return view;
 	}
 
@@ -107,8 +104,10 @@ public class Frag_Forecast extends Frag_ChartDouble {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// The chart calculation runs off the main thread; views are only touched in
-			// onPostExecute.
+			// onPostExecute. After the first calculation, a Solar chart no longer steps back a
+			// year.
 			setCharts();
+			init = false;
 			return null;
 		}
 
