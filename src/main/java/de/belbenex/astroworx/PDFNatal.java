@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.pdf.PdfDocument;
 import android.print.PrintAttributes;
 import android.print.pdf.PrintedPdfDocument;
+import android.util.Log;
 
 import de.belbenex.astrolib.AW;
 import de.belbenex.astrolib.CalcHelper;
@@ -38,7 +39,7 @@ public class PDFNatal extends AW_PDF {
     public PDFNatal(Charts chart, Context context) {
 
         // For a null chart nothing is built. An IOException or JSONException during setup or
-        // creation ends construction without a file.
+        // creation is logged and ends construction without a file, so getPdfFile returns null.
         if (chart != null) {
 
             this.chart = chart;
@@ -51,7 +52,9 @@ public class PDFNatal extends AW_PDF {
                 this.setColors();
                 this.createPDF();
             }
-            catch (IOException | JSONException e) { }
+            catch (IOException | JSONException e) {
+                Log.e("PDFNatal", "Natal PDF export failed", e);
+            }
         }
 
     }

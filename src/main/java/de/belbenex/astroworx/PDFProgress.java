@@ -59,10 +59,13 @@ public class PDFProgress extends AsyncTask<Void, Void, AW_PDF> {
 
 
       dialog.dismiss();
-      Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-      sharingIntent.setType("application/pdf");
-      sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(chartPDF.getPdfFile()));
-      context.startActivity(Intent.createChooser(sharingIntent, context.getString(R.string.share_via)));
+      // Without a written file there is nothing to share.
+      if (chartPDF.getPdfFile() != null) {
+         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+         sharingIntent.setType("application/pdf");
+         sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(chartPDF.getPdfFile()));
+         context.startActivity(Intent.createChooser(sharingIntent, context.getString(R.string.share_via)));
+      }
 
       // A PDF started from the list resets the chart type to None once sharing begins.
       if (Core.ISFROMLIST) {

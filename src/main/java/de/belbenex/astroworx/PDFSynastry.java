@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.pdf.PdfDocument;
 import android.print.PrintAttributes;
 import android.print.pdf.PrintedPdfDocument;
+import android.util.Log;
 
 import de.belbenex.astrolib.AW;
 import de.belbenex.astrolib.AW.PLANETS;
@@ -40,13 +41,14 @@ public class PDFSynastry extends AW_PDF {
 		this.synChart = synChart;
 		this.context = context;
 
-		// IOException and JSONException from fonts, colours or page drawing are swallowed. The
-		// constructor then returns normally, and createFile may never have run.
+		// IOException and JSONException from fonts, colours or page drawing are logged. The
+		// constructor then returns normally, and getPdfFile returns null if createFile never ran.
 		try {
 			setFonts();
 			setColors();
 			createPDF();
-		} catch (IOException | JSONException ignored) {
+		} catch (IOException | JSONException e) {
+			Log.e("PDFSynastry", "Synastry PDF export failed", e);
 		}
 	}
 
