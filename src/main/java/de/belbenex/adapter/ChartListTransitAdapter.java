@@ -24,18 +24,20 @@ public class ChartListTransitAdapter extends RecyclerView.Adapter<RecyclerView.V
     private final FragmentActivity fragment;
     private ArrayList<ItemChartList> objects;
     private ItemChartList headerItem;
+    private final boolean displayImage;
 
     public ChartListTransitAdapter(FragmentActivity fragment, ArrayList objects) {
         this.fragment = fragment;
         this.objects = objects;
+        // Read once here, as in AdapterChartList.
+        displayImage = PreferenceManager.getDefaultSharedPreferences(fragment).getBoolean(Constants.KEYS.DisplaySignImageInList.getKey(),
+                (Boolean) Constants.KEYS.DisplaySignImageInList.getDefaultValue());
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType != 0) {
-            boolean displayImage = PreferenceManager.getDefaultSharedPreferences(fragment).getBoolean(Constants.KEYS.DisplaySignImageInList.getKey(),
-                    (Boolean) Constants.KEYS.DisplaySignImageInList.getDefaultValue());
             return new HolderChartTransit(LayoutInflater.from(parent.getContext()).inflate(R.layout.util_list_item_horoscope_transit, parent, false), fragment, displayImage);
         }
         return new HolderHeadline(LayoutInflater.from(parent.getContext()).inflate(R.layout.util_headline_bold, parent, false));
