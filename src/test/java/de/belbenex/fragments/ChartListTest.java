@@ -153,7 +153,8 @@ public class ChartListTest {
     }
 
     private static void tapSnackbar(Activity activity, int id) {
-        shadowOf(activity.getMainLooper()).idle();
+        // Snackbars are queued app-wide: one left from an earlier screen first slides out.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         activity.findViewById(id).performClick();
     }
 
